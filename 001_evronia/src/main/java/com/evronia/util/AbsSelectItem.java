@@ -1,0 +1,46 @@
+package com.evronia.util;
+
+import javax.faces.model.SelectItem;
+
+/*
+ * A SelectItem with an attached persistent object ID
+ */
+public class AbsSelectItem extends SelectItem {
+
+	private long persistentObjectId;
+
+	public AbsSelectItem(long poId) {
+		this(poId,null,null);
+	}
+
+	public AbsSelectItem(long poId, Object value) {
+		this(poId, value,null);
+	}
+
+	public AbsSelectItem(long poId, Object value, String label) {
+		this(poId,value,label, null);
+	}
+
+	public AbsSelectItem(Object value, String label, String description) {
+		// A persistent object ID of -1 marks an item that has no persistent object behind it.
+		this(-1,value,label,description);
+	}
+	
+	/**
+	 * Every other constructor ends here; the ID is set after the SelectItem fields.
+	 */
+	public AbsSelectItem(long poId, Object value, String label, String description) {
+		super(value, label, description);
+		persistentObjectId = poId;
+	}
+
+	public long getPersistentObjectId() {
+		return persistentObjectId;
+	}
+
+	public void setPersistentObjectId(long persistentObjectId) {
+		this.persistentObjectId = persistentObjectId;
+	}
+
+
+}
