@@ -265,7 +265,7 @@ public class AppServerServlet extends HttpServlet implements IAbsSnmpEnabledServ
 	 * Writes the stack trace only when Constants.DEBUG is 1 or more. The writers are closed again
 	 * in finally, which is harmless because closing them a second time has no effect.
 	 */
-	public static void LogStackTrace(Exception e)
+	public static void LogStackTrace(Throwable e)
 	{
 		StringWriter sw = null;
 		PrintWriter pw = null;

@@ -9,6 +9,12 @@ public class AbsSelectItem extends SelectItem {
 
 	private long persistentObjectId;
 
+	/**
+	 * True when an image is defined for the object behind the item (for example a product
+	 * picture the page can show).
+	 */
+	private boolean imageDefined;
+
 	public AbsSelectItem(long poId) {
 		this(poId,null,null);
 	}
@@ -27,6 +33,15 @@ public class AbsSelectItem extends SelectItem {
 	}
 	
 	/**
+	 * An item whose value is the persistent object ID itself (as a Long), with a label and the
+	 * image flag.
+	 */
+	public AbsSelectItem(long poId, String label, boolean imageDefined) {
+		this(poId, Long.valueOf(poId), label, null);
+		this.imageDefined = imageDefined;
+	}
+
+	/**
 	 * Every other constructor ends here; the ID is set after the SelectItem fields.
 	 */
 	public AbsSelectItem(long poId, Object value, String label, String description) {
@@ -40,6 +55,14 @@ public class AbsSelectItem extends SelectItem {
 
 	public void setPersistentObjectId(long persistentObjectId) {
 		this.persistentObjectId = persistentObjectId;
+	}
+
+	public boolean isImageDefined() {
+		return imageDefined;
+	}
+
+	public void setImageDefined(boolean imageDefined) {
+		this.imageDefined = imageDefined;
 	}
 
 

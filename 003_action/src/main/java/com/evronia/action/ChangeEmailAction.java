@@ -92,7 +92,7 @@ public class ChangeEmailAction implements IAbsSessionManagedBean {
 		message = Utils.getMessageFromResourceFile("error.changeemail.changesuccess");
 		context.addMessage("changed", message);
 		System.out.println("changed");
-		Utils.logWebUserAction(WebEventType.SAVE_DATA,newEmailAddress ,-1L);
+		Utils.logWebUserAction(WebEventType.SAVE_DATA,newEmailAddress);
 		webUser = (WEBUser) session.getAttribute("webuser");
 		webUser.setEmailAddress(newEmailAddress);
 		session.setAttribute("webuser", webUser);

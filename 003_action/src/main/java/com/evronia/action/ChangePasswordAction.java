@@ -165,10 +165,10 @@ public class ChangePasswordAction implements IAbsSessionManagedBean {
 		}
 		if ((wearer != null)&&(wearer.getEmailAddress()!=null)&&(wearer.getFullName()!=null))
 			{
-				Utils.logWebUserAction(WebEventType.SAVE_DATA, wearer.getEmailAddress()+" - "+wearer.getWearerNumber()+" - "+wearer.getFullName() ,-1L);	
+				Utils.logWebUserAction(WebEventType.SAVE_DATA, wearer.getEmailAddress()+" - "+wearer.getWearerNumber()+" - "+wearer.getFullName());	
 			}		
 		else
-			Utils.logWebUserAction(WebEventType.SAVE_DATA, "No wearer found!", -1L);			
+			Utils.logWebUserAction(WebEventType.SAVE_DATA, "No wearer found!");			
 		AbsWebLog.audit(LogLevel.INFO, "USER : " + userName, request.getRemoteHost(), " has updated his login password successfully.", session);
 
 		return null;

@@ -225,7 +225,7 @@ public class AddWorkOrderFormAction implements IAbsSessionManagedBean {
       woForm.setRequestedDeliveryDate(nextDeliveryDate);
       woForm.setPhasedDelivery(customer.getPhasedDeliveryWO() == 1);
       
-      woForm.setReasonID(0);
+      woForm.setReasonID(0L);
       woForm.setReferenceStr("");
       woForm.setRemark("");
       

@@ -27,7 +27,7 @@ import com.evronia.AppServerServlet;
 import com.evronia.action.ActionAbstract;
 import com.evronia.log.AbsWebLog;
 import com.evronia.log.LogLevel;
-import com.evronia.model.ABSSelectItem;
+import com.evronia.util.AbsSelectItem;
 import com.evronia.model.FormBasic;
 import com.evronia.model.garment.WearerForm;
 import com.evronia.model.garment.WearerInventoryForm;
@@ -425,7 +425,7 @@ public class WearerInventoryAction extends ActionAbstract {
   			     
 				prodCodes.put(w.getID(), w.getCode());
 				 
-				prods.add(new ABSSelectItem(w.getID(), description, w.isBenchmarkRelevant()));						
+				prods.add(new AbsSelectItem(w.getID(), description, w.isBenchmarkRelevant()));						
 				if(skippedProductIds == null || !skippedProductIds.contains(w.getID())){
 					ABSUtil.concatenateStringsToStringBuilder(builderProd, new String[] {""+w.getID(), (i == products.size()-1 ? "" : ",")});
 				}
@@ -1200,7 +1200,7 @@ public class WearerInventoryAction extends ActionAbstract {
 		try {
 			boolean hasImage=false;
 			if (prods!=null && prods.size()==1){
-				ABSSelectItem selectItem = (ABSSelectItem)prods.get(0);
+				AbsSelectItem selectItem = (AbsSelectItem)prods.get(0);
 				hasImage=selectItem.isImageDefined();		
 			}
 			

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the application server's client library (obvatia), written from the portal's callers.
+ * A web user's saved search field value for one page.
+ */
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.WEBUser;
+
+public class WebUserSearchSettings extends PersistentObjectDesc
+{
+	private static final long serialVersionUID = 1L;
+
+	private WEBUser webUser;
+	private String page;
+	private String property;
+	private String value;
+
+	public WebUserSearchSettings()
+	{
+	}
+
+	public WebUserSearchSettings(long ID)
+	{
+		super(ID);
+	}
+
+	public WEBUser getWebUser()
+	{
+		return webUser;
+	}
+
+	public void setWebUser(WEBUser webUser)
+	{
+		this.webUser = webUser;
+	}
+
+	public String getPage()
+	{
+		return page;
+	}
+
+	public void setPage(String page)
+	{
+		this.page = page;
+	}
+
+	public String getProperty()
+	{
+		return property;
+	}
+
+	public void setProperty(String property)
+	{
+		this.property = property;
+	}
+
+	public String getValue()
+	{
+		return value;
+	}
+
+	public void setValue(String value)
+	{
+		this.value = value;
+	}
+}

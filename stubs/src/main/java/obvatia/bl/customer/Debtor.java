@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the application server's client library (obvatia), written from the portal's callers.
+ * The customer that receives the invoices of a customer (the customer itself when it pays its own).
+ */
+package obvatia.bl.customer;
+
+public class Debtor extends Customer
+{
+	private static final long serialVersionUID = 1L;
+
+	public Debtor()
+	{
+	}
+
+	public Debtor(long ID)
+	{
+		super(ID);
+	}
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the application server's client library (obvatia), written from the portal's callers.
+ */
+package obvatia.bl.delivery;
+
+import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Customer;
+
+public class StockCountSchedule extends PersistentObjectDesc
+{
+	private static final long serialVersionUID = 1L;
+
+	private Customer customer;
+
+	public StockCountSchedule()
+	{
+	}
+
+	public StockCountSchedule(long ID)
+	{
+		super(ID);
+	}
+
+	public Customer getCustomer()
+	{
+		return customer;
+	}
+
+	public void setCustomer(Customer customer)
+	{
+		this.customer = customer;
+	}
+}

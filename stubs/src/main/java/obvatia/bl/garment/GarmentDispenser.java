@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the application server's client library (obvatia), written from the portal's callers.
+ * A garment dispenser at a delivery point.
+ */
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.DeliveryPoint;
+
+public class GarmentDispenser extends PersistentObjectDesc
+{
+	private static final long serialVersionUID = 1L;
+
+	private int interfaceType;
+	private DeliveryPoint deliveryPoint;
+
+	public GarmentDispenser()
+	{
+	}
+
+	public GarmentDispenser(long ID)
+	{
+		super(ID);
+	}
+
+	public int getInterfaceType()
+	{
+		return interfaceType;
+	}
+
+	public void setInterfaceType(int interfaceType)
+	{
+		this.interfaceType = interfaceType;
+	}
+
+	public DeliveryPoint getDeliveryPoint()
+	{
+		return deliveryPoint;
+	}
+
+	public void setDeliveryPoint(DeliveryPoint deliveryPoint)
+	{
+		this.deliveryPoint = deliveryPoint;
+	}
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the application server's client library (obvatia), written from the portal's callers.
+ * A function (job) of wearers at a customer.
+ */
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObjectDesc;
+
+public class WearerFunction extends PersistentObjectDesc
+{
+	private static final long serialVersionUID = 1L;
+
+	private int initialWearerBudget;
+
+	public WearerFunction()
+	{
+	}
+
+	public WearerFunction(long ID)
+	{
+		super(ID);
+	}
+
+	public int getInitialWearerBudget()
+	{
+		return initialWearerBudget;
+	}
+
+	public void setInitialWearerBudget(int initialWearerBudget)
+	{
+		this.initialWearerBudget = initialWearerBudget;
+	}
+}

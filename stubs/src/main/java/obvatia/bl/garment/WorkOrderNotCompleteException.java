@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the application server's client library (obvatia), written from the portal's callers.
+ */
+package obvatia.bl.garment;
+
+import obvatia.exceptions.ServerArchipelException;
+
+public class WorkOrderNotCompleteException extends ServerArchipelException
+{
+	private static final long serialVersionUID = 1L;
+
+	public WorkOrderNotCompleteException()
+	{
+	}
+
+	public WorkOrderNotCompleteException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the application server's client library (obvatia), written from the portal's callers.
+ */
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObjectDesc;
+
+public class ProductGroup extends PersistentObjectDesc
+{
+	private static final long serialVersionUID = 1L;
+
+	public ProductGroup()
+	{
+	}
+
+	public ProductGroup(long ID)
+	{
+		super(ID);
+	}
+}

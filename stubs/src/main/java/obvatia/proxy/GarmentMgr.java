@@ -1,0 +1,1574 @@
+/*
+ * Stand-in for the application server (obvatia), written from the portal's callers.
+ * The garment manager: wearers with their employments, lockers and dispensers, wearer
+ * inventories, work orders (garment orders) and the searches over them, all on the store.
+ *
+ * A wearer's employments are kept both as WearerEmployment records (each with its wearer) and in
+ * the wearer's list of employments; every write here brings the two in line again (syncWearer).
+ *
+ * Work order status codes: 05 waiting for approval (by the customer when iApprovedByCustomer is 1),
+ * 10 new, 20 in progress, 30 completed, 40 cancelled (on the web when webOrderCancelUser is set).
+ *
+ * SelectionCriteria operator codes: 1 =, 2 <>, 3 >, 4 >=, 5 <, 6 <=, 11 begins with,
+ * 12 contains, 15 ends with.
+ */
+package obvatia.proxy;
+
+import java.beans.PropertyDescriptor;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.customer.WEBUserCustomer;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.garment.CustomerGarmentDispenser;
+import obvatia.bl.garment.EmblemTemplate;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.GarmentDispenser;
+import obvatia.bl.garment.Locker;
+import obvatia.bl.garment.LockerAlreadyExistsException;
+import obvatia.bl.garment.StandardInventory;
+import obvatia.bl.garment.Wearer;
+import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.garment.WearerFunction;
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WorkOrderCannotCancelException;
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.Supplier;
+import obvatia.bl.product.SupplierProduct;
+import obvatia.exceptions.ExhaustedResultSetException;
+import obvatia.util.ABSArrayList;
+import obvatia.util.SelectionCriteria;
+
+import org.apache.commons.beanutils.PropertyUtils;
+
+public class GarmentMgr extends GenericMgr
+{
+	public static final String STATUS_WAIT_FOR_APPROVAL = "05";
+	public static final String STATUS_NEW = "10";
+	public static final String STATUS_IN_PROGRESS = "20";
+	public static final String STATUS_COMPLETED = "30";
+	public static final String STATUS_CANCELLED = "40";
+
+	public static final int OP_EQUAL = 1;
+	public static final int OP_NOT_EQUAL = 2;
+	public static final int OP_GREATER = 3;
+	public static final int OP_GREATER_OR_EQUAL = 4;
+	public static final int OP_LESS = 5;
+	public static final int OP_LESS_OR_EQUAL = 6;
+	public static final int OP_BEGINS_WITH = 11;
+	public static final int OP_CONTAINS = 12;
+	public static final int OP_ENDS_WITH = 15;
+
+	/** Locker status asking for the lockers no employment uses. */
+	public static final int LOCKER_STATUS_FREE = 1;
+
+	/** Where the fields of the wearer search point, seen from a WearerEmployment. */
+	private static final Map<String, String> WEARER_SEARCH_FIELDS = new HashMap<String, String>();
+	/** Where the fields of the work order search point, seen from a WorkOrder. */
+	private static final Map<String, String> WORK_ORDER_SEARCH_FIELDS = new HashMap<String, String>();
+
+	static
+	{
+		WEARER_SEARCH_FIELDS.put("customer", "wearer.customer.ID");
+		WEARER_SEARCH_FIELDS.put("searchname", "wearer.searchName");
+		WEARER_SEARCH_FIELDS.put("fullname", "wearer.fullName");
+		WEARER_SEARCH_FIELDS.put("wearernumber", "wearer.wearerNumber");
+		WEARER_SEARCH_FIELDS.put("customeremployeenumber", "wearer.customerEmployeeNumber");
+		WEARER_SEARCH_FIELDS.put("bank", "locker.bank");
+		WEARER_SEARCH_FIELDS.put("locker", "locker.locker");
+		WEARER_SEARCH_FIELDS.put("dateactive", "wearer.dateActive");
+
+		WORK_ORDER_SEARCH_FIELDS.put("customer", "wearerEmployment.wearer.customer.ID");
+		WORK_ORDER_SEARCH_FIELDS.put("workordernumber", "workOrderNumber");
+		WORK_ORDER_SEARCH_FIELDS.put("wearernumber", "wearerEmployment.wearer.wearerNumber");
+		WORK_ORDER_SEARCH_FIELDS.put("searchname", "wearerEmployment.wearer.searchName");
+		WORK_ORDER_SEARCH_FIELDS.put("fullname", "wearerEmployment.wearer.fullName");
+		WORK_ORDER_SEARCH_FIELDS.put("customeremployeenumber", "wearerEmployment.wearer.customerEmployeeNumber");
+		WORK_ORDER_SEARCH_FIELDS.put("referencenumber", "referenceNumber");
+		WORK_ORDER_SEARCH_FIELDS.put("entrydate", "entryDate");
+		WORK_ORDER_SEARCH_FIELDS.put("requestdate", "requestDate");
+	}
+
+	public GarmentMgr(DataStore store)
+	{
+		super(store);
+		// the seed may give the employments' wearer only: fill in the wearers' lists
+		for (Wearer w : store.all(Wearer.class))
+		{
+			syncWearer(store, w.getID());
+		}
+	}
+
+	// ================================================================ wearers
+
+	/**
+	 * Stores a new wearer with its employments (the lockers they name: an existing one by ID, a
+	 * new one with ID -1 is created) and returns the wearer's ID. LockerAlreadyExistsException
+	 * when a locker is used by another wearer or a new one already exists.
+	 */
+	public long addWearerAndLocker(Wearer wearer)
+	{
+		ArrayList<WearerEmployment> employments = new ArrayList<WearerEmployment>(wearer.getWearerEmployments());
+		for (WearerEmployment e : employments)
+		{
+			checkLocker(e.getLocker(), e, -1);
+			checkLocker(e.getExternalLocker(), e, -1);
+		}
+		wearer.setWearerEmployments(new ArrayList<WearerEmployment>());
+		long wearerId = store.create(wearer);
+		short sequence = 0;
+		for (WearerEmployment e : employments)
+		{
+			e.setWearer(wearer);
+			sequence++;
+			if (e.getSequenceNumber() <= 0)
+			{
+				e.setSequenceNumber(sequence);
+			}
+			e.setLocker(storeLocker(e.getLocker(), e));
+			e.setExternalLocker(storeLocker(e.getExternalLocker(), e));
+			store.create(e);
+		}
+		syncWearer(store, wearerId);
+		return wearerId;
+	}
+
+	/** Saves the wearer's own fields (its employments are saved on their own). */
+	public void updateWearer(Wearer wearer, boolean quit, long webUserId)
+	{
+		saveWearer(store, wearer);
+	}
+
+	/** The ID of the customer's wearer with that number, or -1. */
+	public long getWearerByNumber(long customerId, long wearerNumber)
+	{
+		for (Wearer w : store.find(Wearer.class, "customer.ID", customerId))
+		{
+			if (w.getWearerNumber() == wearerNumber)
+			{
+				return w.getID();
+			}
+		}
+		return -1;
+	}
+
+	/** The number proposed for a new wearer of the customer: one above the highest. */
+	public long getDefaultNewWearerNumber(long customerId)
+	{
+		return getMaxWearerNumber(customerId);
+	}
+
+	/** One above the customer's highest wearer number. */
+	public long getMaxWearerNumber(long customerId)
+	{
+		long max = 0;
+		for (Wearer w : store.find(Wearer.class, "customer.ID", customerId))
+		{
+			max = Math.max(max, w.getWearerNumber());
+		}
+		return max + 1;
+	}
+
+	/** The lowest positive wearer number the customer does not use. */
+	public long getFirstFreeWearerNumber(long customerId)
+	{
+		Set<Long> used = new HashSet<Long>();
+		for (Wearer w : store.find(Wearer.class, "customer.ID", customerId))
+		{
+			used.add(w.getWearerNumber());
+		}
+		long number = 1;
+		while (used.contains(number))
+		{
+			number++;
+		}
+		return number;
+	}
+
+	/** The ID of the wearer's customer. */
+	public long getWebCustomerIDFromWearer(long wearerId)
+	{
+		Wearer w = store.load(wearerId, Wearer.class);
+		if (w.getCustomer() == null)
+		{
+			throw new ExhaustedResultSetException("Wearer " + wearerId + " has no customer");
+		}
+		return w.getCustomer().getID();
+	}
+
+	/** The ID of the customer of the employment's wearer. */
+	public long getWebCustomerIDFromWearerEmp(long wearerEmploymentId)
+	{
+		return getWebCustomerIDFromWearer(employment(wearerEmploymentId).getWearer().getID());
+	}
+
+	/**
+	 * The wearers' employments that meet the criteria (see the class comment) and the filters
+	 * ([kind, "id,id"] with kind 1 function, 2 cost center, 3 department, 4 delivery point,
+	 * 5 gender), within the web user's customers and departments; with count true a one-element
+	 * list holding the number of matches. Sorted by wearer number and sequence number.
+	 */
+	public ArrayList getAllWearersForWEB(boolean allCustomers, long webUserId, SelectionCriteria sc, ArrayList<Comparable> filters,
+			long languageId, boolean count)
+	{
+		WEBUser user = store.load(webUserId, WEBUser.class);
+		Set<Long> customers = new HashSet<Long>();
+		for (WEBUserCustomer link : user.getAllCustomers())
+		{
+			if (link.getCustomer() != null)
+			{
+				customers.add(link.getCustomer().getID());
+			}
+		}
+		Map<Long, List<Long>> departments = new HashMap<Long, List<Long>>();
+		Date today = new Date();
+		ABSArrayList<WearerEmployment> result = new ABSArrayList<WearerEmployment>();
+		for (WearerEmployment e : store.all(WearerEmployment.class))
+		{
+			Object customerId = DataStore.property(e, "wearer.customer.ID");
+			if (customerId == null || (allCustomers && !customers.contains(((Number) customerId).longValue())))
+			{
+				continue;
+			}
+			long cid = ((Number) customerId).longValue();
+			if (!departments.containsKey(cid))
+			{
+				departments.put(cid, CustomerMgr.restrictedDepartmentIds(store, webUserId, cid));
+			}
+			List<Long> allowed = departments.get(cid);
+			if (allowed != null && (e.getDistributionPoint() == null || e.getDistributionPoint().getDepartment() == null
+					|| !allowed.contains(e.getDistributionPoint().getDepartment().getID())))
+			{
+				continue;
+			}
+			if (wearerMeets(e, sc, today) && meetsFilters(e, filters))
+			{
+				result.add(e);
+			}
+		}
+		if (count)
+		{
+			ArrayList<Integer> n = new ArrayList<Integer>();
+			n.add(result.size());
+			return n;
+		}
+		Collections.sort(result, new Comparator<WearerEmployment>()
+		{
+			public int compare(WearerEmployment a, WearerEmployment b)
+			{
+				int c = CustomerMgr.compareValues(a.getWearer().getWearerNumber(), b.getWearer().getWearerNumber());
+				return c != 0 ? c : CustomerMgr.compareValues(a.getSequenceNumber(), b.getSequenceNumber());
+			}
+		});
+		return result;
+	}
+
+	private boolean wearerMeets(WearerEmployment e, SelectionCriteria sc, Date today)
+	{
+		if (sc == null)
+		{
+			return true;
+		}
+		for (SelectionCriteria.Condition c : sc.getConditions())
+		{
+			String field = c.getField() == null ? "" : c.getField().toLowerCase();
+			boolean ok;
+			if (field.equals("wearerActive".toLowerCase()))
+			{
+				ok = isYes(c.getValue()) == isActive(e.getWearer(), today);
+			}
+			else if (field.equals("wearerInactive".toLowerCase()))
+			{
+				ok = isYes(c.getValue()) != isActive(e.getWearer(), today);
+			}
+			else if (field.equals("isWearerWithOSWorkorder".toLowerCase()))
+			{
+				ok = isYes(c.getValue()) == hasOpenWorkOrders(e.getID());
+			}
+			else if (WEARER_SEARCH_FIELDS.containsKey(field))
+			{
+				ok = compare(DataStore.property(e, WEARER_SEARCH_FIELDS.get(field)), c.getOperator(), c.getValue());
+			}
+			else
+			{
+				ok = compare(DataStore.property(e, propertyPath(WearerEmployment.class, c.getField())), c.getOperator(), c.getValue());
+			}
+			if (!ok)
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean meetsFilters(WearerEmployment e, ArrayList<Comparable> filters)
+	{
+		if (filters == null || filters.size() < 2 || filters.get(1) == null)
+		{
+			return true;
+		}
+		int kind = ((Number) filters.get(0)).intValue();
+		Set<String> values = new HashSet<String>();
+		for (String part : filters.get(1).toString().split(","))
+		{
+			String v = part.trim().replace("'", "");
+			if (v.length() > 0)
+			{
+				values.add(v.toUpperCase());
+			}
+		}
+		Object actual;
+		switch (kind)
+		{
+			case 1:
+				actual = DataStore.property(e, "wearerFunction.ID");
+				break;
+			case 2:
+				actual = DataStore.property(e, "distributionPoint.costCenter.ID");
+				break;
+			case 3:
+				actual = DataStore.property(e, "distributionPoint.department.ID");
+				break;
+			case 4:
+				actual = DataStore.property(e, "deliveryPoint.ID");
+				break;
+			case 5:
+				actual = DataStore.property(e, "wearer.sex");
+				break;
+			default:
+				return true;
+		}
+		return actual != null && values.contains(actual.toString().toUpperCase());
+	}
+
+	/** Active today: started (dateActive not after today) and not ended (dateInactive not before today). */
+	static boolean isActive(Wearer w, Date today)
+	{
+		if (w == null)
+		{
+			return false;
+		}
+		String day = day(today);
+		return (w.getDateActive() == null || day(w.getDateActive()).compareTo(day) <= 0)
+				&& (w.getDateInactive() == null || day(w.getDateInactive()).compareTo(day) >= 0);
+	}
+
+	// ================================================================ employments
+
+	/** The employment with its wearer (and the wearer's other employments). */
+	public WearerEmployment getWearerEmploymentForWEB(long customerId, long wearerEmploymentId)
+	{
+		return employment(wearerEmploymentId);
+	}
+
+	/**
+	 * Stores a new employment of an existing wearer (numbered after the wearer's others) and
+	 * returns its ID; LockerAlreadyExistsException as for addWearerAndLocker.
+	 */
+	public long addWearerEmployment(WearerEmployment employment)
+	{
+		long wearerId = employment.getWearer().getID();
+		Wearer wearer = store.load(wearerId, Wearer.class);
+		checkLocker(employment.getLocker(), employment, wearerId);
+		checkLocker(employment.getExternalLocker(), employment, wearerId);
+		short max = 0;
+		boolean taken = false;
+		for (WearerEmployment other : store.find(WearerEmployment.class, "wearer.ID", wearerId))
+		{
+			max = (short) Math.max(max, other.getSequenceNumber());
+			taken |= other.getSequenceNumber() == employment.getSequenceNumber();
+		}
+		if (employment.getSequenceNumber() <= 0 || taken)
+		{
+			employment.setSequenceNumber((short) (max + 1));
+		}
+		employment.setWearer(wearer);
+		employment.setLocker(storeLocker(employment.getLocker(), employment));
+		employment.setExternalLocker(storeLocker(employment.getExternalLocker(), employment));
+		long id = store.create(employment);
+		syncWearer(store, wearerId);
+		return id;
+	}
+
+	/** Saves the employment (and the locker it names); LockerAlreadyExistsException as for addWearerAndLocker. */
+	public void updateWearerEmployment(WearerEmployment employment)
+	{
+		long wearerId = employment.getWearer().getID();
+		checkLocker(employment.getLocker(), employment, wearerId);
+		checkLocker(employment.getExternalLocker(), employment, wearerId);
+		employment.setLocker(storeLocker(employment.getLocker(), employment));
+		employment.setExternalLocker(storeLocker(employment.getExternalLocker(), employment));
+		store.update(employment);
+		syncWearer(store, wearerId);
+	}
+
+	/**
+	 * Saves the employment; with createWebManualBudgetAdjust the budget adjustment is booked on
+	 * the actual budget and the budget change date is set.
+	 */
+	public void updateWearerEmployment(WearerEmployment employment, boolean createWebManualBudgetAdjust, long webUserId)
+	{
+		if (createWebManualBudgetAdjust)
+		{
+			employment.setActualBudget(employment.getActualBudget() + employment.getBudgetAdjustment());
+			employment.setBudgetAdjustment(0);
+			employment.setGarmentsBudgetChangeDate(new java.sql.Date(System.currentTimeMillis()));
+		}
+		employment.setWebUserID(webUserId);
+		updateWearerEmployment(employment);
+	}
+
+	/** Whether the employment may be deleted: no garments in circulation and no open work orders. */
+	public boolean checkIfDeleteWearerEmployment(long wearerEmploymentId)
+	{
+		employment(wearerEmploymentId);
+		return getGarmentsInCirc(wearerEmploymentId).isEmpty() && !hasOpenWorkOrders(wearerEmploymentId);
+	}
+
+	/** Deletes the employment with its inventory lines. */
+	public void deleteWearerEmployment(long wearerEmploymentId)
+	{
+		WearerEmployment e = employment(wearerEmploymentId);
+		for (WearerInventory wi : store.find(WearerInventory.class, "wearerEmployment.ID", wearerEmploymentId))
+		{
+			store.delete(wi);
+		}
+		store.delete(e);
+		if (e.getWearer() != null)
+		{
+			syncWearer(store, e.getWearer().getID());
+		}
+	}
+
+	/** True when the employment has no open (not completed, not cancelled) work orders. */
+	public boolean checkIfExistsPendingWorkOrders(long wearerEmploymentId)
+	{
+		return !hasOpenWorkOrders(wearerEmploymentId);
+	}
+
+	/**
+	 * Moves the employment to another customer: under a new wearer there (copied from the old
+	 * one, with the new wearer number and admin number) unless the customer stays the same, with
+	 * the new distribution and delivery point, function, lockers, dispenser and flag. The reason
+	 * code, the inventories listed by the check and the option are not kept by the stand-in.
+	 */
+	public void moveWearer(long wearerId, long wearerEmploymentId, long newCustomerId, Long newWearerNumber, String adminNumber,
+			long newWearerId, DistributionPoint distributionPoint, WearerFunction wearerFunction, long newCupboardLockerId,
+			long newExternalLockerId, GarmentDispenser garmentDispenser, long deliveryPointId, long reasonCodeId, long flagId,
+			ArrayList inventoriesNotMatching, int option)
+	{
+		WearerEmployment e = employment(wearerEmploymentId);
+		long oldWearerId = e.getWearer().getID();
+		Wearer target;
+		if (newWearerId > 0)
+		{
+			target = store.load(newWearerId, Wearer.class);
+		}
+		else if (e.getWearer().getCustomer() != null && e.getWearer().getCustomer().getID() == newCustomerId)
+		{
+			target = store.load(oldWearerId, Wearer.class);
+		}
+		else
+		{
+			target = store.load(oldWearerId, Wearer.class);
+			target.setCustomer(store.load(newCustomerId, Customer.class));
+			if (newWearerNumber != null)
+			{
+				target.setWearerNumber(newWearerNumber);
+			}
+			target.setCustomerEmployeeNumber(adminNumber);
+			target.setWearerEmployments(new ArrayList<WearerEmployment>());
+			store.create(target);
+		}
+		e.setWearer(target);
+		e.setSequenceNumber((short) (store.find(WearerEmployment.class, "wearer.ID", target.getID()).size() + 1));
+		e.setDistributionPoint(distributionPoint == null ? null : store.load(distributionPoint.getID(), DistributionPoint.class));
+		e.setDeliveryPoint(deliveryPointId > 0 ? store.load(deliveryPointId, DeliveryPoint.class) : null);
+		e.setWearerFunction(wearerFunction == null ? null : store.load(wearerFunction.getID(), WearerFunction.class));
+		e.setLocker(newCupboardLockerId > 0 ? store.load(newCupboardLockerId, Locker.class) : null);
+		e.setExternalLocker(newExternalLockerId > 0 ? store.load(newExternalLockerId, Locker.class) : null);
+		e.setGarmentDispenser(garmentDispenser == null ? null : store.load(garmentDispenser.getID(), GarmentDispenser.class));
+		e.setFlag(flagId > 0 ? store.load(flagId, Flag.class) : null);
+		store.update(e);
+		syncWearer(store, oldWearerId);
+		if (target.getID() != oldWearerId)
+		{
+			syncWearer(store, target.getID());
+		}
+	}
+
+	/** Whether any employment of the wearer uses a garment dispenser. */
+	public boolean existsGarmentDispenserForCustomer(long wearerId)
+	{
+		for (WearerEmployment e : store.find(WearerEmployment.class, "wearer.ID", wearerId))
+		{
+			if (e.getGarmentDispenser() != null)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The customer's garment dispenser settings, or null. */
+	public CustomerGarmentDispenser getCustomerGarmentDispenserNoErrorMessage(long customerId)
+	{
+		ArrayList<CustomerGarmentDispenser> found = store.find(CustomerGarmentDispenser.class, "customer.ID", customerId);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	// ================================================================ lockers
+
+	/** The locker by ID. */
+	public Locker getLocker(long lockerId)
+	{
+		return store.load(lockerId, Locker.class);
+	}
+
+	/** The customer's locker at the delivery point with that bank and number, or null. */
+	public Locker getLocker(String bank, String locker, long customerId, long deliveryPointId)
+	{
+		for (Locker l : store.find(Locker.class, "customer.ID", customerId))
+		{
+			if (sameLocker(l, bank, locker, deliveryPointId))
+			{
+				return l;
+			}
+		}
+		return null;
+	}
+
+	/** The customer's lockers at the delivery point (any for -1); status 1 gives the free ones only. */
+	public ArrayList<Locker> getAllLockersForDeliveryPointAndCustomer(long customerId, Long deliveryPointId, int lockerStatus)
+	{
+		return lockers(customerId, deliveryPointId == null ? -1 : deliveryPointId, lockerStatus, -1);
+	}
+
+	/**
+	 * The sort customer's lockers at the delivery point; status 1 gives those that no employment
+	 * of another wearer than the given one uses.
+	 */
+	public ArrayList<Locker> getAllExternalLockersForDeliveryPointAndCustomer(long sortCustomerId, Long deliveryPointId, long customerId,
+			int lockerStatus, long wearerId)
+	{
+		return lockers(sortCustomerId, deliveryPointId == null ? -1 : deliveryPointId, lockerStatus, wearerId);
+	}
+
+	/** The banks of the customer's lockers at the delivery point (any for -1), sorted; onlyFree for banks with free lockers. */
+	public ArrayList<String> getAllBanksForCustomer(long customerId, boolean onlyFree, long deliveryPointId)
+	{
+		ArrayList<String> banks = new ArrayList<String>();
+		for (Locker l : lockers(customerId, deliveryPointId, onlyFree ? LOCKER_STATUS_FREE : 0, -1))
+		{
+			if (l.getBank() != null && !banks.contains(l.getBank()))
+			{
+				banks.add(l.getBank());
+			}
+		}
+		Collections.sort(banks);
+		return banks;
+	}
+
+	private ArrayList<Locker> lockers(long customerId, long deliveryPointId, int lockerStatus, long exceptWearerId)
+	{
+		Set<Long> used = lockerStatus == LOCKER_STATUS_FREE ? usedLockers(exceptWearerId) : new HashSet<Long>();
+		ArrayList<Locker> result = new ArrayList<Locker>();
+		for (Locker l : store.find(Locker.class, "customer.ID", customerId))
+		{
+			if (CustomerMgr.idMatches(l, "deliveryPoint.ID", deliveryPointId) && !used.contains(l.getID()))
+			{
+				result.add(l);
+			}
+		}
+		Collections.sort(result, new Comparator<Locker>()
+		{
+			public int compare(Locker a, Locker b)
+			{
+				int c = CustomerMgr.compareValues(a.getBank(), b.getBank());
+				return c != 0 ? c : CustomerMgr.compareValues(a.getLocker(), b.getLocker());
+			}
+		});
+		return result;
+	}
+
+	/** The IDs of the lockers used by employments of wearers other than the given one. */
+	private Set<Long> usedLockers(long exceptWearerId)
+	{
+		Set<Long> used = new HashSet<Long>();
+		for (WearerEmployment e : store.all(WearerEmployment.class))
+		{
+			if (e.getWearer() != null && e.getWearer().getID() == exceptWearerId)
+			{
+				continue;
+			}
+			if (e.getLocker() != null)
+			{
+				used.add(e.getLocker().getID());
+			}
+			if (e.getExternalLocker() != null)
+			{
+				used.add(e.getExternalLocker().getID());
+			}
+		}
+		return used;
+	}
+
+	private static boolean sameLocker(Locker l, String bank, String locker, long deliveryPointId)
+	{
+		return CustomerMgr.idMatches(l, "deliveryPoint.ID", deliveryPointId) && sameText(l.getLocker(), locker) && sameText(noBank(l.getBank()), noBank(bank));
+	}
+
+	private static String noBank(String bank)
+	{
+		return bank == null || bank.trim().length() == 0 || bank.trim().equals("-1") ? null : bank.trim();
+	}
+
+	private static boolean sameText(String a, String b)
+	{
+		return a == null ? b == null : b != null && a.trim().equalsIgnoreCase(b.trim());
+	}
+
+	/**
+	 * LockerAlreadyExistsException when an existing locker (ID > 0) is used by another wearer's
+	 * employment, or a new one (ID not positive) already exists.
+	 */
+	private void checkLocker(Locker locker, WearerEmployment e, long wearerId)
+	{
+		if (locker == null)
+		{
+			return;
+		}
+		if (locker.getID() > 0)
+		{
+			store.load(locker.getID(), Locker.class);
+			if (usedLockers(wearerId).contains(locker.getID()))
+			{
+				throw new LockerAlreadyExistsException("Locker " + locker.getBank() + " " + locker.getLocker() + " is in use");
+			}
+			return;
+		}
+		Customer customer = locker.getCustomer() != null ? locker.getCustomer() : (e.getWearer() != null ? e.getWearer().getCustomer() : null);
+		DeliveryPoint dp = locker.getDeliveryPoint() != null ? locker.getDeliveryPoint() : e.getDeliveryPoint();
+		if (customer != null && getLocker(locker.getBank(), locker.getLocker(), customer.getID(), dp == null ? -1 : dp.getID()) != null)
+		{
+			throw new LockerAlreadyExistsException("Locker " + locker.getBank() + " " + locker.getLocker() + " exists already");
+		}
+	}
+
+	/** The stored locker: an existing one loaded again, a new one created. */
+	private Locker storeLocker(Locker locker, WearerEmployment e)
+	{
+		if (locker == null)
+		{
+			return null;
+		}
+		if (locker.getID() > 0)
+		{
+			return store.load(locker.getID(), Locker.class);
+		}
+		if (locker.getCustomer() == null && e.getWearer() != null)
+		{
+			locker.setCustomer(e.getWearer().getCustomer());
+		}
+		if (locker.getDeliveryPoint() == null)
+		{
+			locker.setDeliveryPoint(e.getDeliveryPoint());
+		}
+		locker.setBank(noBank(locker.getBank()));
+		locker.setConnectedWearerEmp(null);
+		store.create(locker);
+		return store.load(locker.getID(), Locker.class);
+	}
+
+	// ================================================================ generic searches
+
+	/**
+	 * The objects of the class that meet every condition; a condition's field names a property
+	 * of the class (case ignored, a trailing _id ignored, an object compared by its ID).
+	 */
+	public <T> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> c)
+	{
+		ArrayList<T> result = new ArrayList<T>();
+		for (T o : store.all(c))
+		{
+			if (meets(o, sc))
+			{
+				result.add(o);
+			}
+		}
+		return CustomerMgr.sort(result, "code");
+	}
+
+	/** The wearer functions that meet the criteria, by code. */
+	public ArrayList<WearerFunction> getAllWearerFunctionsShort(SelectionCriteria sc)
+	{
+		return genericGetAll(sc, WearerFunction.class);
+	}
+
+	/** The wearer functions of these customers, by code. */
+	public ArrayList<WearerFunction> getAllWearerFunctionsForWeb(ArrayList<Long> customerIds)
+	{
+		ArrayList<WearerFunction> result = new ArrayList<WearerFunction>();
+		for (WearerFunction f : store.all(WearerFunction.class))
+		{
+			Object customer = DataStore.property(f, "customer.ID");
+			if (customer != null && containsId(customerIds, customer))
+			{
+				result.add(f);
+			}
+		}
+		return CustomerMgr.sort(result, "code");
+	}
+
+	/** The emblem templates that meet the criteria, by code. */
+	public ArrayList<EmblemTemplate> getAllEmblemTemplatesInfo(SelectionCriteria sc)
+	{
+		return genericGetAll(sc, EmblemTemplate.class);
+	}
+
+	/** The wearer inventory lines that meet the criteria (weareremployment_id, emblemTemplate ...). */
+	public ArrayList<WearerInventory> getAllWearerInventorys(SelectionCriteria sc)
+	{
+		return genericGetAll(sc, WearerInventory.class);
+	}
+
+	/** The flags of the type (Flag.flagType), only those for the web application when asked, described in the language. */
+	public ArrayList<Flag> getAllFlagsForWeb(int flagType, long languageId, boolean onlyWebApplication)
+	{
+		ArrayList<Flag> result = new ArrayList<Flag>();
+		for (Flag f : store.find(Flag.class, "flagType", flagType))
+		{
+			if (!onlyWebApplication || Boolean.TRUE.equals(DataStore.property(f, "useInWebApplication")))
+			{
+				CustomerMgr.translate(f, languageId);
+				result.add(f);
+			}
+		}
+		return CustomerMgr.sort(result, "code");
+	}
+
+	private boolean meets(Object o, SelectionCriteria sc)
+	{
+		if (sc == null)
+		{
+			return true;
+		}
+		for (SelectionCriteria.Condition c : sc.getConditions())
+		{
+			if (!compare(DataStore.property(o, propertyPath(o.getClass(), c.getField())), c.getOperator(), c.getValue()))
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The property a condition's field names: the class's property of that name (case ignored,
+	 * a trailing _id dropped); the class's own name means its ID.
+	 */
+	static String propertyPath(Class<?> c, String field)
+	{
+		if (field == null)
+		{
+			return "";
+		}
+		String name = field.trim();
+		if (name.toLowerCase().endsWith("_id"))
+		{
+			name = name.substring(0, name.length() - 3);
+		}
+		if (name.equalsIgnoreCase(c.getSimpleName()) || name.equalsIgnoreCase("id"))
+		{
+			return "ID";
+		}
+		for (PropertyDescriptor pd : PropertyUtils.getPropertyDescriptors(c))
+		{
+			if (pd.getName().equalsIgnoreCase(name))
+			{
+				return pd.getName();
+			}
+		}
+		return name;
+	}
+
+	/**
+	 * Compares a property value with a condition's value by the operator code; an object is
+	 * compared by its ID, texts ignore case, dates compare by day, "Y"/"N" stand for booleans.
+	 */
+	@SuppressWarnings("rawtypes")
+	static boolean compare(Object actual, int op, Object value)
+	{
+		if (actual instanceof PersistentObject)
+		{
+			actual = ((PersistentObject) actual).getID();
+		}
+		if (actual instanceof Character)
+		{
+			actual = actual.toString();
+		}
+		if (value instanceof Collection)
+		{
+			for (Object v : (Collection) value)
+			{
+				if (compare(actual, OP_EQUAL, v))
+				{
+					return op != OP_NOT_EQUAL;
+				}
+			}
+			return op == OP_NOT_EQUAL;
+		}
+		if (actual == null || value == null)
+		{
+			boolean bothNull = actual == null && value == null;
+			return op == OP_EQUAL ? bothNull : op == OP_NOT_EQUAL ? !bothNull : false;
+		}
+		if (op == OP_BEGINS_WITH || op == OP_CONTAINS || op == OP_ENDS_WITH)
+		{
+			String a = text(actual).toLowerCase();
+			String v = text(value).toLowerCase().trim();
+			return op == OP_BEGINS_WITH ? a.startsWith(v) : op == OP_CONTAINS ? a.contains(v) : a.endsWith(v);
+		}
+		Integer c = order(actual, value);
+		if (c == null)
+		{
+			return op == OP_NOT_EQUAL;
+		}
+		switch (op)
+		{
+			case OP_EQUAL:
+				return c == 0;
+			case OP_NOT_EQUAL:
+				return c != 0;
+			case OP_GREATER:
+				return c > 0;
+			case OP_GREATER_OR_EQUAL:
+				return c >= 0;
+			case OP_LESS:
+				return c < 0;
+			case OP_LESS_OR_EQUAL:
+				return c <= 0;
+			default:
+				return c == 0;
+		}
+	}
+
+	/** The order of the two values, or null when they cannot be compared. */
+	private static Integer order(Object actual, Object value)
+	{
+		if (actual instanceof Date)
+		{
+			return value instanceof Date ? day((Date) actual).compareTo(day((Date) value)) : null;
+		}
+		if (actual instanceof Boolean)
+		{
+			boolean v = value instanceof Boolean ? (Boolean) value : isYes(value);
+			return ((Boolean) actual).booleanValue() == v ? 0 : (((Boolean) actual) ? 1 : -1);
+		}
+		if (actual instanceof Number)
+		{
+			Double v = number(value);
+			return v == null ? null : Double.compare(((Number) actual).doubleValue(), v);
+		}
+		return text(actual).trim().compareToIgnoreCase(text(value).trim());
+	}
+
+	private static Double number(Object value)
+	{
+		if (value instanceof Number)
+		{
+			return ((Number) value).doubleValue();
+		}
+		if (value instanceof Boolean)
+		{
+			return ((Boolean) value) ? 1.0 : 0.0;
+		}
+		try
+		{
+			return Double.valueOf(value.toString().trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return null;
+		}
+	}
+
+	private static String text(Object o)
+	{
+		if (o instanceof Date)
+		{
+			return day((Date) o);
+		}
+		if (o instanceof Number && ((Number) o).doubleValue() == Math.rint(((Number) o).doubleValue()))
+		{
+			return String.valueOf(((Number) o).longValue());
+		}
+		return o.toString();
+	}
+
+	static boolean isYes(Object value)
+	{
+		if (value instanceof Boolean)
+		{
+			return (Boolean) value;
+		}
+		return value != null && (value.toString().equalsIgnoreCase("Y") || value.toString().equalsIgnoreCase("true") || value.toString().equals("1"));
+	}
+
+	static String day(Date d)
+	{
+		return new SimpleDateFormat("yyyyMMdd").format(d);
+	}
+
+	static boolean containsId(Collection<?> ids, Object id)
+	{
+		for (Object o : ids)
+		{
+			if (DataStore.matches(o, id))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// ================================================================ products and inventories
+
+	/** The products on the customer's product list, for a function (ID > 0) only those of its standard inventory; described in the language. */
+	public ArrayList<Product> getGarmentsForWEB(long customerId, long wearerFunctionId, long languageId)
+	{
+		Set<Long> ofFunction = null;
+		if (wearerFunctionId > 0)
+		{
+			ofFunction = new HashSet<Long>();
+			for (StandardInventory si : store.find(StandardInventory.class, "wearerFunction.ID", wearerFunctionId))
+			{
+				if (si.getProduct() != null)
+				{
+					ofFunction.add(si.getProduct().getID());
+				}
+			}
+		}
+		Map<Long, Product> products = new LinkedHashMap<Long, Product>();
+		for (ProductListPerCustomer plpc : store.find(ProductListPerCustomer.class, "customer.ID", customerId))
+		{
+			Object productId = DataStore.property(plpc, "product.ID");
+			if (productId == null)
+			{
+				continue;
+			}
+			long id = ((Number) productId).longValue();
+			if ((ofFunction == null || ofFunction.contains(id)) && !products.containsKey(id) && store.exists(id, Product.class))
+			{
+				Product p = store.load(id, Product.class);
+				CustomerMgr.translate(p, languageId);
+				products.put(id, p);
+			}
+		}
+		return CustomerMgr.sort(new ArrayList<Product>(products.values()), "code");
+	}
+
+	/** The distinct products on the inventory lines of these customers' wearers, by code, described in the language. */
+	public ArrayList<Product> getAllProductsFromWearerInventory(ArrayList<Long> customerIds, long languageId)
+	{
+		Map<Long, Product> products = new LinkedHashMap<Long, Product>();
+		for (WearerInventory wi : store.all(WearerInventory.class))
+		{
+			Object customer = DataStore.property(wi, "wearerEmployment.wearer.customer.ID");
+			if (wi.getProduct() != null && customer != null && containsId(customerIds, customer) && !products.containsKey(wi.getProduct().getID()))
+			{
+				Product p = store.load(wi.getProduct().getID(), Product.class);
+				CustomerMgr.translate(p, languageId);
+				products.put(p.getID(), p);
+			}
+		}
+		return CustomerMgr.sort(new ArrayList<Product>(products.values()), "code");
+	}
+
+	/** The employment's inventory lines, by product code, with the employment as stored and the texts in the language. */
+	public ArrayList<WearerInventory> getAllWearerInventoriesForWEB(long customerId, long wearerEmploymentId, long languageId)
+	{
+		WearerEmployment e = employment(wearerEmploymentId);
+		ArrayList<WearerInventory> result = CustomerMgr.sort(store.find(WearerInventory.class, "wearerEmployment.ID", wearerEmploymentId), "product.code");
+		for (WearerInventory wi : result)
+		{
+			wi.setWearerEmployment(e);
+			CustomerMgr.translate(wi.getProduct(), languageId);
+			CustomerMgr.translate(wi.getSizeDefinition(), languageId);
+			CustomerMgr.translate(wi.getFinishingMethod(), languageId);
+		}
+		return result;
+	}
+
+	/** The first product of the comma-separated list, other than the current one, without an inventory line on the employment; -1 when none. */
+	public long getFirstProductWithoutInvLine(long wearerEmploymentId, String productIds, long currentProductId)
+	{
+		if (productIds == null)
+		{
+			return -1;
+		}
+		Set<Long> inInventory = new HashSet<Long>();
+		for (WearerInventory wi : store.find(WearerInventory.class, "wearerEmployment.ID", wearerEmploymentId))
+		{
+			if (wi.getProduct() != null)
+			{
+				inInventory.add(wi.getProduct().getID());
+			}
+		}
+		for (String part : productIds.split(","))
+		{
+			if (part.trim().length() == 0)
+			{
+				continue;
+			}
+			long id = Long.parseLong(part.trim());
+			if (id != currentProductId && !inInventory.contains(id))
+			{
+				return id;
+			}
+		}
+		return -1;
+	}
+
+	/** Whether every product of the function's standard inventory has an inventory line on the employment. */
+	public boolean isWearerInventoryWFComplete(long wearerEmploymentId, long wearerFunctionId)
+	{
+		Set<Long> inInventory = new HashSet<Long>();
+		for (WearerInventory wi : store.find(WearerInventory.class, "wearerEmployment.ID", wearerEmploymentId))
+		{
+			if (wi.getProduct() != null)
+			{
+				inInventory.add(wi.getProduct().getID());
+			}
+		}
+		for (StandardInventory si : store.find(StandardInventory.class, "wearerFunction.ID", wearerFunctionId))
+		{
+			if (si.getProduct() != null && !inInventory.contains(si.getProduct().getID()))
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The function's standard inventory line for the product, or null. */
+	public StandardInventory getStandardInventory(long wearerFunctionId, long productId)
+	{
+		for (StandardInventory si : store.find(StandardInventory.class, "wearerFunction.ID", wearerFunctionId))
+		{
+			if (si.getProduct() != null && si.getProduct().getID() == productId)
+			{
+				return si;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The default emblem of the product: the one on the function's standard inventory line
+	 * (StandardInventory.emblemTemplate), else the one on the customer's product list line
+	 * (ProductListPerCustomer.emblemTemplate) for product and size; null when there is none.
+	 */
+	public EmblemTemplate getDefaultEmblemTemplate(long customerId, long wearerFunctionId, long productId, long sizeId)
+	{
+		if (wearerFunctionId > 0)
+		{
+			StandardInventory si = getStandardInventory(wearerFunctionId, productId);
+			Object et = si == null ? null : DataStore.property(si, "emblemTemplate");
+			if (et instanceof EmblemTemplate)
+			{
+				return (EmblemTemplate) et;
+			}
+		}
+		for (ProductListPerCustomer plpc : store.find(ProductListPerCustomer.class, "customer.ID", customerId))
+		{
+			Object et = DataStore.property(plpc, "emblemTemplate");
+			if (et instanceof EmblemTemplate && CustomerMgr.idMatches(plpc, "product.ID", productId)
+					&& CustomerMgr.idMatches(plpc, "sizeDefinition.ID", sizeId))
+			{
+				return (EmblemTemplate) et;
+			}
+		}
+		return null;
+	}
+
+	/** Whether another inventory line replaces this one (WearerInventory.originalWearerInventory). */
+	public boolean hasWearerInventorySubstitutes(long wearerInventoryId)
+	{
+		return !store.find(WearerInventory.class, "originalWearerInventory.ID", wearerInventoryId).isEmpty();
+	}
+
+	/** Whether the employment has inventory lines still to be ordered (toBeOrdered above 0). */
+	public boolean checkWorkOrderCreation(long wearerEmploymentId)
+	{
+		for (WearerInventory wi : store.find(WearerInventory.class, "wearerEmployment.ID", wearerEmploymentId))
+		{
+			if (wi.getToBeOrdered() > 0)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The employment's inventory lines with garments in circulation. */
+	public ArrayList<WearerInventory> getGarmentsInCirc(long wearerEmploymentId)
+	{
+		ArrayList<WearerInventory> result = new ArrayList<WearerInventory>();
+		for (WearerInventory wi : store.find(WearerInventory.class, "wearerEmployment.ID", wearerEmploymentId))
+		{
+			if (wi.getCircInventory() > 0)
+			{
+				result.add(wi);
+			}
+		}
+		return result;
+	}
+
+	/** Whether the wearer's employment with that sequence number has customer-owned garments in circulation. */
+	public boolean existsCustomerOwnedGarmentsPerWearer(long wearerId, short sequenceNumber)
+	{
+		for (WearerEmployment e : store.find(WearerEmployment.class, "wearer.ID", wearerId))
+		{
+			if (e.getSequenceNumber() != sequenceNumber)
+			{
+				continue;
+			}
+			for (WearerInventory wi : store.find(WearerInventory.class, "wearerEmployment.ID", e.getID()))
+			{
+				if (wi.getCircInvCOG() > 0)
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The employment's inventory lines whose product and size (and finishing method when asked)
+	 * are not on the new customer's product list.
+	 */
+	public ArrayList<WearerInventory> checkWearerInventoriesForMoveWearer(long wearerEmploymentId, long newCustomerId, boolean withFinishingMethod)
+	{
+		ArrayList<ProductListPerCustomer> list = store.find(ProductListPerCustomer.class, "customer.ID", newCustomerId);
+		ArrayList<WearerInventory> result = new ArrayList<WearerInventory>();
+		for (WearerInventory wi : store.find(WearerInventory.class, "wearerEmployment.ID", wearerEmploymentId))
+		{
+			boolean listed = false;
+			for (ProductListPerCustomer plpc : list)
+			{
+				if (sameId(plpc, "product.ID", wi.getProduct()) && sameId(plpc, "sizeDefinition.ID", wi.getSizeDefinition())
+						&& (!withFinishingMethod || sameId(plpc, "finishingMethod.ID", wi.getFinishingMethod())))
+				{
+					listed = true;
+					break;
+				}
+			}
+			if (!listed)
+			{
+				result.add(wi);
+			}
+		}
+		return result;
+	}
+
+	private static boolean sameId(Object bean, String path, PersistentObject po)
+	{
+		return po != null && DataStore.matches(DataStore.property(bean, path), po.getID());
+	}
+
+	/** The number of budget transactions of the employment: the stand-in keeps no budget transactions. */
+	public int getNumberWearerBudgetTransRecords(long wearerEmploymentId)
+	{
+		throw new UnsupportedOperationException("getNumberWearerBudgetTransRecords: not served by the stand-in");
+	}
+
+	/** The product with its fabric and colour, described in the language. */
+	public Product getProductFabricInfo(long productId, long languageId)
+	{
+		Product p = store.load(productId, Product.class);
+		CustomerMgr.translate(p, languageId);
+		return p;
+	}
+
+	/** The supplier of the product (SupplierProduct.supplier), or null. */
+	public Supplier getSupplierInfo(long productId)
+	{
+		for (SupplierProduct sp : store.find(SupplierProduct.class, "product.ID", productId))
+		{
+			Object supplier = DataStore.property(sp, "supplier");
+			if (supplier instanceof Supplier)
+			{
+				return store.load(((Supplier) supplier).getID(), Supplier.class);
+			}
+		}
+		return null;
+	}
+
+	/** The number of documents (the size chart, Supplier.sizePdfFile) of the product's supplier. */
+	public int countSupplierDocuments(long productId)
+	{
+		Supplier supplier = getSupplierInfo(productId);
+		return supplier != null && DataStore.property(supplier, "sizePdfFile") != null ? 1 : 0;
+	}
+
+	/**
+	 * The supplier's size chart: the file named by Supplier.sizePdfFile, a class-path resource or
+	 * a file; ExhaustedResultSetException when there is none.
+	 */
+	public byte[] getSizePdfFile(long supplierId)
+	{
+		Supplier supplier = store.load(supplierId, Supplier.class);
+		Object name = DataStore.property(supplier, "sizePdfFile");
+		if (name == null)
+		{
+			throw new ExhaustedResultSetException("Supplier " + supplierId + " has no size chart");
+		}
+		try
+		{
+			InputStream in = GarmentMgr.class.getClassLoader().getResourceAsStream(name.toString());
+			if (in == null)
+			{
+				File file = new File(name.toString());
+				if (!file.isFile())
+				{
+					throw new ExhaustedResultSetException("Size chart " + name + " not found");
+				}
+				in = new FileInputStream(file);
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try
+			{
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0)
+				{
+					bytes.write(buffer, 0, n);
+				}
+			}
+			finally
+			{
+				in.close();
+			}
+			return bytes.toByteArray();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new IllegalStateException("Cannot read the size chart " + name + ": " + e, e);
+		}
+	}
+
+	// ================================================================ work orders
+
+	/** The work order with its employment as stored and its texts in the language. */
+	public WorkOrder getWorkOrderForWEB(long customerId, long workOrderId, long languageId)
+	{
+		WorkOrder wo = store.load(workOrderId, WorkOrder.class);
+		prepare(wo, languageId);
+		return wo;
+	}
+
+	/** The employment's work orders, newest first; with count true a one-element list holding their number. */
+	public ArrayList getGarmentOrdersForWEB(long customerId, long wearerEmploymentId, boolean count)
+	{
+		ABSArrayList<WorkOrder> result = new ABSArrayList<WorkOrder>();
+		result.addAll(store.find(WorkOrder.class, "wearerEmployment.ID", wearerEmploymentId));
+		return workOrderResult(result, count, -1);
+	}
+
+	/**
+	 * The work orders that meet the criteria (see the class comment; the status conditions
+	 * combine with "or"), newest first; with count true a one-element list holding their number.
+	 */
+	public ArrayList getCollectionForWeb(SelectionCriteria sc, boolean option, long languageId, boolean count)
+	{
+		ABSArrayList<WorkOrder> result = new ABSArrayList<WorkOrder>();
+		for (WorkOrder wo : store.all(WorkOrder.class))
+		{
+			if (workOrderMeets(wo, sc))
+			{
+				result.add(wo);
+			}
+		}
+		return workOrderResult(result, count, languageId);
+	}
+
+	private ArrayList workOrderResult(ABSArrayList<WorkOrder> result, boolean count, long languageId)
+	{
+		if (count)
+		{
+			ArrayList<Integer> n = new ArrayList<Integer>();
+			n.add(result.size());
+			return n;
+		}
+		for (WorkOrder wo : result)
+		{
+			prepare(wo, languageId);
+		}
+		Collections.sort(result, new Comparator<WorkOrder>()
+		{
+			public int compare(WorkOrder a, WorkOrder b)
+			{
+				return CustomerMgr.compareValues(b.getWorkOrderNumber(), a.getWorkOrderNumber());
+			}
+		});
+		return result;
+	}
+
+	private boolean workOrderMeets(WorkOrder wo, SelectionCriteria sc)
+	{
+		if (sc == null)
+		{
+			return true;
+		}
+		boolean statusAsked = false;
+		boolean statusMet = false;
+		for (SelectionCriteria.Condition c : sc.getConditions())
+		{
+			String field = c.getField() == null ? "" : c.getField().toLowerCase();
+			if (field.startsWith("status_") || field.equals("canceled_on_web"))
+			{
+				statusAsked = true;
+				statusMet |= isYes(c.getValue()) && hasStatus(wo, field);
+				continue;
+			}
+			boolean ok;
+			if (field.equals("websearchproduct"))
+			{
+				ok = false;
+				for (WorkOrderLine line : wo.getAllWorkOrderLines())
+				{
+					Product p = line.getProduct();
+					ok |= p != null && (compare(p.getCode(), c.getOperator(), c.getValue()) || compare(p.getDescription(), c.getOperator(), c.getValue()));
+				}
+			}
+			else if (WORK_ORDER_SEARCH_FIELDS.containsKey(field))
+			{
+				ok = compare(DataStore.property(wo, WORK_ORDER_SEARCH_FIELDS.get(field)), c.getOperator(), c.getValue());
+			}
+			else
+			{
+				ok = compare(DataStore.property(wo, propertyPath(WorkOrder.class, c.getField())), c.getOperator(), c.getValue());
+			}
+			if (!ok)
+			{
+				return false;
+			}
+		}
+		return !statusAsked || statusMet;
+	}
+
+	private static boolean hasStatus(WorkOrder wo, String field)
+	{
+		String code = wo.getStatus() == null ? null : wo.getStatus().getCode();
+		if (code == null)
+		{
+			return false;
+		}
+		if (field.equals("status_waitforapprove"))
+		{
+			return code.equals(STATUS_WAIT_FOR_APPROVAL) && wo.getiApprovedByCustomer() != 1;
+		}
+		if (field.equals("status_waitforcustomerapprove"))
+		{
+			return code.equals(STATUS_WAIT_FOR_APPROVAL) && wo.getiApprovedByCustomer() == 1;
+		}
+		if (field.equals("status_new"))
+		{
+			return code.equals(STATUS_NEW);
+		}
+		if (field.equals("status_inprogress"))
+		{
+			return code.equals(STATUS_IN_PROGRESS);
+		}
+		if (field.equals("status_completed"))
+		{
+			return code.equals(STATUS_COMPLETED);
+		}
+		if (field.equals("status_cancelled"))
+		{
+			return code.equals(STATUS_CANCELLED) && wo.getWebOrderCancelUser() == null;
+		}
+		if (field.equals("canceled_on_web"))
+		{
+			return code.equals(STATUS_CANCELLED) && wo.getWebOrderCancelUser() != null;
+		}
+		return false;
+	}
+
+	/** Puts the stored employment on the work order and its texts in the language (none for a negative ID). */
+	private void prepare(WorkOrder wo, long languageId)
+	{
+		if (wo.getWearerEmployment() != null && store.exists(wo.getWearerEmployment().getID(), WearerEmployment.class))
+		{
+			wo.setWearerEmployment(employment(wo.getWearerEmployment().getID()));
+		}
+		if (languageId < 0)
+		{
+			return;
+		}
+		CustomerMgr.translate(wo.getStatus(), languageId);
+		CustomerMgr.translate(wo.getReasonCode(), languageId);
+		for (WorkOrderLine line : wo.getAllWorkOrderLines())
+		{
+			CustomerMgr.translate(line.getProduct(), languageId);
+			CustomerMgr.translate(line.getSizeDefinition(), languageId);
+			CustomerMgr.translate(line.getFinishingMethod(), languageId);
+		}
+	}
+
+	/**
+	 * Cancels a work order on the web: only one waiting for approval (status 05), else
+	 * WorkOrderCannotCancelException. It gets status 40, the web user as the canceller and its
+	 * open quantities cancelled.
+	 */
+	public void cancelWorkOrderWEB(long workOrderId, long webUserId)
+	{
+		WorkOrder wo = store.load(workOrderId, WorkOrder.class);
+		WEBUser user = store.load(webUserId, WEBUser.class);
+		if (wo.getStatus() == null || !STATUS_WAIT_FOR_APPROVAL.equals(wo.getStatus().getCode()))
+		{
+			throw new WorkOrderCannotCancelException("Work order " + wo.getWorkOrderNumber() + " cannot be cancelled in its status");
+		}
+		wo.setStatus(status(STATUS_CANCELLED));
+		wo.setWebOrderCancelUser(user.getLoginName());
+		for (WorkOrderLine line : wo.getAllWorkOrderLines())
+		{
+			line.setQuantityCancelled(Math.max(0, line.getQuantityOrdered() - line.getQuantityFilled()));
+		}
+		store.update(wo);
+	}
+
+	/** Marks the work orders (IDs) as approved by the customer. */
+	public void updateApprovedByCustomer(ArrayList workOrderIds, long webUserId)
+	{
+		store.load(webUserId, WEBUser.class);
+		for (Object id : workOrderIds)
+		{
+			WorkOrder wo = store.load(((Number) id).longValue(), WorkOrder.class);
+			wo.setApprovedByCustomer(true);
+			store.update(wo);
+		}
+	}
+
+	/**
+	 * Whether the employment has open work orders with quantities still to deliver for the
+	 * product (size and finishing method when their IDs are positive).
+	 */
+	public boolean existsOutstandingWorkOrders(long wearerEmploymentId, long productId, long sizeId, long finishingMethodId)
+	{
+		for (WorkOrder wo : store.find(WorkOrder.class, "wearerEmployment.ID", wearerEmploymentId))
+		{
+			if (!isOpen(wo))
+			{
+				continue;
+			}
+			for (WorkOrderLine line : wo.getAllWorkOrderLines())
+			{
+				if (CustomerMgr.idMatches(line, "product.ID", productId) && CustomerMgr.idMatches(line, "sizeDefinition.ID", sizeId)
+						&& CustomerMgr.idMatches(line, "finishingMethod.ID", finishingMethodId)
+						&& line.getQuantityOrdered() - line.getQuantityFilled() - line.getQuantityCancelled() > 0)
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Open: neither completed nor cancelled. */
+	static boolean isOpen(WorkOrder wo)
+	{
+		String code = wo.getStatus() == null ? null : wo.getStatus().getCode();
+		return !STATUS_COMPLETED.equals(code) && !STATUS_CANCELLED.equals(code);
+	}
+
+	private boolean hasOpenWorkOrders(long wearerEmploymentId)
+	{
+		for (WorkOrder wo : store.find(WorkOrder.class, "wearerEmployment.ID", wearerEmploymentId))
+		{
+			if (isOpen(wo))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The stored status with that code; a new one is stored when there is none. */
+	private Status status(String code)
+	{
+		ArrayList<Status> found = store.find(Status.class, "code", code);
+		if (!found.isEmpty())
+		{
+			return found.get(0);
+		}
+		Status s = new Status();
+		s.setCode(code);
+		s.setDescription(code);
+		store.create(s);
+		return s;
+	}
+
+	// ================================================================ helpers
+
+	private WearerEmployment employment(long id)
+	{
+		return store.load(id, WearerEmployment.class);
+	}
+
+	/** Saves the wearer's own fields and brings its employments in line. */
+	static void saveWearer(DataStore store, Wearer wearer)
+	{
+		store.update(wearer);
+		syncWearer(store, wearer.getID());
+	}
+
+	/**
+	 * Sets the wearer's list of employments from the stored employments (by sequence number) and
+	 * their wearer to the stored wearer, and stores them all again.
+	 */
+	static void syncWearer(DataStore store, long wearerId)
+	{
+		if (!store.exists(wearerId, Wearer.class))
+		{
+			return;
+		}
+		Wearer wearer = store.load(wearerId, Wearer.class);
+		ArrayList<WearerEmployment> employments = CustomerMgr.sort(store.find(WearerEmployment.class, "wearer.ID", wearerId), "sequenceNumber");
+		for (WearerEmployment e : employments)
+		{
+			e.setWearer(wearer);
+		}
+		wearer.setWearerEmployments(employments);
+		store.update(wearer);
+		for (WearerEmployment e : employments)
+		{
+			store.update(e);
+		}
+	}
+}
