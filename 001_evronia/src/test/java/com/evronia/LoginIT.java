@@ -72,7 +72,7 @@ public class LoginIT
 		assertNotNull(menuItem(page, "Wearer"));
 		assertNotNull(menuItem(page, "Garment Order"));
 		assertNotNull(menuItem(page, "Change Password"));
-		assertNull(menuItem(page, "Stock Count Order"));
+		assertNull(menuItem(page, "Order By Date"));
 		assertNull(menuItem(page, "Change Customer"));
 	}
 
@@ -102,7 +102,7 @@ public class LoginIT
 		assertTrue(page.getUrl().toString().endsWith("/main.jsf"));
 		assertTrue(page.asNormalizedText().contains("1002 Riverside Care Home"));
 		// the linen customer's menu, with the item to change the customer
-		assertNotNull(menuItem(page, "Stock Count Order"));
+		assertNotNull(menuItem(page, "Order By Date"));
 		assertNull(menuItem(page, "Wearer"));
 
 		page = menuItem(page, "Change Customer").click();

@@ -218,6 +218,12 @@ public class CustomerMgr extends GenericMgr
 	 */
 	public void sendEmail(String to, String text, WEBUser sender)
 	{
+		writeMail(to, text, sender);
+	}
+
+	/** Writes the mail file (see sendEmail) and returns it. */
+	static File writeMail(String to, String text, WEBUser sender)
+	{
 		File dir = new File(System.getProperty(MAIL_DIR_PROPERTY, "target" + File.separator + "mail"));
 		if (!dir.isDirectory() && !dir.mkdirs())
 		{
@@ -254,6 +260,7 @@ public class CustomerMgr extends GenericMgr
 		{
 			throw new IllegalStateException("Cannot write the mail to " + file.getAbsolutePath() + ": " + e, e);
 		}
+		return file;
 	}
 
 	// ---------------------------------------------------------------- wearers

@@ -15,10 +15,10 @@
 package obvatia.proxy;
 
 import java.beans.PropertyDescriptor;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,29 +33,35 @@ import java.util.Map;
 import java.util.Set;
 
 import obvatia.bl.PersistentObject;
-import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.delivery.Status;
-import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.garment.CustomerGarmentDispenser;
 import obvatia.bl.garment.EmblemTemplate;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.GarmentDispenser;
 import obvatia.bl.garment.Locker;
 import obvatia.bl.garment.LockerAlreadyExistsException;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.StandardInventory;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerFunction;
 import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.garment.WearerInventoryModification;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.garment.WorkOrderCannotCancelException;
 import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.garment.WorkOrderNotCompleteException;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Modification;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
 import obvatia.bl.product.SupplierProduct;
 import obvatia.exceptions.ExhaustedResultSetException;
@@ -503,8 +509,11 @@ public class GarmentMgr extends GenericMgr
 			target.setWearerEmployments(new ArrayList<WearerEmployment>());
 			store.create(target);
 		}
+		if (target.getID() != oldWearerId)
+		{
+			e.setSequenceNumber((short) (store.find(WearerEmployment.class, "wearer.ID", target.getID()).size() + 1));
+		}
 		e.setWearer(target);
-		e.setSequenceNumber((short) (store.find(WearerEmployment.class, "wearer.ID", target.getID()).size() + 1));
 		e.setDistributionPoint(distributionPoint == null ? null : store.load(distributionPoint.getID(), DistributionPoint.class));
 		e.setDeliveryPoint(deliveryPointId > 0 ? store.load(deliveryPointId, DeliveryPoint.class) : null);
 		e.setWearerFunction(wearerFunction == null ? null : store.load(wearerFunction.getID(), WearerFunction.class));
@@ -1282,6 +1291,113 @@ public class GarmentMgr extends GenericMgr
 		}
 	}
 
+	/**
+	 * The employment's budget: { initial budget of its function, actual budget, reserved budget }.
+	 * The stand-in keeps the current budget only, so the dates do not change it.
+	 */
+	public long[] getWearerActualBudget(long wearerEmploymentId, long fromDate, long toDate)
+	{
+		WearerEmployment e = employment(wearerEmploymentId);
+		long initial = e.getWearerFunction() != null && store.exists(e.getWearerFunction().getID(), WearerFunction.class)
+				? store.load(e.getWearerFunction().getID(), WearerFunction.class).getInitialWearerBudget() : 0;
+		return new long[] { initial, e.getActualBudget(), e.getReservedBudget() };
+	}
+
+	/**
+	 * Stores a new inventory line on the employment and returns its ID; all of its maximum is
+	 * still to be ordered. Dates are epoch milliseconds (-1 for none), IDs not positive for none.
+	 */
+	public long addWearerInventory(long wearerEmploymentId, long productId, long sizeId, long finishingMethodId, long emblemTemplateId,
+			int changesPerWeek, int maxInventory, String remark, boolean fromWeb, int dispenseCredit, long dateActive, long dateInactive,
+			long modificationId1, long modificationId2, long modificationId3)
+	{
+		WearerEmployment e = employment(wearerEmploymentId);
+		WearerInventory wi = new WearerInventory();
+		wi.setWearerEmployment(e);
+		wi.setProduct(store.load(productId, Product.class));
+		wi.setSizeDefinition(sizeId > 0 ? store.load(sizeId, SizeDefinition.class) : null);
+		wi.setFinishingMethod(finishingMethodId > 0 ? store.load(finishingMethodId, FinishingMethod.class) : null);
+		Object customerId = DataStore.property(e, "wearer.customer.ID");
+		if (customerId != null)
+		{
+			ProductListPerCustomer plpc = customerMgr().loadPLPForWeb(productId, sizeId, finishingMethodId, ((Number) customerId).longValue());
+			wi.setActualBudgetFromPLPC(plpc == null ? 0 : plpc.getWearerGarmentsBudgetValue());
+		}
+		setInventoryFields(wi, emblemTemplateId, changesPerWeek, maxInventory, remark, dispenseCredit, dateActive, dateInactive, modificationId1,
+				modificationId2, modificationId3);
+		return store.create(wi);
+	}
+
+	/** Changes an inventory line (see addWearerInventory); what is still to be ordered follows the new maximum. */
+	public void updateWearerInventory(long wearerInventoryId, long emblemTemplateId, int changesPerWeek, int maxInventory, String remark,
+			boolean fromWeb, int dispenseCredit, long dateActive, long dateInactive, long modificationId1, long modificationId2,
+			long modificationId3)
+	{
+		WearerInventory wi = store.load(wearerInventoryId, WearerInventory.class);
+		setInventoryFields(wi, emblemTemplateId, changesPerWeek, maxInventory, remark, dispenseCredit, dateActive, dateInactive, modificationId1,
+				modificationId2, modificationId3);
+		store.update(wi);
+	}
+
+	/** Ends the inventory lines on the date (epoch milliseconds). */
+	public void updateWearerInventoriesDateInactive(ArrayList<Long> wearerInventoryIds, long dateInactive)
+	{
+		for (Long id : wearerInventoryIds)
+		{
+			WearerInventory wi = store.load(id, WearerInventory.class);
+			wi.setDateInActive(date(dateInactive));
+			store.update(wi);
+		}
+	}
+
+	private void setInventoryFields(WearerInventory wi, long emblemTemplateId, int changesPerWeek, int maxInventory, String remark,
+			int dispenseCredit, long dateActive, long dateInactive, long modificationId1, long modificationId2, long modificationId3)
+	{
+		wi.setEmblemTemplate(emblemTemplateId > 0 ? store.load(emblemTemplateId, EmblemTemplate.class) : null);
+		wi.setChangesPerWeek(changesPerWeek);
+		wi.setMaxInventory(maxInventory);
+		wi.setToBeOrdered(Math.max(0, maxInventory - wi.getCircInventory() - wi.getPendingOrder()));
+		wi.setRemark(remark);
+		wi.setDispenseCredit(dispenseCredit);
+		wi.setDateActive(date(dateActive));
+		wi.setDateInActive(date(dateInactive));
+		wi.setModifications(modifications(modificationId1, modificationId2, modificationId3));
+	}
+
+	/**
+	 * The inventory line's modification slots 1 to 3. The portal reads each slot as a
+	 * Modification, so they are kept only where WearerInventoryModification is one.
+	 */
+	private ArrayList<WearerInventoryModification> modifications(long... ids)
+	{
+		ArrayList<WearerInventoryModification> result = new ArrayList<WearerInventoryModification>();
+		if (!Modification.class.isAssignableFrom(WearerInventoryModification.class))
+		{
+			return result;
+		}
+		boolean any = false;
+		for (long id : ids)
+		{
+			WearerInventoryModification m = null;
+			if (id > 0)
+			{
+				Modification source = store.load(id, Modification.class);
+				m = new WearerInventoryModification(id);
+				m.setCode(source.getCode());
+				m.setDescription(source.getDescription());
+				m.setAllDescriptions(source.getAllDescriptions());
+				any = true;
+			}
+			result.add(m);
+		}
+		return any ? result : new ArrayList<WearerInventoryModification>();
+	}
+
+	private static java.sql.Date date(long millis)
+	{
+		return millis == -1 ? null : new java.sql.Date(millis);
+	}
+
 	// ================================================================ work orders
 
 	/** The work order with its employment as stored and its texts in the language. */
@@ -1442,6 +1558,174 @@ public class GarmentMgr extends GenericMgr
 	}
 
 	/**
+	 * Creates the garment order for what the employment's inventory still needs (toBeOrdered;
+	 * for one product when its ID is positive) and returns { list of work order IDs, whether a mail
+	 * went out, message }. With checkFunctionInventory the function's standard inventory must be
+	 * complete, else WorkOrderNotCompleteException. An order placed from the wearer portal waits
+	 * for the customer's approval (status 05), any other is new (status 10). The remark and the
+	 * phased delivery are not kept by the stand-in.
+	 */
+	public Object[] generateWorkOrderFromWEBAndSendEmail(long wearerEmploymentId, Long reasonCodeId, long requestDate, String reference,
+			boolean phasedDelivery, boolean checkFunctionInventory, String webUserLoginName, long webUserId, boolean sendEmail, String remark,
+			long productId, boolean hasModuleWearerWeb, boolean startedFromWearerPortal)
+	{
+		WearerEmployment e = employment(wearerEmploymentId);
+		if (checkFunctionInventory && e.getWearerFunction() != null && !isWearerInventoryWFComplete(wearerEmploymentId, e.getWearerFunction().getID()))
+		{
+			throw new WorkOrderNotCompleteException("The inventory of employment " + wearerEmploymentId + " misses products of its function");
+		}
+		ArrayList<WearerInventory> lines = new ArrayList<WearerInventory>();
+		for (WearerInventory wi : store.find(WearerInventory.class, "wearerEmployment.ID", wearerEmploymentId))
+		{
+			if (wi.getToBeOrdered() > 0 && (productId <= 0 || (wi.getProduct() != null && wi.getProduct().getID() == productId)))
+			{
+				lines.add(wi);
+			}
+		}
+		return orderLines(e, lines, reasonCodeId == null ? -1 : reasonCodeId, requestDate, reference, webUserLoginName, webUserId, sendEmail,
+				startedFromWearerPortal);
+	}
+
+	/**
+	 * Replaces an inventory line by another product, size or finishing method and orders the new
+	 * line. replaceData holds the line's ID, the new product, size and finishing method IDs (-1
+	 * keeps the old one), the maximum, the changes per week, the emblem ID, the list of
+	 * modification IDs, the start date as epoch milliseconds and the start date. The old line ends
+	 * on the start date; the new one names it as its original (WearerInventory.originalWearerInventory).
+	 * Returns as generateWorkOrderFromWEBAndSendEmail.
+	 */
+	public Object[] replacementRenewalforWEB(long customerId, long wearerId, ArrayList replaceData, String reference, long requestDate,
+			Long reasonCodeId, String remark, String webUserLoginName, long webUserId, boolean sendEmail, BusinessUnit businessUnit)
+	{
+		WearerInventory old = store.load(longAt(replaceData, 0), WearerInventory.class);
+		long productId = longAt(replaceData, 1) > 0 ? longAt(replaceData, 1) : idOf(old.getProduct());
+		long sizeId = longAt(replaceData, 2) > 0 ? longAt(replaceData, 2) : idOf(old.getSizeDefinition());
+		long finishingMethodId = longAt(replaceData, 3) > 0 ? longAt(replaceData, 3) : idOf(old.getFinishingMethod());
+		long start = requestDate;
+		for (Object o : replaceData)
+		{
+			if (o instanceof Date)
+			{
+				start = ((Date) o).getTime();
+			}
+		}
+		long[] modifications = { -1, -1, -1 };
+		if (replaceData.size() > 7 && replaceData.get(7) instanceof List)
+		{
+			List<?> ids = (List<?>) replaceData.get(7);
+			for (int i = 0; i < ids.size() && i < 3; i++)
+			{
+				modifications[i] = ids.get(i) == null ? -1 : ((Number) ids.get(i)).longValue();
+			}
+		}
+		WearerEmployment e = employment(old.getWearerEmployment().getID());
+		if (e.getWearer() == null || e.getWearer().getID() != wearerId)
+		{
+			throw new ExhaustedResultSetException("Inventory line " + old.getID() + " is not one of wearer " + wearerId);
+		}
+		long newId = addWearerInventory(e.getID(), productId, sizeId, finishingMethodId, longAt(replaceData, 6), (int) longAt(replaceData, 5),
+				(int) longAt(replaceData, 4), old.getRemark(), true, old.getDispenseCredit(), start, -1, modifications[0], modifications[1],
+				modifications[2]);
+		WearerInventory replacement = store.load(newId, WearerInventory.class);
+		try
+		{
+			if (PropertyUtils.isWriteable(replacement, "originalWearerInventory"))
+			{
+				PropertyUtils.setProperty(replacement, "originalWearerInventory", old);
+				store.update(replacement);
+			}
+		}
+		catch (Exception ex)
+		{
+			throw new IllegalStateException("Cannot link the replacement to line " + old.getID(), ex);
+		}
+		old.setDateInActive(date(start));
+		store.update(old);
+		ArrayList<WearerInventory> lines = new ArrayList<WearerInventory>();
+		lines.add(replacement);
+		return orderLines(e, lines, reasonCodeId == null ? -1 : reasonCodeId, requestDate, reference, webUserLoginName, webUserId, sendEmail, false);
+	}
+
+	private static long longAt(List<?> list, int index)
+	{
+		Object o = index < list.size() ? list.get(index) : null;
+		return o instanceof Number ? ((Number) o).longValue() : -1;
+	}
+
+	private static long idOf(PersistentObject po)
+	{
+		return po == null ? -1 : po.getID();
+	}
+
+	/**
+	 * Stores one work order for the inventory lines (their toBeOrdered becomes pending) and
+	 * writes the confirmation mail to the web user when asked.
+	 */
+	private Object[] orderLines(WearerEmployment e, ArrayList<WearerInventory> lines, long reasonCodeId, long requestDate, String reference,
+			String webUserLoginName, long webUserId, boolean sendEmail, boolean waitForCustomerApproval)
+	{
+		ArrayList<Long> ids = new ArrayList<Long>();
+		if (lines.isEmpty())
+		{
+			return new Object[] { ids, Boolean.FALSE, "" };
+		}
+		long number = 0;
+		for (WorkOrder other : store.all(WorkOrder.class))
+		{
+			number = Math.max(number, other.getWorkOrderNumber());
+		}
+		WorkOrder wo = new WorkOrder();
+		wo.setWorkOrderNumber(number + 1);
+		wo.setWearerEmployment(e);
+		wo.setDistributionPoint(e.getDistributionPoint());
+		wo.setStatus(status(waitForCustomerApproval ? STATUS_WAIT_FOR_APPROVAL : STATUS_NEW));
+		wo.setiApprovedByCustomer(waitForCustomerApproval ? 1 : 0);
+		wo.setReasonCode(reasonCodeId > 0 ? store.load(reasonCodeId, ReasonCode.class) : null);
+		wo.setReferenceNumber(reference);
+		wo.setEntryDate(new java.sql.Date(System.currentTimeMillis()));
+		wo.setRequestDate(date(requestDate));
+		wo.setNeededDate(date(requestDate));
+		wo.setWebUserName(webUserLoginName);
+		ArrayList<WorkOrderLine> woLines = new ArrayList<WorkOrderLine>();
+		StringBuilder text = new StringBuilder();
+		for (WearerInventory wi : lines)
+		{
+			WorkOrderLine line = new WorkOrderLine();
+			line.setProduct(wi.getProduct());
+			line.setSizeDefinition(wi.getSizeDefinition());
+			line.setFinishingMethod(wi.getFinishingMethod());
+			line.setQuantityOrdered(wi.getToBeOrdered());
+			woLines.add(line);
+			text.append(wi.getToBeOrdered()).append(" x ").append(wi.getProduct() == null ? "" : wi.getProduct().getCode())
+					.append(wi.getSizeDefinition() == null ? "" : " " + wi.getSizeDefinition().getCode()).append("\n");
+		}
+		wo.setAllWorkOrderLines(woLines);
+		long id = store.create(wo);
+		ids.add(id);
+		WorkOrder stored = store.load(id, WorkOrder.class);
+		for (WearerInventory wi : lines)
+		{
+			WearerInventory current = store.load(wi.getID(), WearerInventory.class);
+			current.setPendingOrder(current.getPendingOrder() + current.getToBeOrdered());
+			current.setToBeOrdered(0);
+			current.setWorkOrder(stored);
+			store.update(current);
+		}
+		boolean sent = false;
+		if (sendEmail)
+		{
+			WEBUser user = store.load(webUserId, WEBUser.class);
+			if (user.getEmailAddress() != null && user.getEmailAddress().trim().length() > 0)
+			{
+				CustomerMgr.writeMail(user.getEmailAddress(), "Garment order " + wo.getWorkOrderNumber() + " for wearer "
+						+ e.getWearer().getWearerNumber() + " " + e.getWearer().getFullName() + "\n" + text, user);
+				sent = true;
+			}
+		}
+		return new Object[] { ids, sent, "" };
+	}
+
+	/**
 	 * Cancels a work order on the web: only one waiting for approval (status 05), else
 	 * WorkOrderCannotCancelException. It gets status 40, the web user as the canceller and its
 	 * open quantities cancelled.
@@ -1539,6 +1823,12 @@ public class GarmentMgr extends GenericMgr
 	private WearerEmployment employment(long id)
 	{
 		return store.load(id, WearerEmployment.class);
+	}
+
+	private CustomerMgr customerMgr()
+	{
+		ProxyAppServer server = ProxyAppServer.getInstance();
+		return server != null ? server.getCustomerMgr() : new CustomerMgr(store);
 	}
 
 	/** Saves the wearer's own fields and brings its employments in line. */
