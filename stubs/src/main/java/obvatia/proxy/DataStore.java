@@ -37,18 +37,24 @@ public class DataStore
 
 	private final Map<Class<?>, Map<Long, Object>> objects = new LinkedHashMap<Class<?>, Map<Long, Object>>();
 
-	/** Loads the store from the seed data file on the class path. */
+	/** Loads the store from the seed data file on the class path and the files it includes. */
 	public DataStore(String seedResource)
 	{
 		try
 		{
-			InputStream in = DataStore.class.getClassLoader().getResourceAsStream(seedResource);
-			if (in == null)
+			List<Object[]> assignments = new ArrayList<Object[]>();
+			read(seedResource, assignments);
+			for (Object[] a : assignments)
 			{
-				throw new IllegalStateException("Seed data " + seedResource + " not found");
+				try
+				{
+					assign(a[0], (String) a[1], (String) a[2]);
+				}
+				catch (Exception e)
+				{
+					throw new IllegalArgumentException(a[3] + ": " + a[1] + " = " + a[2] + ": " + e, e);
+				}
 			}
-			load(new BufferedReader(new InputStreamReader(in, "UTF-8")));
-			in.close();
 		}
 		catch (RuntimeException e)
 		{
@@ -69,12 +75,17 @@ public class DataStore
 	 * allMenuDialogs = @WebMenuDialog 1, @WebMenuDialog 2
 	 * customerInternetOptions.garmentsWebPortal = true
 	 * </pre>
-	 * The objects are created first; their properties are set once all exist, so references may
-	 * point forward.
+	 * and "@include other/file.txt" lines. The objects are created first; their properties are set
+	 * once all files are read, so references may point forward and into other files.
 	 */
-	private void load(BufferedReader reader) throws Exception
+	private void read(String resource, List<Object[]> assignments) throws Exception
 	{
-		List<Object[]> assignments = new ArrayList<Object[]>();
+		InputStream in = DataStore.class.getClassLoader().getResourceAsStream(resource);
+		if (in == null)
+		{
+			throw new IllegalStateException("Seed data " + resource + " not found");
+		}
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 		Object current = null;
 		String line;
 		int lineNumber = 0;
@@ -84,6 +95,11 @@ public class DataStore
 			line = line.trim();
 			if (line.length() == 0 || line.startsWith("#"))
 			{
+				continue;
+			}
+			if (line.startsWith("@include "))
+			{
+				read(line.substring(9).trim(), assignments);
 				continue;
 			}
 			if (line.startsWith("[") && line.endsWith("]"))
@@ -98,21 +114,11 @@ public class DataStore
 			int eq = line.indexOf('=');
 			if (current == null || eq < 0)
 			{
-				throw new IllegalArgumentException("seed line " + lineNumber + ": " + line);
+				throw new IllegalArgumentException(resource + " line " + lineNumber + ": " + line);
 			}
-			assignments.add(new Object[] { current, line.substring(0, eq).trim(), line.substring(eq + 1).trim(), lineNumber });
+			assignments.add(new Object[] { current, line.substring(0, eq).trim(), line.substring(eq + 1).trim(), resource + " line " + lineNumber });
 		}
-		for (Object[] a : assignments)
-		{
-			try
-			{
-				assign(a[0], (String) a[1], (String) a[2]);
-			}
-			catch (Exception e)
-			{
-				throw new IllegalArgumentException("seed line " + a[3] + ": " + a[1] + " = " + a[2] + ": " + e, e);
-			}
-		}
+		reader.close();
 	}
 
 	private void assign(Object bean, String property, String text) throws Exception
