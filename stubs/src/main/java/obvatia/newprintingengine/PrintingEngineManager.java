@@ -1,9 +1,12 @@
 /*
  * Stand-in for the application server's client library (obvatia), written from the portal's callers.
  * Turns a ReportEngineNew into a request to the report server whose host and port are set on it.
- * The URL is http://HOST:PORT/?report=FILE&format=FORMAT[&locale=LOCALE] followed by one query
+ * The URL is http://HOST:PORT/?report=FILE&init=FORMAT[&locale=LOCALE] followed by one query
  * parameter per parameter value, named as on the report (e.g. "{?PARAM_CUSTOMER_ID}"), all
- * URL-encoded in the engine charset (UTF-8 unless set).
+ * URL-encoded in the engine charset (UTF-8 unless set). ReportServlet recognises the html viewer
+ * by "&init=html".
+ * Setting the port starts the report server stand-in (ReportHttpServer) on that host and port when
+ * the host is this machine and nothing listens there yet.
  */
 package obvatia.newprintingengine;
 
@@ -81,9 +84,11 @@ public class PrintingEngineManager
 		this.reportServerName = reportServerName;
 	}
 
+	/** Also starts the report server stand-in on the host set before, if none answers there. */
 	public void setReportServerPort(int reportServerPort)
 	{
 		this.reportServerPort = reportServerPort;
+		ReportHttpServer.startIfNone(reportServerName, reportServerPort);
 	}
 
 	public void setReportServerRMIport(int reportServerRMIport)
@@ -109,9 +114,11 @@ public class PrintingEngineManager
 	/** The URL that asks the report server for the report in the format (pdf, html, csv, xls). */
 	public String getURL(ReportEngineNew report, String format)
 	{
+		// the stand-in may have run in another JVM that has stopped since
+		ReportHttpServer.startIfNone(reportServerName, reportServerPort);
 		StringBuilder url = new StringBuilder("http://").append(reportServerName).append(':').append(reportServerPort).append("/?");
 		url.append("report=").append(encode(report.getReportFileName()));
-		url.append("&format=").append(encode(format));
+		url.append("&init=").append(encode(format));
 		if (report.getLocale() != null)
 		{
 			url.append("&locale=").append(encode(report.getLocale().toString()));

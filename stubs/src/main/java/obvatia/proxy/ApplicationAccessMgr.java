@@ -30,11 +30,20 @@ public class ApplicationAccessMgr extends GenericMgr
 		return null;
 	}
 
-	/** Saves each grid setting, replacing the one the same user saved for the same page. */
+	/**
+	 * Saves each grid setting, replacing the one the same user saved for the same page. A setting
+	 * whose web user is known by login name only (the legacy properties files) is saved for the
+	 * web user with that login name, and left out when there is none.
+	 */
 	public void saveWebUserGridSettings(ArrayList<WebUserGridSettings> settings)
 	{
 		for (WebUserGridSettings s : settings)
 		{
+			s.setWebUser(storedWebUser(s.getWebUser()));
+			if (s.getWebUser() == null)
+			{
+				continue;
+			}
 			WebUserGridSettings old = getSavedWebUserGridSettings(s.getWebUser().getID(), s.getPage());
 			if (old != null)
 			{
@@ -74,11 +83,19 @@ public class ApplicationAccessMgr extends GenericMgr
 		return result;
 	}
 
-	/** Saves each search setting, replacing the one the same user saved for the same page and property. */
+	/**
+	 * Saves each search setting, replacing the one the same user saved for the same page and
+	 * property; a web user known by login name only is found as in saveWebUserGridSettings.
+	 */
 	public void saveWebUserSearchSettings(ArrayList<WebUserSearchSettings> settings)
 	{
 		for (WebUserSearchSettings s : settings)
 		{
+			s.setWebUser(storedWebUser(s.getWebUser()));
+			if (s.getWebUser() == null)
+			{
+				continue;
+			}
 			WebUserSearchSettings old = null;
 			for (WebUserSearchSettings o : getSearchSettingsForPage(s.getWebUser().getID(), s.getPage()))
 			{
@@ -97,5 +114,20 @@ public class ApplicationAccessMgr extends GenericMgr
 				store.create(s);
 			}
 		}
+	}
+
+	/** The stored web user: by ID, else by login name; null when there is none. */
+	private WEBUser storedWebUser(WEBUser user)
+	{
+		if (user == null)
+		{
+			return null;
+		}
+		if (store.exists(user.getID(), WEBUser.class))
+		{
+			return store.load(user.getID(), WEBUser.class);
+		}
+		ArrayList<WEBUser> found = user.getLoginName() == null ? new ArrayList<WEBUser>() : store.find(WEBUser.class, "loginName", user.getLoginName());
+		return found.isEmpty() ? null : found.get(0);
 	}
 }

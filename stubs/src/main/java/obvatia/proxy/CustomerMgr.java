@@ -289,6 +289,30 @@ public class CustomerMgr extends GenericMgr
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/**
+	 * Mails the portal wearer with that e-mail address its password (see sendEmail for the mail
+	 * folder): 1 when no portal wearer has that address, else 0.
+	 */
+	public int wearerForgotPassword(String email)
+	{
+		Wearer wearer = getWearerByEmail(email);
+		if (wearer == null || !wearer.isWebWearer())
+		{
+			return 1;
+		}
+		String password = wearer.getPassword();
+		try
+		{
+			password = ABSCripto.decryptPassword(password);
+		}
+		catch (Exception e)
+		{
+			// a password kept plain is mailed as it is
+		}
+		writeMail(wearer.getEmailAddress(), "Dear " + wearer.getFullName() + ",\n\nyour password for the wearers' portal is: " + password + "\n", null);
+		return 0;
+	}
+
 	/** The wearer, or null when there is none with that ID. */
 	public Wearer getWearerDetailsByID(long wearerId)
 	{

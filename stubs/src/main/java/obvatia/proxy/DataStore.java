@@ -107,7 +107,10 @@ public class DataStore
 				String[] head = line.substring(1, line.length() - 1).trim().split("\\s+");
 				PersistentObject po = (PersistentObject) classFor(head[0]).newInstance();
 				po.setID(Long.parseLong(head[1]));
-				table(po.getClass()).put(po.getID(), po);
+				if (table(po.getClass()).put(po.getID(), po) != null)
+				{
+					throw new IllegalArgumentException(resource + " line " + lineNumber + ": " + line + " stands twice");
+				}
 				current = po;
 				continue;
 			}

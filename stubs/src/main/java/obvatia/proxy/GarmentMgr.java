@@ -65,6 +65,8 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
 import obvatia.bl.product.SupplierProduct;
 import obvatia.exceptions.ExhaustedResultSetException;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.exceptions.UniqueConstrainedException;
 import obvatia.util.ABSArrayList;
 import obvatia.util.SelectionCriteria;
 
@@ -88,8 +90,10 @@ public class GarmentMgr extends GenericMgr
 	public static final int OP_CONTAINS = 12;
 	public static final int OP_ENDS_WITH = 15;
 
-	/** Locker status asking for the lockers no employment uses. */
+	/** Locker status: free (no employment uses it); in use; blocked (kept out of use). */
 	public static final int LOCKER_STATUS_FREE = 1;
+	public static final int LOCKER_STATUS_IN_USE = 2;
+	public static final int LOCKER_STATUS_BLOCKED = 3;
 
 	/** Where the fields of the wearer search point, seen from a WearerEmployment. */
 	private static final Map<String, String> WEARER_SEARCH_FIELDS = new HashMap<String, String>();
@@ -144,6 +148,7 @@ public class GarmentMgr extends GenericMgr
 			checkLocker(e.getExternalLocker(), e, -1);
 		}
 		wearer.setWearerEmployments(new ArrayList<WearerEmployment>());
+		wearer.setFlag(wearer.getFlag() == null ? null : store.load(wearer.getFlag().getID(), Flag.class));
 		long wearerId = store.create(wearer);
 		short sequence = 0;
 		for (WearerEmployment e : employments)
@@ -156,6 +161,7 @@ public class GarmentMgr extends GenericMgr
 			}
 			e.setLocker(storeLocker(e.getLocker(), e));
 			e.setExternalLocker(storeLocker(e.getExternalLocker(), e));
+			resolve(e);
 			store.create(e);
 		}
 		syncWearer(store, wearerId);
@@ -165,6 +171,7 @@ public class GarmentMgr extends GenericMgr
 	/** Saves the wearer's own fields (its employments are saved on their own). */
 	public void updateWearer(Wearer wearer, boolean quit, long webUserId)
 	{
+		wearer.setFlag(wearer.getFlag() == null ? null : store.load(wearer.getFlag().getID(), Flag.class));
 		saveWearer(store, wearer);
 	}
 
@@ -370,7 +377,10 @@ public class GarmentMgr extends GenericMgr
 		return actual != null && values.contains(actual.toString().toUpperCase());
 	}
 
-	/** Active today: started (dateActive not after today) and not ended (dateInactive not before today). */
+	/**
+	 * Active today: started (dateActive not after today) and not ended (dateInactive after today,
+	 * as the portal's own column filter reads it: a wearer quit today is inactive).
+	 */
 	static boolean isActive(Wearer w, Date today)
 	{
 		if (w == null)
@@ -379,7 +389,7 @@ public class GarmentMgr extends GenericMgr
 		}
 		String day = day(today);
 		return (w.getDateActive() == null || day(w.getDateActive()).compareTo(day) <= 0)
-				&& (w.getDateInactive() == null || day(w.getDateInactive()).compareTo(day) >= 0);
+				&& (w.getDateInactive() == null || day(w.getDateInactive()).compareTo(day) > 0);
 	}
 
 	// ================================================================ employments
@@ -414,6 +424,7 @@ public class GarmentMgr extends GenericMgr
 		employment.setWearer(wearer);
 		employment.setLocker(storeLocker(employment.getLocker(), employment));
 		employment.setExternalLocker(storeLocker(employment.getExternalLocker(), employment));
+		resolve(employment);
 		long id = store.create(employment);
 		syncWearer(store, wearerId);
 		return id;
@@ -427,6 +438,7 @@ public class GarmentMgr extends GenericMgr
 		checkLocker(employment.getExternalLocker(), employment, wearerId);
 		employment.setLocker(storeLocker(employment.getLocker(), employment));
 		employment.setExternalLocker(storeLocker(employment.getExternalLocker(), employment));
+		resolve(employment);
 		store.update(employment);
 		syncWearer(store, wearerId);
 	}
@@ -601,13 +613,27 @@ public class GarmentMgr extends GenericMgr
 		return banks;
 	}
 
+	/**
+	 * The customer's lockers at the delivery point (any for -1), by bank and number, each with its
+	 * status (2 in use by an employment of another wearer than the given one, with that employment
+	 * as its connected employment; else the stored status: 3 blocked, otherwise 1 free); a status
+	 * above 0 gives the lockers with that status only.
+	 */
 	private ArrayList<Locker> lockers(long customerId, long deliveryPointId, int lockerStatus, long exceptWearerId)
 	{
-		Set<Long> used = lockerStatus == LOCKER_STATUS_FREE ? usedLockers(exceptWearerId) : new HashSet<Long>();
+		Map<Long, WearerEmployment> users = lockerUsers(exceptWearerId);
 		ArrayList<Locker> result = new ArrayList<Locker>();
 		for (Locker l : store.find(Locker.class, "customer.ID", customerId))
 		{
-			if (CustomerMgr.idMatches(l, "deliveryPoint.ID", deliveryPointId) && !used.contains(l.getID()))
+			if (!CustomerMgr.idMatches(l, "deliveryPoint.ID", deliveryPointId))
+			{
+				continue;
+			}
+			WearerEmployment user = users.get(l.getID());
+			l.setConnectedWearerEmp(user);
+			l.setLockerStatus(user != null ? LOCKER_STATUS_IN_USE : l.getLockerStatus() == LOCKER_STATUS_BLOCKED ? LOCKER_STATUS_BLOCKED
+					: LOCKER_STATUS_FREE);
+			if (lockerStatus <= 0 || l.getLockerStatus() == lockerStatus)
 			{
 				result.add(l);
 			}
@@ -623,10 +649,10 @@ public class GarmentMgr extends GenericMgr
 		return result;
 	}
 
-	/** The IDs of the lockers used by employments of wearers other than the given one. */
-	private Set<Long> usedLockers(long exceptWearerId)
+	/** The employments (of wearers other than the given one) by the IDs of the lockers they use. */
+	private Map<Long, WearerEmployment> lockerUsers(long exceptWearerId)
 	{
-		Set<Long> used = new HashSet<Long>();
+		Map<Long, WearerEmployment> users = new HashMap<Long, WearerEmployment>();
 		for (WearerEmployment e : store.all(WearerEmployment.class))
 		{
 			if (e.getWearer() != null && e.getWearer().getID() == exceptWearerId)
@@ -635,14 +661,20 @@ public class GarmentMgr extends GenericMgr
 			}
 			if (e.getLocker() != null)
 			{
-				used.add(e.getLocker().getID());
+				users.put(e.getLocker().getID(), e);
 			}
 			if (e.getExternalLocker() != null)
 			{
-				used.add(e.getExternalLocker().getID());
+				users.put(e.getExternalLocker().getID(), e);
 			}
 		}
-		return used;
+		return users;
+	}
+
+	/** The IDs of the lockers used by employments of wearers other than the given one. */
+	private Set<Long> usedLockers(long exceptWearerId)
+	{
+		return new HashSet<Long>(lockerUsers(exceptWearerId).keySet());
 	}
 
 	private static boolean sameLocker(Locker l, String bank, String locker, long deliveryPointId)
@@ -706,10 +738,66 @@ public class GarmentMgr extends GenericMgr
 		{
 			locker.setDeliveryPoint(e.getDeliveryPoint());
 		}
+		locker.setDeliveryPoint(storedDeliveryPoint(locker.getDeliveryPoint()));
 		locker.setBank(noBank(locker.getBank()));
 		locker.setConnectedWearerEmp(null);
 		store.create(locker);
 		return store.load(locker.getID(), Locker.class);
+	}
+
+	/**
+	 * Stores a new locker of the customer (free unless blocked) and returns its ID;
+	 * UniqueConstrainedException when the customer has that bank and number at the delivery point.
+	 */
+	public long addLocker(Locker locker)
+	{
+		checkUniqueLocker(locker);
+		locker.setDeliveryPoint(storedDeliveryPoint(locker.getDeliveryPoint()));
+		locker.setBank(noBank(locker.getBank()));
+		locker.setLockerStatus(locker.getLockerStatus() == LOCKER_STATUS_BLOCKED ? LOCKER_STATUS_BLOCKED : LOCKER_STATUS_FREE);
+		locker.setConnectedWearerEmp(null);
+		return store.create(locker);
+	}
+
+	/** Saves a locker's bank, number, delivery point, key combination, remark and status (free or blocked); UniqueConstrainedException as for addLocker. */
+	public void updateLocker(Locker locker)
+	{
+		Locker stored = store.load(locker.getID(), Locker.class);
+		checkUniqueLocker(locker);
+		stored.setBank(noBank(locker.getBank()));
+		stored.setLocker(locker.getLocker());
+		stored.setDeliveryPoint(storedDeliveryPoint(locker.getDeliveryPoint()));
+		stored.setKeyCombination(locker.getKeyCombination());
+		stored.setRemark(locker.getRemark());
+		stored.setLockerStatus(locker.getLockerStatus() == LOCKER_STATUS_BLOCKED ? LOCKER_STATUS_BLOCKED : LOCKER_STATUS_FREE);
+		store.update(stored);
+	}
+
+	/** Deletes a locker no employment uses; ServerArchipelException for one in use. */
+	public void deleteLocker(long lockerId)
+	{
+		Locker locker = store.load(lockerId, Locker.class);
+		if (lockerUsers(-1).containsKey(lockerId))
+		{
+			throw new ServerArchipelException("Locker " + locker.getBank() + " " + locker.getLocker() + " is in use");
+		}
+		store.delete(locker);
+	}
+
+	/** The stored delivery point of that ID; null for none (an ID that is not positive). */
+	private DeliveryPoint storedDeliveryPoint(DeliveryPoint deliveryPoint)
+	{
+		return deliveryPoint == null || deliveryPoint.getID() <= 0 ? null : store.load(deliveryPoint.getID(), DeliveryPoint.class);
+	}
+
+	private void checkUniqueLocker(Locker locker)
+	{
+		long customerId = locker.getCustomer() == null ? -1 : locker.getCustomer().getID();
+		Locker same = getLocker(locker.getBank(), locker.getLocker(), customerId, locker.getDeliveryPoint() == null ? -1 : locker.getDeliveryPoint().getID());
+		if (same != null && same.getID() != locker.getID())
+		{
+			throw new UniqueConstrainedException("Locker " + locker.getBank() + " " + locker.getLocker() + " exists already");
+		}
 	}
 
 	// ================================================================ generic searches
@@ -1820,6 +1908,19 @@ public class GarmentMgr extends GenericMgr
 
 	// ================================================================ helpers
 
+	/**
+	 * Puts the stored consumption point, delivery point, function, garment dispenser and flag in
+	 * place of the ones the portal names by their ID only.
+	 */
+	private void resolve(WearerEmployment e)
+	{
+		e.setDistributionPoint(e.getDistributionPoint() == null ? null : store.load(e.getDistributionPoint().getID(), DistributionPoint.class));
+		e.setDeliveryPoint(e.getDeliveryPoint() == null ? null : store.load(e.getDeliveryPoint().getID(), DeliveryPoint.class));
+		e.setWearerFunction(e.getWearerFunction() == null ? null : store.load(e.getWearerFunction().getID(), WearerFunction.class));
+		e.setGarmentDispenser(e.getGarmentDispenser() == null ? null : store.load(e.getGarmentDispenser().getID(), GarmentDispenser.class));
+		e.setFlag(e.getFlag() == null ? null : store.load(e.getFlag().getID(), Flag.class));
+	}
+
 	private WearerEmployment employment(long id)
 	{
 		return store.load(id, WearerEmployment.class);
@@ -1839,8 +1940,9 @@ public class GarmentMgr extends GenericMgr
 	}
 
 	/**
-	 * Sets the wearer's list of employments from the stored employments (by sequence number) and
-	 * their wearer to the stored wearer, and stores them all again.
+	 * Sets the wearer's list of employments from the stored employments (by sequence number),
+	 * their wearer to the stored wearer and their detailed number to "wearer number/sequence
+	 * number", and stores them all again.
 	 */
 	static void syncWearer(DataStore store, long wearerId)
 	{
@@ -1853,6 +1955,7 @@ public class GarmentMgr extends GenericMgr
 		for (WearerEmployment e : employments)
 		{
 			e.setWearer(wearer);
+			e.setDetailedNumber(wearer.getWearerNumber() + "/" + e.getSequenceNumber());
 		}
 		wearer.setWearerEmployments(employments);
 		store.update(wearer);

@@ -13,6 +13,7 @@ import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Modification;
+import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductFinishingMethod;
 import obvatia.bl.product.ProductModificationGroup;
 import obvatia.bl.product.ProductSize;
@@ -126,6 +127,18 @@ public class ProductMgr extends GenericMgr
 			}
 		}
 		return CustomerMgr.sort(result, "code");
+	}
+
+	/** The product; ExhaustedResultSetException when there is none. */
+	public Product getProduct(Long productId)
+	{
+		return store.load(productId, Product.class);
+	}
+
+	/** The product with its texts (and long descriptions); ExhaustedResultSetException when there is none. */
+	public Product getProductInfo(long productId)
+	{
+		return store.load(productId, Product.class);
 	}
 
 	/** The supplier's data for the product, or null. */

@@ -12,8 +12,10 @@ import java.util.Date;
 
 import obvatia.bl.applicationaccess.ReportServer;
 import obvatia.bl.customer.Language;
+import obvatia.bl.garment.Flag;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.scan.AutomaticFlag;
 import obvatia.exceptions.ABSSecurityException;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.util.ServerConfiguration;
@@ -149,6 +151,22 @@ public class ProxyAppServer
 	public boolean hasModule(String plantCode, String module)
 	{
 		return false;
+	}
+
+	/**
+	 * The flag the server sets by itself for that kind of automatic flag (AutomaticFlag.autoFlagType,
+	 * e.g. 3 for repair pointers), or null when there is none; the stand-in has one plant.
+	 */
+	public Flag getAutoFlag(int autoFlagType, long plantId)
+	{
+		for (AutomaticFlag automaticFlag : store.find(AutomaticFlag.class, "autoFlagType", autoFlagType))
+		{
+			if (automaticFlag.getFlag() != null)
+			{
+				return store.load(automaticFlag.getFlag().getID(), Flag.class);
+			}
+		}
+		return null;
 	}
 
 	/** The value of a licensed module: none, as no module is licensed here. */

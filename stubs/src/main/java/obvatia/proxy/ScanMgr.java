@@ -1,15 +1,34 @@
 /*
  * Stand-in for the application server (obvatia), written from the portal's callers.
- * The scan manager: transaction types, automatic flags and the garments in circulation, on the
- * store.
+ * The scan manager: transaction types, automatic flags, the garments in circulation and the
+ * wearers' own garments (UniqueItemNonPool) with their flags, last scans and repair pointers, on
+ * the store.
+ *
+ * Garment searches (nonPoolGarments) understand the criteria fields wearerNumber, customerOwned,
+ * primaryID, secondaryID, productCode, wearerFullName, wearerActive and wearerInactive, with the
+ * operator codes of GarmentMgr.
  */
 package obvatia.proxy;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.product.ProductModificationGroup;
 import obvatia.bl.scan.AutomaticFlag;
+import obvatia.bl.scan.RepairPointerInfo;
 import obvatia.bl.scan.TransactionType;
+import obvatia.bl.scan.UniqueItemFlag;
+import obvatia.bl.scan.UniqueItemNonPool;
+import obvatia.dto.scan.WebUniqueItemNonPool;
+import obvatia.exceptions.ExhaustedResultSetException;
+import obvatia.util.ABSArrayList;
 import obvatia.util.SelectionCriteria;
 
 public class ScanMgr extends GenericMgr
@@ -67,5 +86,213 @@ public class ScanMgr extends GenericMgr
 	{
 		ArrayList<AutomaticFlag> found = store.find(AutomaticFlag.class, "flag.ID", flagId);
 		return found.isEmpty() ? null : found.get(0);
+	}
+
+	// ================================================================ wearers' own garments
+
+	/** Where the fields of the garment search point, seen from a UniqueItemNonPool. */
+	private static final Map<String, String> GARMENT_SEARCH_FIELDS = new HashMap<String, String>();
+
+	static
+	{
+		GARMENT_SEARCH_FIELDS.put("wearernumber", "wearerEmployment.wearer.wearerNumber");
+		GARMENT_SEARCH_FIELDS.put("wearerfullname", "wearerEmployment.wearer.fullName");
+		GARMENT_SEARCH_FIELDS.put("customerowned", "customerOwned");
+		GARMENT_SEARCH_FIELDS.put("primaryid", "primaryID");
+		GARMENT_SEARCH_FIELDS.put("secondaryid", "secondaryID");
+		GARMENT_SEARCH_FIELDS.put("productcode", "product.code");
+	}
+
+	/**
+	 * The customer's garment with its flags (code, texts and auto flag from the stored flag),
+	 * its product's modification groups and its texts in the language;
+	 * ExhaustedResultSetException when the customer has no such garment.
+	 */
+	public UniqueItemNonPool getNonPoolGarmentForWEB(long customerId, long uniqueItemId, long languageId)
+	{
+		UniqueItemNonPool item = store.load(uniqueItemId, UniqueItemNonPool.class);
+		if (!DataStore.matches(DataStore.property(item, "wearerEmployment.wearer.customer.ID"), customerId))
+		{
+			throw new ExhaustedResultSetException("Garment " + uniqueItemId + " is not one of customer " + customerId);
+		}
+		if (item.getProduct() != null)
+		{
+			item.getProduct().setModificationGroups(CustomerMgr.sort(
+					store.find(ProductModificationGroup.class, "product.ID", item.getProduct().getID()), "sequenceNumber"));
+			CustomerMgr.translate(item.getProduct(), languageId);
+		}
+		CustomerMgr.translate(item.getSizeDefinition(), languageId);
+		for (UniqueItemFlag f : item.getAllUniqueItemFlags())
+		{
+			completeFlag(f);
+			CustomerMgr.translate(f, languageId);
+		}
+		return item;
+	}
+
+	/** Gives a garment's flag the code, texts, type and auto flag of the stored flag with its ID. */
+	private void completeFlag(UniqueItemFlag f)
+	{
+		if (store.exists(f.getID(), Flag.class))
+		{
+			Flag flag = store.load(f.getID(), Flag.class);
+			f.setCode(flag.getCode());
+			f.setDescription(flag.getDescription());
+			f.setAllDescriptions(flag.getAllDescriptions());
+			f.setFlagType(flag.getFlagType());
+			f.setAutoFlag(flag.isAutoFlag());
+		}
+	}
+
+	/**
+	 * Changes the garment's flags: each flag's dbFlag says to insert it (I; kept once), update its
+	 * start date and remark (U) or delete it (D).
+	 */
+	public void updateUniqueItemFlags(long uniqueItemId, ArrayList<UniqueItemFlag> flags)
+	{
+		UniqueItemNonPool item = store.load(uniqueItemId, UniqueItemNonPool.class);
+		for (UniqueItemFlag change : flags)
+		{
+			UniqueItemFlag current = null;
+			for (UniqueItemFlag f : item.getAllUniqueItemFlags())
+			{
+				if (f.getID() == change.getID())
+				{
+					current = f;
+				}
+			}
+			if (change.getDbFlag() == 'I' && current == null)
+			{
+				store.load(change.getID(), Flag.class);
+				completeFlag(change);
+				item.getAllUniqueItemFlags().add(change);
+			}
+			else if (change.getDbFlag() == 'U' && current != null)
+			{
+				current.setStartDate(change.getStartDate());
+				current.setFreeText(change.getFreeText());
+			}
+			else if (change.getDbFlag() == 'D' && current != null)
+			{
+				item.getAllUniqueItemFlags().remove(current);
+			}
+		}
+		store.update(item);
+	}
+
+	/** Replaces the garment's repair pointers; the first pointer's text becomes its repair remark. */
+	public void processRepairPointers(long uniqueItemId, ArrayList<RepairPointerInfo> repairPointers)
+	{
+		UniqueItemNonPool item = store.load(uniqueItemId, UniqueItemNonPool.class);
+		item.setAllRepairPointers(new ArrayList<RepairPointerInfo>(repairPointers));
+		if (!repairPointers.isEmpty())
+		{
+			item.setRemarkForRepairPointer(repairPointers.get(0).getFreeText());
+		}
+		store.update(item);
+	}
+
+	/**
+	 * The customer's product list line for the product, size and finishing method (IDs that are
+	 * not positive match any), or null. The stand-in keeps no dated lines, so the date does not
+	 * narrow it.
+	 */
+	public ProductListPerCustomer getProductListPerCustomer(long customerId, long productId, long sizeId, long finishingMethodId, long date)
+	{
+		for (ProductListPerCustomer plpc : store.find(ProductListPerCustomer.class, "customer.ID", customerId))
+		{
+			if (CustomerMgr.idMatches(plpc, "product.ID", productId) && CustomerMgr.idMatches(plpc, "sizeDefinition.ID", sizeId)
+					&& CustomerMgr.idMatches(plpc, "finishingMethod.ID", finishingMethodId))
+			{
+				return plpc;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The customer's garments that meet the criteria (see the class comment), by ID code, as the
+	 * web shows them (product texts in the language; the description only, or code and
+	 * description).
+	 */
+	static ArrayList<WebUniqueItemNonPool> nonPoolGarments(DataStore store, long customerId, long languageId, SelectionCriteria sc,
+			boolean productDescriptionOnly)
+	{
+		ABSArrayList<WebUniqueItemNonPool> result = new ABSArrayList<WebUniqueItemNonPool>();
+		Date today = new Date();
+		for (UniqueItemNonPool item : store.all(UniqueItemNonPool.class))
+		{
+			if (DataStore.matches(DataStore.property(item, "wearerEmployment.wearer.customer.ID"), customerId) && garmentMeets(item, sc, today))
+			{
+				result.add(webGarment(item, languageId, productDescriptionOnly));
+			}
+		}
+		Collections.sort(result, new Comparator<WebUniqueItemNonPool>()
+		{
+			public int compare(WebUniqueItemNonPool a, WebUniqueItemNonPool b)
+			{
+				return CustomerMgr.compareValues(a.getPrimaryID(), b.getPrimaryID());
+			}
+		});
+		return result;
+	}
+
+	private static boolean garmentMeets(UniqueItemNonPool item, SelectionCriteria sc, Date today)
+	{
+		for (SelectionCriteria.Condition c : sc == null ? new ArrayList<SelectionCriteria.Condition>() : sc.getConditions())
+		{
+			String field = c.getField() == null ? "" : c.getField().toLowerCase();
+			Object wearer = DataStore.property(item, "wearerEmployment.wearer");
+			boolean ok;
+			if (field.equals("weareractive"))
+			{
+				ok = GarmentMgr.isYes(c.getValue()) == GarmentMgr.isActive((obvatia.bl.garment.Wearer) wearer, today);
+			}
+			else if (field.equals("wearerinactive"))
+			{
+				ok = GarmentMgr.isYes(c.getValue()) != GarmentMgr.isActive((obvatia.bl.garment.Wearer) wearer, today);
+			}
+			else
+			{
+				String path = GARMENT_SEARCH_FIELDS.containsKey(field) ? GARMENT_SEARCH_FIELDS.get(field)
+						: GarmentMgr.propertyPath(UniqueItemNonPool.class, c.getField());
+				ok = GarmentMgr.compare(DataStore.property(item, path), c.getOperator(), c.getValue());
+			}
+			if (!ok)
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static WebUniqueItemNonPool webGarment(UniqueItemNonPool item, long languageId, boolean productDescriptionOnly)
+	{
+		WebUniqueItemNonPool web = new WebUniqueItemNonPool(item.getID());
+		web.setPrimaryID(item.getPrimaryID());
+		web.setSecondaryID(item.getSecondaryID());
+		if (item.getProduct() != null)
+		{
+			CustomerMgr.translate(item.getProduct(), languageId);
+			web.setProductCode(item.getProduct().getCode());
+			web.setProductDesc(productDescriptionOnly ? item.getProduct().getDescription()
+					: item.getProduct().getCode() + " " + item.getProduct().getDescription());
+		}
+		if (item.getSizeDefinition() != null)
+		{
+			CustomerMgr.translate(item.getSizeDefinition(), languageId);
+			web.setSizeDesc(item.getSizeDefinition().getDescription());
+		}
+		if (item.getFinishingMethod() != null)
+		{
+			CustomerMgr.translate(item.getFinishingMethod(), languageId);
+			web.setFinishingMethodDesc(item.getFinishingMethod().getDescription());
+		}
+		Object name = DataStore.property(item, "wearerEmployment.wearer.fullName");
+		web.setWearerFullName(name == null ? null : name.toString());
+		web.setNumberOfFlags(item.getAllUniqueItemFlags().size());
+		web.setLastScanDate(item.getLastScanDate());
+		web.setGarmentSequenceNumber(item.getGarmentSequenceNumber());
+		return web;
 	}
 }

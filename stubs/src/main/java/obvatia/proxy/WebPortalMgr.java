@@ -6,6 +6,7 @@ package obvatia.proxy;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.billing.CustomerInvoiceAppendix;
@@ -14,6 +15,7 @@ import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
+import obvatia.bl.customer.WebUserResetPassword;
 import obvatia.bl.product.Product;
 import obvatia.dto.scan.WebUniqueItemNonPool;
 import obvatia.exceptions.ExhaustedResultSetException;
@@ -28,6 +30,13 @@ public class WebPortalMgr extends GenericMgr
 	public static final int PASSWORD_CHANGED = 0;
 	public static final int PASSWORD_WRONG = 1;
 	public static final int PASSWORD_TOO_WEAK = 2;
+
+	/** Result codes of generateResetPasswordMail, as ForgotPasswordAction reads them. */
+	public static final int RESET_MAIL_SENT = 0;
+	public static final int RESET_USER_UNKNOWN = 1;
+
+	/** How long a reset token stays open, as ResetPasswordAction checks it. */
+	public static final int RESET_TOKEN_DAYS = 1;
 
 	public WebPortalMgr(DataStore store)
 	{
@@ -121,7 +130,10 @@ public class WebPortalMgr extends GenericMgr
 	public int changeWebUserPassword(long webUserId, String oldPassword, String newPassword, boolean reset)
 	{
 		WEBUser user = store.load(webUserId, WEBUser.class);
-		if (!reset && (user.getPassword() == null || !user.getPassword().equals(oldPassword)))
+		boolean oldPasswordRight = user.getPassword() != null && user.getPassword().equals(oldPassword);
+		// a reset through the mailed link gives no old password: an open reset token stands for it
+		boolean byResetToken = (oldPassword == null || oldPassword.length() == 0) && hasOpenResetToken(webUserId);
+		if (!reset && !oldPasswordRight && !byResetToken)
 		{
 			return PASSWORD_WRONG;
 		}
@@ -136,7 +148,85 @@ public class WebPortalMgr extends GenericMgr
 		user.setPassword(newPassword);
 		user.setChangePasswordNextLogin(false);
 		store.update(user);
+		// a reset link serves once
+		for (WebUserResetPassword r : store.find(WebUserResetPassword.class, "webUser.ID", webUserId))
+		{
+			store.delete(r);
+		}
 		return PASSWORD_CHANGED;
+	}
+
+	/**
+	 * Keeps a reset token for the web user with that login name and e-mail address and writes the
+	 * mail with the reset link (see CustomerMgr.sendEmail for the mail folder): RESET_USER_UNKNOWN
+	 * when no web user has that login name and e-mail address, else RESET_MAIL_SENT.
+	 */
+	public int generateResetPasswordMail(String loginName, String emailAddress, String resetLink, String token)
+	{
+		WEBUser user = null;
+		for (WEBUser u : store.find(WEBUser.class, "loginName", loginName))
+		{
+			if (u.getEmailAddress() != null && DataStore.matches(u.getEmailAddress().trim(), emailAddress))
+			{
+				user = u;
+			}
+		}
+		if (user == null)
+		{
+			return RESET_USER_UNKNOWN;
+		}
+		WebUserResetPassword reset = new WebUserResetPassword();
+		reset.setWebUser(user);
+		reset.setWebUserLoginName(user.getLoginName());
+		reset.setToken(token);
+		reset.setTimestamp(new Timestamp(System.currentTimeMillis()));
+		store.create(reset);
+		CustomerMgr.writeMail(user.getEmailAddress(), "Dear " + user.getLoginName() + ",\n\n"
+				+ "to choose a new password, open this link within " + RESET_TOKEN_DAYS + " day:\n" + resetLink + "\n", null);
+		return RESET_MAIL_SENT;
+	}
+
+	/** Whether a reset token of the web user is younger than RESET_TOKEN_DAYS. */
+	private boolean hasOpenResetToken(long webUserId)
+	{
+		Calendar oldest = Calendar.getInstance();
+		oldest.add(Calendar.DAY_OF_MONTH, -RESET_TOKEN_DAYS);
+		for (WebUserResetPassword r : store.find(WebUserResetPassword.class, "webUser.ID", webUserId))
+		{
+			if (r.getTimestamp() != null && r.getTimestamp().getTime() >= oldest.getTimeInMillis())
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The objects of the class that meet every condition of the criteria (all of them without
+	 * criteria); a condition's field names a property, case and underscores ignored (TOKEN,
+	 * WEBUSER_LOGIN_NAME), compared as GarmentMgr.genericGetAll compares.
+	 */
+	public <T> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> c)
+	{
+		ArrayList<T> result = new ArrayList<T>();
+		for (T o : store.all(c))
+		{
+			boolean meets = true;
+			for (SelectionCriteria.Condition condition : sc == null ? new ArrayList<SelectionCriteria.Condition>() : sc.getConditions())
+			{
+				String field = condition.getField() == null ? "" : condition.getField();
+				if (!field.toLowerCase().endsWith("_id"))
+				{
+					field = field.replace("_", "");
+				}
+				meets &= GarmentMgr.compare(DataStore.property(o, GarmentMgr.propertyPath(c, field)), condition.getOperator(), condition.getValue());
+			}
+			if (meets)
+			{
+				result.add(o);
+			}
+		}
+		return result;
 	}
 
 	/** Whether another customer has this one as its common customer. */
@@ -181,13 +271,15 @@ public class WebPortalMgr extends GenericMgr
 		throw new UnsupportedOperationException("getGarmentsForWeb: not served by the stand-in yet");
 	}
 
+	/** The number of the customer's garments that meet the criteria (see ScanMgr). */
 	public int countNonPoolGarmentsPerCustomerForNewWeb(long customerId, long languageId, SelectionCriteria sc, boolean productDescriptionOnly)
 	{
-		throw new UnsupportedOperationException("countNonPoolGarmentsPerCustomerForNewWeb: not served by the stand-in yet");
+		return ScanMgr.nonPoolGarments(store, customerId, languageId, sc, productDescriptionOnly).size();
 	}
 
+	/** The customer's garments that meet the criteria (see ScanMgr), by ID code. */
 	public ArrayList<WebUniqueItemNonPool> getNonPoolGarmentsPerCustomerForNewWeb(long customerId, long languageId, SelectionCriteria sc, boolean productDescriptionOnly)
 	{
-		throw new UnsupportedOperationException("getNonPoolGarmentsPerCustomerForNewWeb: not served by the stand-in yet");
+		return ScanMgr.nonPoolGarments(store, customerId, languageId, sc, productDescriptionOnly);
 	}
 }

@@ -242,6 +242,7 @@ public abstract class ActionAbstract implements IAbsSessionManagedBean
             
             // forward to servlet to obtain and present the workbook
             response.sendRedirect(request.getContextPath() + "/exportXml?filename=" + getExcelFilename());
+            FacesContext.getCurrentInstance().responseComplete();
         }
         catch (Exception e)
         {

@@ -125,6 +125,12 @@ public class Utils {
         return new MethodExpressionActionListener(result );
     }
 
+    /** The managed bean of that name, created in its scope when there is none yet. */
+    public static <T> T getBean( String beanName, Class<T> beanClass ) {
+        FacesContext context = FacesContext.getCurrentInstance();
+        return context.getApplication().evaluateExpressionGet( context, "#{" + beanName + "}", beanClass );
+    }
+
     public static ValueExpression createValueExpression( String expression, Class<?> expectedType ) {
         return   FacesContext.getCurrentInstance().getApplication().getExpressionFactory().createValueExpression(
                  FacesContext.getCurrentInstance().getELContext(), expression, expectedType);

@@ -76,7 +76,7 @@ public class ResetPasswordAction
 			return "failure";
 		}
 		
-		String fatalError = changePasswordAction.validateAndChangeWebUserPassword(userName, webUserResetPassword, newPassword, retypePassword, null, "", false); 
+		String fatalError = changePasswordAction.validateAndChangeWebUserPassword(userName, webUserResetPassword.getWebUser(), newPassword, retypePassword, null, "", false); 
 		if (fatalError != null)
 		{
 			return "failure";

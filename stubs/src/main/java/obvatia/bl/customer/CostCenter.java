@@ -9,6 +9,8 @@ public class CostCenter extends PersistentObjectDesc
 {
 	private static final long serialVersionUID = 1L;
 
+	private Customer customer;
+
 	public CostCenter()
 	{
 	}
@@ -16,5 +18,15 @@ public class CostCenter extends PersistentObjectDesc
 	public CostCenter(long ID)
 	{
 		super(ID);
+	}
+
+	public Customer getCustomer()
+	{
+		return customer;
+	}
+
+	public void setCustomer(Customer customer)
+	{
+		this.customer = customer;
 	}
 }

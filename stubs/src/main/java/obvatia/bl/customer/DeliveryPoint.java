@@ -11,6 +11,7 @@ public class DeliveryPoint extends PersistentObjectDesc
 	private static final long serialVersionUID = 1L;
 
 	private DeliveryPoint mainCustomerDeliveryPoint;
+	private Customer customer;
 
 	public DeliveryPoint()
 	{
@@ -29,5 +30,15 @@ public class DeliveryPoint extends PersistentObjectDesc
 	public void setMainCustomerDeliveryPoint(DeliveryPoint mainCustomerDeliveryPoint)
 	{
 		this.mainCustomerDeliveryPoint = mainCustomerDeliveryPoint;
+	}
+
+	public Customer getCustomer()
+	{
+		return customer;
+	}
+
+	public void setCustomer(Customer customer)
+	{
+		this.customer = customer;
 	}
 }

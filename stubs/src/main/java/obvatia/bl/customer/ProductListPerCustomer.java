@@ -5,6 +5,10 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.garment.EmblemTemplate;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 
 public class ProductListPerCustomer extends PersistentObjectDesc
 {
@@ -14,6 +18,13 @@ public class ProductListPerCustomer extends PersistentObjectDesc
 	private boolean automaticSales;
 	private boolean allowModificationsForRent;
 	private boolean allowModificationsForSales;
+	private Customer customer;
+	private Product product;
+	private SizeDefinition sizeDefinition;
+	private FinishingMethod finishingMethod;
+	private EmblemTemplate emblemTemplate;
+	private int billingMethod;
+	private String customDescription;
 
 	public ProductListPerCustomer()
 	{
@@ -62,5 +73,75 @@ public class ProductListPerCustomer extends PersistentObjectDesc
 	public void setAllowModificationsForSales(boolean allowModificationsForSales)
 	{
 		this.allowModificationsForSales = allowModificationsForSales;
+	}
+
+	public Customer getCustomer()
+	{
+		return customer;
+	}
+
+	public void setCustomer(Customer customer)
+	{
+		this.customer = customer;
+	}
+
+	public Product getProduct()
+	{
+		return product;
+	}
+
+	public void setProduct(Product product)
+	{
+		this.product = product;
+	}
+
+	public SizeDefinition getSizeDefinition()
+	{
+		return sizeDefinition;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition)
+	{
+		this.sizeDefinition = sizeDefinition;
+	}
+
+	public FinishingMethod getFinishingMethod()
+	{
+		return finishingMethod;
+	}
+
+	public void setFinishingMethod(FinishingMethod finishingMethod)
+	{
+		this.finishingMethod = finishingMethod;
+	}
+
+	public EmblemTemplate getEmblemTemplate()
+	{
+		return emblemTemplate;
+	}
+
+	public void setEmblemTemplate(EmblemTemplate emblemTemplate)
+	{
+		this.emblemTemplate = emblemTemplate;
+	}
+
+	public int getBillingMethod()
+	{
+		return billingMethod;
+	}
+
+	public void setBillingMethod(int billingMethod)
+	{
+		this.billingMethod = billingMethod;
+	}
+
+	public String getCustomDescription()
+	{
+		return customDescription;
+	}
+
+	public void setCustomDescription(String customDescription)
+	{
+		this.customDescription = customDescription;
 	}
 }

@@ -8,6 +8,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.garment.Wearer;
 import obvatia.bl.plant.Plant;
 
 public class WEBUser extends PersistentObjectDesc
@@ -39,6 +40,8 @@ public class WEBUser extends PersistentObjectDesc
 	private int wearerAccess;
 	private int webReportCustomerSelection;
 	private int webReportPreviewer;
+	/** The portal wearer this web user stands for in the wearers' portal, or null. */
+	private Wearer wearer;
 
 	public WEBUser()
 	{
@@ -297,6 +300,16 @@ public class WEBUser extends PersistentObjectDesc
 	public void setWebReportPreviewer(int webReportPreviewer)
 	{
 		this.webReportPreviewer = webReportPreviewer;
+	}
+
+	public Wearer getWearer()
+	{
+		return wearer;
+	}
+
+	public void setWearer(Wearer wearer)
+	{
+		this.wearer = wearer;
 	}
 
 	/**

@@ -5,6 +5,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Customer;
 
 public class CustomerGarmentDispenser extends PersistentObjectDesc
 {
@@ -12,6 +13,7 @@ public class CustomerGarmentDispenser extends PersistentObjectDesc
 
 	private int interfaceI;
 	private boolean useDispenserObligated;
+	private Customer customer;
 
 	public CustomerGarmentDispenser()
 	{
@@ -40,5 +42,15 @@ public class CustomerGarmentDispenser extends PersistentObjectDesc
 	public void setUseDispenserObligated(boolean useDispenserObligated)
 	{
 		this.useDispenserObligated = useDispenserObligated;
+	}
+
+	public Customer getCustomer()
+	{
+		return customer;
+	}
+
+	public void setCustomer(Customer customer)
+	{
+		this.customer = customer;
 	}
 }

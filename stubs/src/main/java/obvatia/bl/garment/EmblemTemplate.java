@@ -4,10 +4,13 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Customer;
 
 public class EmblemTemplate extends PersistentObjectDesc
 {
 	private static final long serialVersionUID = 1L;
+
+	private Customer customer;
 
 	public EmblemTemplate()
 	{
@@ -16,5 +19,15 @@ public class EmblemTemplate extends PersistentObjectDesc
 	public EmblemTemplate(long ID)
 	{
 		super(ID);
+	}
+
+	public Customer getCustomer()
+	{
+		return customer;
+	}
+
+	public void setCustomer(Customer customer)
+	{
+		this.customer = customer;
 	}
 }

@@ -5,6 +5,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 
 public class GarmentDispenser extends PersistentObjectDesc
@@ -13,6 +14,7 @@ public class GarmentDispenser extends PersistentObjectDesc
 
 	private int interfaceType;
 	private DeliveryPoint deliveryPoint;
+	private Customer customer;
 
 	public GarmentDispenser()
 	{
@@ -41,5 +43,15 @@ public class GarmentDispenser extends PersistentObjectDesc
 	public void setDeliveryPoint(DeliveryPoint deliveryPoint)
 	{
 		this.deliveryPoint = deliveryPoint;
+	}
+
+	public Customer getCustomer()
+	{
+		return customer;
+	}
+
+	public void setCustomer(Customer customer)
+	{
+		this.customer = customer;
 	}
 }

@@ -19,6 +19,8 @@ public class Locker extends PersistentObjectDesc
 	private Customer customer;
 	private LockerSortGroup lockerSortGroup;
 	private WearerEmployment connectedWearerEmp;
+	private int lockerStatus;
+	private String remark;
 
 	public Locker()
 	{
@@ -97,5 +99,25 @@ public class Locker extends PersistentObjectDesc
 	public void setConnectedWearerEmp(WearerEmployment connectedWearerEmp)
 	{
 		this.connectedWearerEmp = connectedWearerEmp;
+	}
+
+	public int getLockerStatus()
+	{
+		return lockerStatus;
+	}
+
+	public void setLockerStatus(int lockerStatus)
+	{
+		this.lockerStatus = lockerStatus;
+	}
+
+	public String getRemark()
+	{
+		return remark;
+	}
+
+	public void setRemark(String remark)
+	{
+		this.remark = remark;
 	}
 }

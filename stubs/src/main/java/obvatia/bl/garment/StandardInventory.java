@@ -14,6 +14,8 @@ public class StandardInventory extends PersistentObjectDesc
 	private Product product;
 	private int changesPerWeek;
 	private int putInUse;
+	private WearerFunction wearerFunction;
+	private EmblemTemplate emblemTemplate;
 
 	public StandardInventory()
 	{
@@ -52,5 +54,25 @@ public class StandardInventory extends PersistentObjectDesc
 	public void setPutInUse(int putInUse)
 	{
 		this.putInUse = putInUse;
+	}
+
+	public WearerFunction getWearerFunction()
+	{
+		return wearerFunction;
+	}
+
+	public void setWearerFunction(WearerFunction wearerFunction)
+	{
+		this.wearerFunction = wearerFunction;
+	}
+
+	public EmblemTemplate getEmblemTemplate()
+	{
+		return emblemTemplate;
+	}
+
+	public void setEmblemTemplate(EmblemTemplate emblemTemplate)
+	{
+		this.emblemTemplate = emblemTemplate;
 	}
 }

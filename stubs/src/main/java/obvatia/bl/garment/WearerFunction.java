@@ -5,12 +5,14 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Customer;
 
 public class WearerFunction extends PersistentObjectDesc
 {
 	private static final long serialVersionUID = 1L;
 
 	private int initialWearerBudget;
+	private Customer customer;
 
 	public WearerFunction()
 	{
@@ -29,5 +31,15 @@ public class WearerFunction extends PersistentObjectDesc
 	public void setInitialWearerBudget(int initialWearerBudget)
 	{
 		this.initialWearerBudget = initialWearerBudget;
+	}
+
+	public Customer getCustomer()
+	{
+		return customer;
+	}
+
+	public void setCustomer(Customer customer)
+	{
+		this.customer = customer;
 	}
 }

@@ -39,6 +39,7 @@ public class WearerInventory extends PersistentObjectDesc
 	private Date dateActive;
 	private Date dateInActive;
 	private WorkOrder workOrder;
+	private WearerInventory originalWearerInventory;
 
 	public WearerInventory()
 	{
@@ -285,5 +286,15 @@ public class WearerInventory extends PersistentObjectDesc
 	public WearerInventoryModification getModification(short position)
 	{
 		return position >= 1 && position <= modifications.size() ? modifications.get(position - 1) : null;
+	}
+
+	public WearerInventory getOriginalWearerInventory()
+	{
+		return originalWearerInventory;
+	}
+
+	public void setOriginalWearerInventory(WearerInventory originalWearerInventory)
+	{
+		this.originalWearerInventory = originalWearerInventory;
 	}
 }

@@ -9,6 +9,8 @@ public class Modification extends PersistentObjectDesc
 {
 	private static final long serialVersionUID = 1L;
 
+	private ProductModificationGroup productModificationGroup;
+
 	public Modification()
 	{
 	}
@@ -16,5 +18,15 @@ public class Modification extends PersistentObjectDesc
 	public Modification(long ID)
 	{
 		super(ID);
+	}
+
+	public ProductModificationGroup getProductModificationGroup()
+	{
+		return productModificationGroup;
+	}
+
+	public void setProductModificationGroup(ProductModificationGroup productModificationGroup)
+	{
+		this.productModificationGroup = productModificationGroup;
 	}
 }

@@ -4,7 +4,12 @@
  */
 package obvatia.bl.product;
 
+import java.util.ArrayList;
+
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Language;
+import obvatia.bl.garment.Image;
 
 public class Product extends PersistentObjectDesc
 {
@@ -15,6 +20,9 @@ public class Product extends PersistentObjectDesc
 	private Color color;
 	private String remarkForWeb;
 	private boolean benchmarkRelevant;
+	private Image image;
+	private ArrayList<ProductModificationGroup> modificationGroups = new ArrayList<ProductModificationGroup>();
+	private ArrayList<DescriptionObject> allLongDescriptions = new ArrayList<DescriptionObject>();
 
 	public Product()
 	{
@@ -73,5 +81,61 @@ public class Product extends PersistentObjectDesc
 	public void setBenchmarkRelevant(boolean benchmarkRelevant)
 	{
 		this.benchmarkRelevant = benchmarkRelevant;
+	}
+
+	public Image getImage()
+	{
+		return image;
+	}
+
+	public void setImage(Image image)
+	{
+		this.image = image;
+	}
+
+	public ArrayList<ProductModificationGroup> getModificationGroups()
+	{
+		return modificationGroups;
+	}
+
+	public void setModificationGroups(ArrayList<ProductModificationGroup> modificationGroups)
+	{
+		this.modificationGroups = modificationGroups;
+	}
+
+	public ArrayList<DescriptionObject> getAllLongDescriptions()
+	{
+		return allLongDescriptions;
+	}
+
+	public void setAllLongDescriptions(ArrayList<DescriptionObject> allLongDescriptions)
+	{
+		this.allLongDescriptions = allLongDescriptions;
+	}
+
+	/** The product's modification group with that number (1 to 3), or null. */
+	public ModificationGroup getModificationGroup(short sequenceNumber)
+	{
+		for (ProductModificationGroup group : modificationGroups)
+		{
+			if (group.getSequenceNumber() == sequenceNumber)
+			{
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/** The long description in the language, or null when there is none. */
+	public DescriptionObject getLongDescription(Language language)
+	{
+		for (DescriptionObject d : allLongDescriptions)
+		{
+			if (language != null && d.getLanguage() != null && d.getLanguage().getID() == language.getID())
+			{
+				return d;
+			}
+		}
+		return null;
 	}
 }

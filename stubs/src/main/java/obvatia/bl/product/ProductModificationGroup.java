@@ -4,13 +4,12 @@
  */
 package obvatia.bl.product;
 
-import obvatia.bl.PersistentObjectDesc;
-
-public class ProductModificationGroup extends PersistentObjectDesc
+public class ProductModificationGroup extends ModificationGroup
 {
 	private static final long serialVersionUID = 1L;
 
 	private int sequenceNumber;
+	private Product product;
 
 	public ProductModificationGroup()
 	{
@@ -29,5 +28,15 @@ public class ProductModificationGroup extends PersistentObjectDesc
 	public void setSequenceNumber(int sequenceNumber)
 	{
 		this.sequenceNumber = sequenceNumber;
+	}
+
+	public Product getProduct()
+	{
+		return product;
+	}
+
+	public void setProduct(Product product)
+	{
+		this.product = product;
 	}
 }

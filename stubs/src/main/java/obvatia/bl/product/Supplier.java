@@ -9,6 +9,8 @@ public class Supplier extends PersistentObjectDesc
 {
 	private static final long serialVersionUID = 1L;
 
+	private String sizePdfFile;
+
 	public Supplier()
 	{
 	}
@@ -16,5 +18,15 @@ public class Supplier extends PersistentObjectDesc
 	public Supplier(long ID)
 	{
 		super(ID);
+	}
+
+	public String getSizePdfFile()
+	{
+		return sizePdfFile;
+	}
+
+	public void setSizePdfFile(String sizePdfFile)
+	{
+		this.sizePdfFile = sizePdfFile;
 	}
 }

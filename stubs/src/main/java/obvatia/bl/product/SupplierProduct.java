@@ -12,6 +12,8 @@ public class SupplierProduct extends PersistentObjectDesc
 
 	private String supplierProductCode;
 	private String supplierProductDescription;
+	private Product product;
+	private Supplier supplier;
 
 	public SupplierProduct()
 	{
@@ -40,5 +42,25 @@ public class SupplierProduct extends PersistentObjectDesc
 	public void setSupplierProductDescription(String supplierProductDescription)
 	{
 		this.supplierProductDescription = supplierProductDescription;
+	}
+
+	public Product getProduct()
+	{
+		return product;
+	}
+
+	public void setProduct(Product product)
+	{
+		this.product = product;
+	}
+
+	public Supplier getSupplier()
+	{
+		return supplier;
+	}
+
+	public void setSupplier(Supplier supplier)
+	{
+		this.supplier = supplier;
 	}
 }

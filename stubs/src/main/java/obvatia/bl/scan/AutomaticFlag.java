@@ -5,12 +5,15 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.garment.Flag;
 
 public class AutomaticFlag extends PersistentObjectDesc
 {
 	private static final long serialVersionUID = 1L;
 
 	private boolean transferable;
+	private Flag flag;
+	private int autoFlagType;
 
 	public AutomaticFlag()
 	{
@@ -29,5 +32,25 @@ public class AutomaticFlag extends PersistentObjectDesc
 	public void setTransferable(boolean transferable)
 	{
 		this.transferable = transferable;
+	}
+
+	public Flag getFlag()
+	{
+		return flag;
+	}
+
+	public void setFlag(Flag flag)
+	{
+		this.flag = flag;
+	}
+
+	public int getAutoFlagType()
+	{
+		return autoFlagType;
+	}
+
+	public void setAutoFlagType(int autoFlagType)
+	{
+		this.autoFlagType = autoFlagType;
 	}
 }

@@ -488,6 +488,7 @@ public class SearchWearer extends ActionAbstract
 			filterActive = getSearchOnly().equals("1") ? String.valueOf(true)
 					: getSearchOnly().equals("2") ? String.valueOf(false) : null;
 			this.setWearers(wearers);
+			session.setAttribute(Constants.KEY_WEARERS, wearers);
 		}
 		catch (Exception t)
 		{

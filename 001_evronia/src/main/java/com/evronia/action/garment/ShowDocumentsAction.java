@@ -568,11 +568,26 @@ public class ShowDocumentsAction implements IAbsSessionManagedBean {
 	}
 
 	public static final String getGenericFolderPath() {
-		return Constants.DOC_PATH + File.separator + FOLDER_GENERIC + File.separator;
+		return getDocumentsFolderPath() + File.separator + FOLDER_GENERIC + File.separator;
 	}
 
 	private static final String getCustomInfoFolderPath() {
-		return Constants.DOC_PATH + File.separator + FOLDER_CUSTOM_INFO + File.separator;
+		return getDocumentsFolderPath() + File.separator + FOLDER_CUSTOM_INFO + File.separator;
+	}
+
+	/**
+	 * DOC_PATH; a relative DOC_PATH (such as WEB-INF/documents) is taken within the web
+	 * application.
+	 */
+	private static final String getDocumentsFolderPath() {
+		FacesContext facesContext = FacesContext.getCurrentInstance();
+		if (!new File(Constants.DOC_PATH).isAbsolute() && facesContext != null) {
+			String path = facesContext.getExternalContext().getRealPath("/" + Constants.DOC_PATH);
+			if (path != null) {
+				return path;
+			}
+		}
+		return Constants.DOC_PATH;
 	}
 
 	/**

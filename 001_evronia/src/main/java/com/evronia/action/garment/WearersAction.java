@@ -800,7 +800,8 @@ public class WearersAction implements IAbsSessionManagedBean {
 	    
 	    public String addWearer()
 		{
-			this.addWearerAction();
+			if (this.addWearerAction() == false)
+				return null;
 			UIComponent searchWearerPage = FacesContext.getCurrentInstance().getViewRoot().findComponent("searchwearerForm");
 			if (searchWearerPage != null)
 			{

@@ -1368,9 +1368,8 @@ public class WearerForm implements IAbsSessionManagedBean {
     /**
      * Finds the employment to edit and switches the web customer to the wearer's own customer when
      * that differs from the main customer. If wearers is null, or the ID is not in the list, the
-     * employment is loaded from the server and stored as currentWearer. In those cases the method
-     * returns null, so callers must read getCurrentWearer(). Server errors are printed, leaving
-     * currentWearer unchanged.
+     * employment is loaded from the server, stored as currentWearer and returned. Server errors are
+     * printed, leaving currentWearer unchanged, and the method then returns null.
      */
     public WearerEmployment getWearerEmploymentFromArray(ProxyAppServer proxyAppServer,ArrayList<WearerEmployment> wearers,Customer mainCustomer, long empID) throws Exception{
         if (wearers == null) {
@@ -1385,6 +1384,7 @@ public class WearerForm implements IAbsSessionManagedBean {
                 }
                                                          
                 setCurrentWearer(wearerEmployment);                           
+                return wearerEmployment;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1433,6 +1433,7 @@ public class WearerForm implements IAbsSessionManagedBean {
                 } 
                                   
                 setCurrentWearer(wearerEmployment);
+                return wearerEmployment;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1588,7 +1589,7 @@ public class WearerForm implements IAbsSessionManagedBean {
         ServletContext servletContext = (ServletContext)context.getContext();
         ProxyAppServer proxyAppServer = (ProxyAppServer)servletContext.getAttribute("proxyappserver");
 
-        customerId = WearersAction.getCustomerForWebWearer().getID();
+        long customerId = WearersAction.getCustomerForWebWearer().getID();
         Customer customer = new Customer(customerId);
 
         try{
