@@ -40,4 +40,22 @@ public class PersistentObject implements Serializable
 	{
 		return (int) (ID ^ (ID >>> 32));
 	}
+
+	/** The objects of the first list that the second list holds too (by equals), in the first list's order; null when a list is null. */
+	public static java.util.ArrayList intersect(java.util.ArrayList first, java.util.ArrayList second)
+	{
+		if (first == null || second == null)
+		{
+			return null;
+		}
+		java.util.ArrayList<Object> both = new java.util.ArrayList<Object>();
+		for (Object o : first)
+		{
+			if (second.contains(o) && !both.contains(o))
+			{
+				both.add(o);
+			}
+		}
+		return both;
+	}
 }

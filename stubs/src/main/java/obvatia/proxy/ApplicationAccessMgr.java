@@ -130,4 +130,26 @@ public class ApplicationAccessMgr extends GenericMgr
 		ArrayList<WEBUser> found = user.getLoginName() == null ? new ArrayList<WEBUser>() : store.find(WEBUser.class, "loginName", user.getLoginName());
 		return found.isEmpty() ? null : found.get(0);
 	}
+
+	/**
+	 * Stores the values of one report run (each set under the run's ID) and returns that ID, one
+	 * higher than the highest run ID stored so far.
+	 */
+	public long createReportParams(ArrayList<obvatia.bl.applicationaccess.ReportParam> params)
+	{
+		synchronized (store)
+		{
+			long runId = 1;
+			for (obvatia.bl.applicationaccess.ReportParam p : store.all(obvatia.bl.applicationaccess.ReportParam.class))
+			{
+				runId = Math.max(runId, p.getReportRunID() + 1);
+			}
+			for (obvatia.bl.applicationaccess.ReportParam p : params)
+			{
+				p.setReportRunID(runId);
+				store.create(p);
+			}
+			return runId;
+		}
+	}
 }

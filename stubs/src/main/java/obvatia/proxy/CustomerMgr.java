@@ -36,7 +36,7 @@ import obvatia.bl.garment.Wearer;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.util.ABSCripto;
 
-public class CustomerMgr extends GenericMgr
+public class CustomerMgr extends GenericMgr implements obvatia.bl.customer.ICustomerMgr
 {
 	/** The system setting that holds the default password of the web portal. */
 	public static final String DEFAULT_PASSWORD_SETTING = "WEBDEFAULTPASSWORD";
@@ -647,5 +647,299 @@ public class CustomerMgr extends GenericMgr
 			return ((Comparable) a).compareTo(b);
 		}
 		return a.toString().compareTo(b.toString());
+	}
+
+	// ---------------------------------------------------------------- lists of the report criteria pages
+
+	/**
+	 * The customer's distribution points the web user may use (all of them, or those of the web
+	 * user's departments where these are restricted), by number; the stand-in keeps no inactive ones.
+	 */
+	public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerId, long webUserId)
+	{
+		List<Long> allowed = restrictedDepartmentIds(store, webUserId, customerId);
+		ArrayList<DistributionPoint> result = new ArrayList<DistributionPoint>();
+		for (DistributionPoint dp : distributionPoints(customerId))
+		{
+			if (allowed == null || (dp.getDepartment() != null && allowed.contains(dp.getDepartment().getID())))
+			{
+				result.add(dp);
+			}
+		}
+		return sort(result, "distributionPointNumber");
+	}
+
+	/** The customer's distribution points, by number. */
+	public ArrayList<DistributionPoint> getAllDistributionPointsForCustomer(long customerId)
+	{
+		return sort(distributionPoints(customerId), "distributionPointNumber");
+	}
+
+	/** The department's distribution points, by number; the option does not narrow the stand-in's data. */
+	public ArrayList<DistributionPoint> getAllDistributionPointsPerDepartment(long departmentId, boolean option)
+	{
+		return sort(store.find(DistributionPoint.class, "department.ID", departmentId), "distributionPointNumber");
+	}
+
+	/** As getDeliveryPointForWebCustomer, with the arguments in this order. */
+	public ArrayList<DeliveryPoint> getAllDeliveryPointsPerWEBCustomer(long webUserId, long customerId)
+	{
+		return getDeliveryPointForWebCustomer(customerId, webUserId);
+	}
+
+	/** The activities performed for the customers (CustomerActivities), by code. */
+	public ArrayList<obvatia.bl.product.Activity> getAllCustomerActivitiesForWEB(ArrayList<Long> customerIds)
+	{
+		return ReportLists.activities(store, customerIds, 0, 0);
+	}
+
+	/** The activities performed for the customer, by code, described in the language. */
+	public ArrayList<obvatia.bl.product.Activity> getAllActiveActivitiesPerCustomer(long customerId, long languageId)
+	{
+		ArrayList<Long> customerIds = new ArrayList<Long>();
+		customerIds.add(customerId);
+		return ReportLists.activities(store, customerIds, languageId, 0);
+	}
+
+	/**
+	 * The country whose taxes the deliveries bear: the country of the plant.
+	 * ExhaustedResultSetException when no plant has a country.
+	 */
+	public obvatia.bl.customer.Country getTaxableCountry()
+	{
+		for (obvatia.bl.plant.Plant plant : store.all(obvatia.bl.plant.Plant.class))
+		{
+			if (plant.getCountry() != null)
+			{
+				return store.load(plant.getCountry().getID(), obvatia.bl.customer.Country.class);
+			}
+		}
+		throw new ExhaustedResultSetException("No plant with a country");
+	}
+
+	// ---------------------------------------------------------------- residential departments and rooms (PWBMgr does the work)
+
+	/** The customer's departments that have rooms, by number. */
+	public ArrayList<Department> getDepartmentsWithRooms(long customerId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().departmentsWithRooms(customerId, false);
+	}
+
+	/** The customer's active departments with active rooms, by number. */
+	public ArrayList<Department> getDepartmentsWithActiveRooms(long customerId, boolean option)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().departmentsWithRooms(customerId, true);
+	}
+
+	/** The department's active rooms, by room number. */
+	public ArrayList<obvatia.bl.pwb.DepartmentRoom> getDepartmentRoomsByDepartment(long departmentId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().activeRooms(departmentId);
+	}
+
+	/** The customer's rooms (of the department, -1: all) of the status (0 free, 1 in use, -1 all) as the rooms page shows them. */
+	public ArrayList<obvatia.bl.pwb.DepartmentRoomWeb> getDepartmentRoomsForWeb(long customerId, long departmentId, int status)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().roomsForWeb(customerId, departmentId, status);
+	}
+
+	/** Whether a client is linked to the room. */
+	public boolean existsClientResident(long departmentRoomId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().existsClientResident(departmentRoomId);
+	}
+
+	/** The customer's distribution points of the department, of any cost center. */
+	public ArrayList<DistributionPoint> getDistributionPointsForCustomerAndDepartment(long customerId, long departmentId)
+	{
+		return getDistributionPointsForCustomerAndDepartment(customerId, departmentId, -1, true);
+	}
+
+	/** The customer's departments with rooms (only the web user's where it is restricted; -1: all). */
+	public ArrayList<Department> getAllDepartmentsForPwbWeb(long customerId, long webUserId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().departmentsForWeb(customerId, webUserId);
+	}
+
+	/** The business units the customer's residential items are processed in. */
+	public ArrayList<obvatia.bl.plant.BusinessUnit> getCustomerActivitiesBUsForResidential(long customerId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().customerBusinessUnits(customerId);
+	}
+
+	/** The business unit of the label printer's plant processing the customer's labels, or null. */
+	public obvatia.bl.plant.BusinessUnit getProcessingBUFOrWebLabelPrinter(long plantId, long customerId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().processingBusinessUnit(plantId, customerId);
+	}
+
+	// ---------------------------------------------------------------- cost information (see CostInfo)
+
+	/** The monthly (12) or, with periods, the 13 period budgets of the year per department the web user sees. */
+	public ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> getAllMonthlyBudgetsPerYearCustomer(int year, long customerId, long webUserId,
+			boolean periods)
+	{
+		return new CostInfo(store).budgets(year, customerId, webUserId, periods ? CostInfo.PERIOD : CostInfo.MONTH, 1, periods ? 13 : 12);
+	}
+
+	/** The weekly budgets of weeks fromWeek..toWeek of the year per department the web user sees. */
+	public ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> getAllWeeklyBudgetsPerYearCustomer(int year, long customerId, int fromWeek,
+			int toWeek, long webUserId)
+	{
+		if (fromWeek < 1 || toWeek > 53 || fromWeek > toWeek)
+		{
+			throw new obvatia.exceptions.ServerArchipelException("Weeks " + fromWeek + " to " + toWeek + " are not weeks of a year");
+		}
+		return new CostInfo(store).budgets(year, customerId, webUserId, CostInfo.WEEK, fromWeek, toWeek);
+	}
+
+	/** Stores the budget amounts flagged for update; ServerArchipelException when one is negative. */
+	public void updateBudgets(ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> budgets, long webUserId)
+	{
+		new CostInfo(store).saveBudgets(budgets);
+	}
+
+	/**
+	 * The patient days (and patients) of the month, the week (weekly) or the period (perPeriod) of
+	 * the year, per distribution point or, adjusted, per department; ServerArchipelException for a
+	 * month, week or period not in the year. The other options do not narrow the stand-in's data.
+	 */
+	public ArrayList<obvatia.bl.customer.PatientDay> getAllPatientDaysPerYearCustomerWeb(int year, long customerId, boolean weekly, int week,
+			int quarter, long webUserId, boolean web, boolean adjusted, int month, boolean perPeriod, boolean days, java.util.Locale locale)
+	{
+		int type = weekly ? CostInfo.WEEK : perPeriod ? CostInfo.PERIOD : CostInfo.MONTH;
+		return new CostInfo(store).patientDays(year, customerId, webUserId, type, weekly ? week : month, adjusted, days, locale);
+	}
+
+	/** Stores the patient days; ServerArchipelException when one is negative. */
+	public void updatePatientDaysWeb(ArrayList<obvatia.bl.customer.PatientDay> patientDays)
+	{
+		new CostInfo(store).savePatientDays(patientDays, 0, 0);
+	}
+
+	/** As updatePatientDaysWeb, for rows of that customer and year only. */
+	public void updatePatientDaysWeb(ArrayList<obvatia.bl.customer.PatientDay> patientDays, long customerId, int year)
+	{
+		new CostInfo(store).savePatientDays(patientDays, customerId, year);
+	}
+
+	/** The customer's months of the year as defined, else the calendar months (not stored). */
+	public ArrayList<obvatia.bl.customer.CustomerMonth> getMonthsPerYear(long customerId, int year)
+	{
+		return new CostInfo(store).months(customerId, year);
+	}
+
+	/** Whether all 12 months of the year are defined for the customer. */
+	public boolean areCustomerMonthsDefined(long customerId, int year)
+	{
+		return new CostInfo(store).monthsDefined(customerId, year);
+	}
+
+	/** Stores the months of a year; ServerArchipelException when they overlap or leave a gap. */
+	public void updateMonthsPerYear(long customerId, ArrayList<obvatia.bl.customer.CustomerMonth> months)
+	{
+		new CostInfo(store).saveMonths(customerId, months);
+	}
+
+	public ArrayList<obvatia.bl.garment.Budget2> getAllBudgetsPerYearCustomers(int year, long customerId, int month, long webUserId,
+			long budgetUnitId, boolean perDepartment, boolean period)
+	{
+		return new CostInfo(store).occupationLevels(year, customerId, month, webUserId, budgetUnitId, perDepartment, period);
+	}
+
+	/** Stores the occupation levels; ServerArchipelException when one is negative. */
+	public void updateBudget2(ArrayList<obvatia.bl.garment.Budget2> budgets)
+	{
+		new CostInfo(store).saveOccupationLevels(budgets);
+	}
+
+	/**
+	 * The objects of the class that meet every condition of the criteria (compared as
+	 * GarmentMgr.genericGetAll compares), by code; budget definitions come with their prices.
+	 */
+	public <T> ArrayList<T> genericGetAll(obvatia.util.SelectionCriteria sc, Class<T> c)
+	{
+		ArrayList<T> result = new ArrayList<T>();
+		for (T o : store.all(c))
+		{
+			boolean meets = true;
+			for (obvatia.util.SelectionCriteria.Condition condition : sc == null ? new ArrayList<obvatia.util.SelectionCriteria.Condition>()
+					: sc.getConditions())
+			{
+				meets &= GarmentMgr.compare(DataStore.property(o, GarmentMgr.propertyPath(c, condition.getField())), condition.getOperator(),
+						condition.getValue());
+			}
+			if (meets)
+			{
+				if (o instanceof obvatia.bl.customer.CustomerBudgetDefinition)
+				{
+					new CostInfo(store).withPrices((obvatia.bl.customer.CustomerBudgetDefinition) o);
+				}
+				result.add(o);
+			}
+		}
+		return sort(result, "code");
+	}
+
+	/** As getAllActiveDistrPointsForCust(customerId, webUserId); the options do not narrow the stand-in's data. */
+	public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerId, long webUserId, boolean option, boolean option2)
+	{
+		return getAllActiveDistrPointsForCust(customerId, webUserId);
+	}
+
+	/** The distribution points of the departments, by number; the option does not narrow the stand-in's data. */
+	public ArrayList<DistributionPoint> getDistributionPointsForMultipleDepartments(ArrayList departmentIds, boolean option)
+	{
+		return new CostInfo(store).distributionPointsOf(departmentIds);
+	}
+
+	/**
+	 * The products on the customer's product list (productId -1), the sizes of a product (sizeId
+	 * -1) or the finishing methods of a product in a size, by code; the stand-in's product list
+	 * has no dates.
+	 */
+	public ArrayList<PersistentObjectDesc> getProductsSizesFinishingMethodsFromSDL(long date, long customerId, long productId, long sizeId,
+			long languageId)
+	{
+		return new CostInfo(store).productsSizesFinishingMethods(customerId, productId, sizeId);
+	}
+
+	/**
+	 * The patient days (adjusted or not) of the customer's departments (all the web user sees when
+	 * none are given; webUserId -1: all) in the months fromYear/fromMonth to toYear/toMonth.
+	 */
+	public int getNoOfPatientDays(long webUserId, long customerId, int fromYear, int toYear, int fromMonth, int toMonth, int fromWeek, int toWeek,
+			boolean adjusted, long[] departmentIds)
+	{
+		int total = 0;
+		for (obvatia.bl.customer.PatientDay pd : new CostInfo(store).monthlyPatientDays(webUserId, customerId, fromYear, toYear, fromMonth, toMonth,
+				adjusted, departmentIds))
+		{
+			total += pd.getPatientDays();
+		}
+		return total;
+	}
+
+	/** The cost centers (each with its customer) of the distribution points with patient days in the months. */
+	public ArrayList<CostCenter> getNoOfPatientDaysPerCostCentreNewWeb(long webUserId, long customerId, int fromYear, int toYear, int fromMonth,
+			int toMonth, long[] departmentIds)
+	{
+		return new CostInfo(store).costCentersWithPatientDays(webUserId, customerId, fromYear, toYear, fromMonth, toMonth, departmentIds);
+	}
+
+	// ---------------------------------------------------------------- linen
+
+	/** The days of the week, Monday (1) to Sunday (7). */
+	public ArrayList<obvatia.bl.customer.Day> getAllDaysFullInfo()
+	{
+		return new LinenData(store).weekDays();
+	}
+
+	/** Saves the department's occupancy (the number of occupied beds). */
+	public void updateOccupancy(long departmentId, short occupancy)
+	{
+		Department d = store.load(departmentId, Department.class);
+		d.setOccupancy(occupancy);
+		store.update(d);
 	}
 }

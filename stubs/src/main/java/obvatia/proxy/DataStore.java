@@ -32,7 +32,7 @@ public class DataStore
 {
 	private static final String[] PACKAGES = { "obvatia.bl", "obvatia.bl.customer", "obvatia.bl.plant",
 			"obvatia.bl.applicationaccess", "obvatia.bl.billing", "obvatia.bl.garment", "obvatia.bl.product",
-			"obvatia.bl.delivery", "obvatia.bl.pwb", "obvatia.bl.scan", "obvatia.bl.costinfo", "obvatia.dto.scan",
+			"obvatia.bl.delivery", "obvatia.bl.pwb", "obvatia.bl.scan", "obvatia.bl.costinfo", "obvatia.bl.ors", "obvatia.dto.scan",
 			"obvatia.proxy" };
 
 	private final Map<Class<?>, Map<Long, Object>> objects = new LinkedHashMap<Class<?>, Map<Long, Object>>();

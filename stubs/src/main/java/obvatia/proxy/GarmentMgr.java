@@ -6,8 +6,9 @@
  * A wearer's employments are kept both as WearerEmployment records (each with its wearer) and in
  * the wearer's list of employments; every write here brings the two in line again (syncWearer).
  *
- * Work order status codes: 05 waiting for approval (by the customer when iApprovedByCustomer is 1),
- * 10 new, 20 in progress, 30 completed, 40 cancelled (on the web when webOrderCancelUser is set).
+ * Work order status codes (status type WO): 05 waiting for approval (by the customer when
+ * iApprovedByCustomer is 1), 10 new, 20 in progress, 30 completed, 40 cancelled (on the web when
+ * webOrderCancelUser is set).
  *
  * SelectionCriteria operator codes: 1 =, 2 <>, 3 >, 4 >=, 5 <, 6 <=, 11 begins with,
  * 12 contains, 15 ends with.
@@ -79,6 +80,8 @@ public class GarmentMgr extends GenericMgr
 	public static final String STATUS_IN_PROGRESS = "20";
 	public static final String STATUS_COMPLETED = "30";
 	public static final String STATUS_CANCELLED = "40";
+	/** The status type of the work order statuses. */
+	public static final String STATUS_TYPE_WORK_ORDER = "WO";
 
 	public static final int OP_EQUAL = 1;
 	public static final int OP_NOT_EQUAL = 2;
@@ -120,6 +123,8 @@ public class GarmentMgr extends GenericMgr
 		WORK_ORDER_SEARCH_FIELDS.put("referencenumber", "referenceNumber");
 		WORK_ORDER_SEARCH_FIELDS.put("entrydate", "entryDate");
 		WORK_ORDER_SEARCH_FIELDS.put("requestdate", "requestDate");
+		WORK_ORDER_SEARCH_FIELDS.put("websearchcustomer", "wearerEmployment.wearer.customer.ID");
+		WORK_ORDER_SEARCH_FIELDS.put("websearchcreatingwebuser", "webUserName");
 	}
 
 	public GarmentMgr(DataStore store)
@@ -804,7 +809,8 @@ public class GarmentMgr extends GenericMgr
 
 	/**
 	 * The objects of the class that meet every condition; a condition's field names a property
-	 * of the class (case ignored, a trailing _id ignored, an object compared by its ID).
+	 * of the class (case ignored, a trailing _id ignored, an object compared by its ID); a field
+	 * naming none (such as "webUserLanguageId") does not narrow the result.
 	 */
 	public <T> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> c)
 	{
@@ -875,7 +881,7 @@ public class GarmentMgr extends GenericMgr
 		}
 		for (SelectionCriteria.Condition c : sc.getConditions())
 		{
-			if (!compare(DataStore.property(o, propertyPath(o.getClass(), c.getField())), c.getOperator(), c.getValue()))
+			if (PropertyUtils.isReadable(o, propertyPath(o.getClass(), c.getField())) && !compare(DataStore.property(o, propertyPath(o.getClass(), c.getField())), c.getOperator(), c.getValue()))
 			{
 				return false;
 			}
@@ -1056,6 +1062,12 @@ public class GarmentMgr extends GenericMgr
 
 	/** The products on the customer's product list, for a function (ID > 0) only those of its standard inventory; described in the language. */
 	public ArrayList<Product> getGarmentsForWEB(long customerId, long wearerFunctionId, long languageId)
+	{
+		return garmentsForWeb(store, customerId, wearerFunctionId, languageId);
+	}
+
+	/** See getGarmentsForWEB. */
+	static ArrayList<Product> garmentsForWeb(DataStore store, long customerId, long wearerFunctionId, long languageId)
 	{
 		Set<Long> ofFunction = null;
 		if (wearerFunctionId > 0)
@@ -1506,7 +1518,8 @@ public class GarmentMgr extends GenericMgr
 
 	/**
 	 * The work orders that meet the criteria (see the class comment; the status conditions
-	 * combine with "or"), newest first; with count true a one-element list holding their number.
+	 * combine with "or", a condition with an empty value is left out), newest first; with count
+	 * true a one-element list holding their number.
 	 */
 	public ArrayList getCollectionForWeb(SelectionCriteria sc, boolean option, long languageId, boolean count)
 	{
@@ -1561,14 +1574,24 @@ public class GarmentMgr extends GenericMgr
 				continue;
 			}
 			boolean ok;
-			if (field.equals("websearchproduct"))
+			if (c.getValue() == null || c.getValue().toString().trim().length() == 0)
+			{
+				// a search value left empty does not restrict
+				ok = true;
+			}
+			else if (field.equals("websearchproduct"))
 			{
 				ok = false;
 				for (WorkOrderLine line : wo.getAllWorkOrderLines())
 				{
 					Product p = line.getProduct();
-					ok |= p != null && (compare(p.getCode(), c.getOperator(), c.getValue()) || compare(p.getDescription(), c.getOperator(), c.getValue()));
+					ok |= p != null && (compare(p.getID(), c.getOperator(), c.getValue()) || compare(p.getCode(), c.getOperator(), c.getValue())
+							|| compare(p.getDescription(), c.getOperator(), c.getValue()));
 				}
+			}
+			else if (field.equals("websupervisor"))
+			{
+				ok = isSupervisor(wo, c.getValue());
 			}
 			else if (WORK_ORDER_SEARCH_FIELDS.containsKey(field))
 			{
@@ -1584,6 +1607,23 @@ public class GarmentMgr extends GenericMgr
 			}
 		}
 		return !statusAsked || statusMet;
+	}
+
+	/** Whether the web user of that login name approves the garment orders of the order's customer. */
+	private boolean isSupervisor(WorkOrder wo, Object loginName)
+	{
+		Object customerId = DataStore.property(wo, "wearerEmployment.wearer.customer.ID");
+		for (WEBUser user : store.find(WEBUser.class, "loginName", loginName))
+		{
+			for (WEBUserCustomer link : user.getAllCustomers())
+			{
+				if (link.getWorkOrderApprover() > 0 && link.getCustomer() != null && DataStore.matches(customerId, link.getCustomer().getID()))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static boolean hasStatus(WorkOrder wo, String field)
@@ -1648,8 +1688,8 @@ public class GarmentMgr extends GenericMgr
 	/**
 	 * Creates the garment order for what the employment's inventory still needs (toBeOrdered;
 	 * for one product when its ID is positive) and returns { list of work order IDs, whether a mail
-	 * went out, message }. With checkFunctionInventory the function's standard inventory must be
-	 * complete, else WorkOrderNotCompleteException. An order placed from the wearer portal waits
+	 * went out, message or null }. With checkFunctionInventory the function's standard inventory
+	 * must be complete, else WorkOrderNotCompleteException. An order placed from the wearer portal waits
 	 * for the customer's approval (status 05), any other is new (status 10). The remark and the
 	 * phased delivery are not kept by the stand-in.
 	 */
@@ -1679,7 +1719,8 @@ public class GarmentMgr extends GenericMgr
 	 * line. replaceData holds the line's ID, the new product, size and finishing method IDs (-1
 	 * keeps the old one), the maximum, the changes per week, the emblem ID, the list of
 	 * modification IDs, the start date as epoch milliseconds and the start date. The old line ends
-	 * on the start date; the new one names it as its original (WearerInventory.originalWearerInventory).
+	 * on the start date with nothing left to order; the new one names it as its original
+	 * (WearerInventory.originalWearerInventory).
 	 * Returns as generateWorkOrderFromWEBAndSendEmail.
 	 */
 	public Object[] replacementRenewalforWEB(long customerId, long wearerId, ArrayList replaceData, String reference, long requestDate,
@@ -1728,6 +1769,7 @@ public class GarmentMgr extends GenericMgr
 			throw new IllegalStateException("Cannot link the replacement to line " + old.getID(), ex);
 		}
 		old.setDateInActive(date(start));
+		old.setToBeOrdered(0);
 		store.update(old);
 		ArrayList<WearerInventory> lines = new ArrayList<WearerInventory>();
 		lines.add(replacement);
@@ -1747,7 +1789,8 @@ public class GarmentMgr extends GenericMgr
 
 	/**
 	 * Stores one work order for the inventory lines (their toBeOrdered becomes pending) and
-	 * writes the confirmation mail to the web user when asked.
+	 * writes the confirmation mail to the web user when asked. With no lines nothing is stored:
+	 * the ID -1 and the reason come back.
 	 */
 	private Object[] orderLines(WearerEmployment e, ArrayList<WearerInventory> lines, long reasonCodeId, long requestDate, String reference,
 			String webUserLoginName, long webUserId, boolean sendEmail, boolean waitForCustomerApproval)
@@ -1755,7 +1798,8 @@ public class GarmentMgr extends GenericMgr
 		ArrayList<Long> ids = new ArrayList<Long>();
 		if (lines.isEmpty())
 		{
-			return new Object[] { ids, Boolean.FALSE, "" };
+			ids.add(-1L);
+			return new Object[] { ids, Boolean.FALSE, "nothing is to be ordered." };
 		}
 		long number = 0;
 		for (WorkOrder other : store.all(WorkOrder.class))
@@ -1773,6 +1817,7 @@ public class GarmentMgr extends GenericMgr
 		wo.setEntryDate(new java.sql.Date(System.currentTimeMillis()));
 		wo.setRequestDate(date(requestDate));
 		wo.setNeededDate(date(requestDate));
+		wo.setExpectedCompleteDate(date(requestDate));
 		wo.setWebUserName(webUserLoginName);
 		ArrayList<WorkOrderLine> woLines = new ArrayList<WorkOrderLine>();
 		StringBuilder text = new StringBuilder();
@@ -1810,7 +1855,7 @@ public class GarmentMgr extends GenericMgr
 				sent = true;
 			}
 		}
-		return new Object[] { ids, sent, "" };
+		return new Object[] { ids, sent, null };
 	}
 
 	/**
@@ -1891,17 +1936,20 @@ public class GarmentMgr extends GenericMgr
 		return false;
 	}
 
-	/** The stored status with that code; a new one is stored when there is none. */
+	/** The stored work order status (status type WO) with that code; a new one is stored when there is none. */
 	private Status status(String code)
 	{
-		ArrayList<Status> found = store.find(Status.class, "code", code);
-		if (!found.isEmpty())
+		for (Status found : store.find(Status.class, "code", code))
 		{
-			return found.get(0);
+			if (STATUS_TYPE_WORK_ORDER.equals(found.getStatusType()))
+			{
+				return found;
+			}
 		}
 		Status s = new Status();
 		s.setCode(code);
 		s.setDescription(code);
+		s.setStatusType(STATUS_TYPE_WORK_ORDER);
 		store.create(s);
 		return s;
 	}
@@ -1963,5 +2011,88 @@ public class GarmentMgr extends GenericMgr
 		{
 			store.update(e);
 		}
+	}
+
+	// ---------------------------------------------------------------- lists of the report criteria pages
+
+	/**
+	 * The product groups of the products on the customers' product lists, by code, described in
+	 * the language (else the plant's language).
+	 */
+	public ArrayList<obvatia.bl.product.ProductGroup> getProductGropusForMultipleCustomers(ArrayList<Long> customerIds, long languageId,
+			long plantLanguageId)
+	{
+		return ReportLists.groupsOf(store, ReportLists.productsOnProductLists(store, customerIds, 0), languageId, plantLanguageId);
+	}
+
+	/** The activities performed for the customers, by code, described in the language (else the plant's language). */
+	public ArrayList<obvatia.bl.product.Activity> getAllActiveActivitiesPerCustomers(ArrayList<Long> customerIds, long languageId,
+			long plantLanguageId)
+	{
+		return ReportLists.activities(store, customerIds, languageId, plantLanguageId);
+	}
+
+	// ---------------------------------------------------------------- cost information (see CostInfo)
+
+	/** The customer's budget units the criteria name (a condition on CBU.CUSTOMER_ID), by code. */
+	public ArrayList<obvatia.bl.garment.BudgetUnit> getAllBudgetUnitsForCombo(SelectionCriteria sc)
+	{
+		return new CostInfo(store).budgetUnits(sc);
+	}
+
+	/**
+	 * Applies the price changes of a customer budget definition (table CUSTOMERBUDGETPRICE):
+	 * dbFlag 'I' inserts, 'U' updates, 'D' deletes; each price then ends the day before the next
+	 * starts. ServerArchipelException for another table or a negative price,
+	 * UniqueConstrainedException for two prices starting on the same day.
+	 */
+	public void updateAllPrices(long definitionId, ArrayList<obvatia.dto.customer.WebCustomerBudgetPrice> prices, String table)
+	{
+		if (!"CUSTOMERBUDGETPRICE".equals(table))
+		{
+			throw new obvatia.exceptions.ServerArchipelException("The stand-in keeps no prices of " + table);
+		}
+		new CostInfo(store).savePrices(definitionId, prices);
+	}
+
+	// ---------------------------------------------------------------- linen: order mails
+
+	/** "Sends" the web user the confirmed counts and orders with what they have delivered (written like CustomerMgr.sendEmail). */
+	public void sendInternetOrderViaEmail(obvatia.bl.customer.Customer customer, ArrayList<obvatia.bl.delivery.InternetOrder> orders, long webUserId,
+			boolean showCounts, boolean showOrders, long date, int showLevel, boolean pagePerConsPoint, boolean showTotals, boolean productDescriptionOnly)
+	{
+		obvatia.bl.customer.WEBUser webUser = store.load(webUserId, obvatia.bl.customer.WEBUser.class);
+		StringBuilder text = new StringBuilder("Counts and orders of " + customer.getNumber() + " " + customer.getName() + ":\n");
+		for (obvatia.bl.delivery.InternetOrder o : orders)
+		{
+			text.append(o.getDate()).append(' ').append(o.getDistributionPoint() == null ? "" : o.getDistributionPoint().getDescription()).append('\n');
+			for (obvatia.bl.delivery.InternetOrderLine line : o.getInternetOrderLines())
+			{
+				if ((showCounts && line.getType() == 1) || (showOrders && line.getType() == 2))
+				{
+					text.append("  ").append(line.getProduct() == null ? "" : productDescriptionOnly ? line.getProduct().getDescription() : line.getProduct().getCode())
+							.append(' ').append(line.getQuantity()).append(" -> ").append(line.getTobeDeliveredAmount()).append('\n');
+				}
+			}
+		}
+		CustomerMgr.writeMail(webUser.getEmailAddress(), text.toString(), webUser);
+	}
+
+	/** "Sends" the web user the confirmed web orders with their lines (written like CustomerMgr.sendEmail). */
+	public void sendWebOrderViaEmail(obvatia.bl.customer.Customer customer, ArrayList<obvatia.bl.product.WebOrder> orders, long webUserId, long date,
+			String sessionId, int showLevel, boolean pagePerConsPoint, boolean allDepartments)
+	{
+		obvatia.bl.customer.WEBUser webUser = store.load(webUserId, obvatia.bl.customer.WEBUser.class);
+		StringBuilder text = new StringBuilder("Orders of " + customer.getNumber() + " " + customer.getName() + ":\n");
+		for (obvatia.bl.product.WebOrder wo : orders)
+		{
+			text.append(wo.getWebOrderNumber()).append(' ').append(wo.getDeliveryDate()).append(' ')
+					.append(wo.getCustomerReference() == null ? "" : wo.getCustomerReference()).append('\n');
+			for (obvatia.bl.product.WebOrderLine line : store.find(obvatia.bl.product.WebOrderLine.class, "webOrder.ID", wo.getID()))
+			{
+				text.append("  ").append(line.getProduct() == null ? "" : line.getProduct().getCode()).append(' ').append(line.getQuantityOrdered()).append('\n');
+			}
+		}
+		CustomerMgr.writeMail(webUser.getEmailAddress(), text.toString(), webUser);
 	}
 }

@@ -34,4 +34,10 @@ public class GenericMgr
 	{
 		store.delete(po);
 	}
+
+	/** Deletes the object of the class with that ID; ExhaustedResultSetException when there is none. */
+	public void genericDelete(long id, Class c)
+	{
+		store.delete((PersistentObject) store.load(id, c));
+	}
 }

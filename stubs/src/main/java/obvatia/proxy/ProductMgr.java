@@ -174,4 +174,81 @@ public class ProductMgr extends GenericMgr
 		to.setDescription(from.getDescription());
 		to.setAllDescriptions(new ArrayList<Object>(from.getAllDescriptions()));
 	}
+
+	/**
+	 * The product groups of the products on the customer's product list, by code, described in
+	 * the language (else the plant's language).
+	 */
+	public ArrayList<obvatia.bl.product.ProductGroup> getAllProductGroupsForCustomer(long customerId, long languageId, long plantLanguageId)
+	{
+		ArrayList<Long> customerIds = new ArrayList<Long>();
+		customerIds.add(customerId);
+		return ReportLists.groupsOf(store, ReportLists.productsOnProductLists(store, customerIds, 0), languageId, plantLanguageId);
+	}
+
+	/** The sizes of the product delivered to the customer (its delivery history), by code, described in the language. */
+	public ArrayList<SizeDefinition> getAllSizesForWebAvgDelivery(long customerId, long productId, long languageId)
+	{
+		Map<Long, SizeDefinition> sizes = new LinkedHashMap<Long, SizeDefinition>();
+		for (obvatia.bl.delivery.DeliveryHistory line : store.find(obvatia.bl.delivery.DeliveryHistory.class, "customer.ID", customerId))
+		{
+			if (line.getProduct() != null && line.getProduct().getID() == productId && line.getSizeDefinition() != null)
+			{
+				SizeDefinition size = store.load(line.getSizeDefinition().getID(), SizeDefinition.class);
+				CustomerMgr.translate(size, languageId);
+				sizes.put(size.getID(), size);
+			}
+		}
+		return CustomerMgr.sort(new ArrayList<SizeDefinition>(sizes.values()), "code");
+	}
+
+	// ---------------------------------------------------------------- residential products (PWBMgr does the work)
+
+	/** The business unit processing the product for the customer, or null. */
+	public obvatia.bl.plant.BusinessUnit getProcessingBUByProductGroup(long productId, long customerId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().processingBusinessUnitOfProduct(productId, customerId);
+	}
+
+	/** The ID of the size (not "*") on the customer's product list for product and finishing method, or -1. */
+	public long getFirstSizeNotStar(long customerId, long productId, long finishingMethodId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().firstSizeNotStar(customerId, productId, finishingMethodId);
+	}
+
+	/** The product's first size. */
+	public SizeDefinition getFirstSize(long productId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().firstSize(productId);
+	}
+
+	/** Every colour, described in the language. */
+	public ArrayList<obvatia.bl.product.Color> getAllColorsForWeb(long languageId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().allDescribed(obvatia.bl.product.Color.class, languageId);
+	}
+
+	/** Every washing process, described in the language. */
+	public ArrayList<obvatia.bl.product.WashingProcess> getAllWashingProcesForWeb(long languageId, long productId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().allDescribed(obvatia.bl.product.WashingProcess.class, languageId);
+	}
+
+	/** The finishing methods of the product on the customer's product list, described in the language. */
+	public ArrayList<FinishingMethod> getFinishingMethodsPerProduct(long customerId, long productId, long languageId, boolean option)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().residentialFinishingMethods(customerId, productId, languageId);
+	}
+
+	/** The products on the customer's product list, described in the language. */
+	public ArrayList<Product> getAllResidentialProductsForPwbWeb(long customerId, long languageId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().residentialProducts(customerId, languageId);
+	}
+
+	/** The finishing methods on the customer's product list (of the product; -1: all), described in the language. */
+	public ArrayList<FinishingMethod> getAllFinishingMethodsForPwbWeb(long customerId, long productId, long languageId)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().residentialFinishingMethods(customerId, productId, languageId);
+	}
 }

@@ -30,6 +30,7 @@ public class ProxyAppServer
 	private final DataStore store;
 	private final AppServerMgr appServerMgr;
 	private final ApplicationAccessMgr applicationAccessMgr;
+	private final BillingMgr billingMgr;
 	private final ConfigurationMgr configurationMgr;
 	private final ContractMgr contractMgr;
 	private final CustomerMgr customerMgr;
@@ -37,6 +38,7 @@ public class ProxyAppServer
 	private final GarmentMgr garmentMgr;
 	private final PlantMgr plantMgr;
 	private final ProductMgr productMgr;
+	private final PWBMgr pwbMgr;
 	private final ScanMgr scanMgr;
 	private final StockCountingMgr stockCountingMgr;
 	private final WebPortalMgr webPortalMgr;
@@ -51,6 +53,7 @@ public class ProxyAppServer
 		store = new DataStore(SEED);
 		appServerMgr = new AppServerMgr(store);
 		applicationAccessMgr = new ApplicationAccessMgr(store);
+		billingMgr = new BillingMgr(store);
 		configurationMgr = new ConfigurationMgr(store);
 		contractMgr = new ContractMgr(store);
 		customerMgr = new CustomerMgr(store);
@@ -58,6 +61,7 @@ public class ProxyAppServer
 		garmentMgr = new GarmentMgr(store);
 		plantMgr = new PlantMgr(store);
 		productMgr = new ProductMgr(store);
+		pwbMgr = new PWBMgr(store);
 		scanMgr = new ScanMgr(store);
 		stockCountingMgr = new StockCountingMgr(store);
 		webPortalMgr = new WebPortalMgr(store);
@@ -253,6 +257,11 @@ public class ProxyAppServer
 		return applicationAccessMgr;
 	}
 
+	public BillingMgr getBillingMgr()
+	{
+		return billingMgr;
+	}
+
 	public ConfigurationMgr getConfigurationMgr()
 	{
 		return configurationMgr;
@@ -288,6 +297,11 @@ public class ProxyAppServer
 		return productMgr;
 	}
 
+	public PWBMgr getPWBMgr()
+	{
+		return pwbMgr;
+	}
+
 	public ScanMgr getScanMgr()
 	{
 		return scanMgr;
@@ -301,5 +315,17 @@ public class ProxyAppServer
 	public WebPortalMgr getWebPortalMgr()
 	{
 		return webPortalMgr;
+	}
+
+	/** The company's short name, as ConfigurationMgr.getCompanyShortName gives it. */
+	public String getCompanyShortName()
+	{
+		return configurationMgr.getCompanyShortName();
+	}
+
+	/** Whether the setting is not stored, so that its default value is used. */
+	public boolean isSettingUsedAsDefault(String code)
+	{
+		return findSetting(null, code) == null;
 	}
 }

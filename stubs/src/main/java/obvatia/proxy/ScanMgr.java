@@ -295,4 +295,136 @@ public class ScanMgr extends GenericMgr
 		web.setGarmentSequenceNumber(item.getGarmentSequenceNumber());
 		return web;
 	}
+
+	// ---------------------------------------------------------------- linen: OR scanning
+
+	/**
+	 * Registers the used OR pack with the ID code for the web user: ScanException when the code is no
+	 * OR pack of the customer, or (box number -999) when the pack is scanned already and not ordered.
+	 */
+	public obvatia.bl.ors.OrderedUsedORPack validateOrderedUsedORPack(java.util.Locale locale, String idCode, long customerId,
+			obvatia.bl.plant.BusinessUnit businessUnit, long webUserId, String loginName, obvatia.bl.customer.Language language)
+			throws obvatia.bl.scan.ScanException
+	{
+		String code = idCode == null ? "" : idCode.trim();
+		obvatia.bl.ors.ORPack pack = null;
+		for (obvatia.bl.ors.ORPack p : store.find(obvatia.bl.ors.ORPack.class, "orPackIDCode", code))
+		{
+			if (p.getCustomer() != null && p.getCustomer().getID() == customerId)
+			{
+				pack = p;
+			}
+		}
+		if (pack == null)
+		{
+			throw new obvatia.bl.scan.ScanException("ID code " + code + " is not an OR pack of the customer.", 1);
+		}
+		for (obvatia.bl.ors.OrderedUsedORPack scanned : store.find(obvatia.bl.ors.OrderedUsedORPack.class, "orPack.ID", pack.getID()))
+		{
+			if (scanned.getProcessStatus() == 0)
+			{
+				throw new obvatia.bl.scan.ScanException("OR pack " + code + " is scanned already.", -999);
+			}
+		}
+		obvatia.bl.ors.OrderedUsedORPack ouorp = new obvatia.bl.ors.OrderedUsedORPack();
+		ouorp.setOrPack(pack);
+		ouorp.setOrPackIDCode(code);
+		ouorp.setCustomer(pack.getCustomer());
+		ouorp.setWebUser(store.load(webUserId, obvatia.bl.customer.WEBUser.class));
+		obvatia.bl.customer.DistributionPoint dp = new LinenData(store).distributionPoint(pack.getDistributionPoint().getID());
+		ouorp.setDistributionPoint(dp);
+		ouorp.setDepartment(dp.getDepartment());
+		ouorp.setProduct(pack.getProduct());
+		ouorp.setSizeDefinition(pack.getSizeDefinition());
+		ouorp.setFinishingMethod(pack.getFinishingMethod());
+		ouorp.setImportDate(new java.sql.Timestamp(System.currentTimeMillis()));
+		return store.load(store.create(ouorp), obvatia.bl.ors.OrderedUsedORPack.class);
+	}
+
+	/**
+	 * Orders the OR packs the web user scanned for the customer again: one confirmed web order for
+	 * the customer's next delivery day with a line for each product of each distribution point;
+	 * ServerArchipelException when nothing is scanned.
+	 */
+	public ArrayList<obvatia.bl.product.WebOrder> confirmORPackForWeb(obvatia.bl.customer.WEBUser webUser, obvatia.bl.customer.Customer customer)
+	{
+		ArrayList<obvatia.bl.ors.OrderedUsedORPack> packs = new ArrayList<obvatia.bl.ors.OrderedUsedORPack>();
+		for (obvatia.bl.ors.OrderedUsedORPack ouorp : store.find(obvatia.bl.ors.OrderedUsedORPack.class, "customer.ID", customer.getID()))
+		{
+			if (ouorp.getProcessStatus() == 0 && ouorp.getWebUser() != null && ouorp.getWebUser().getID() == webUser.getID())
+			{
+				packs.add(ouorp);
+			}
+		}
+		if (packs.isEmpty())
+		{
+			throw new obvatia.exceptions.ServerArchipelException("No OR packs are scanned.");
+		}
+		long today = LinenData.today();
+		long deliveryDate = new ContractMgr(store).getNextDeliveryDate(today, customer.getID(), -1, -1, true);
+		if (deliveryDate == -1)
+		{
+			deliveryDate = obvatia.util.ABSUtil.getDatePlusDays(new Date(today), 1).getTime();
+		}
+		obvatia.bl.product.WebOrder order = new obvatia.bl.product.WebOrder();
+		order.setCustomer(store.load(customer.getID(), obvatia.bl.customer.Customer.class));
+		order.setProcessingBusinessUnit(order.getCustomer().getDefaultBU());
+		order.setWebOrderNumber(new StockCountingMgr(store).getNextIDForWebOrder(order.getCustomer().getDefaultBU().getID()));
+		order.setDeliveryDate(new java.sql.Date(deliveryDate));
+		order.setDeadline(LinenData.deadline(deliveryDate));
+		order.setOrderEntryDate(new java.sql.Date(today));
+		order.setCustomerReference("OR scanning");
+		order.setOverruleDelStd("Y");
+		order.setStatus(LinenData.ORDER_CONFIRMED);
+		order.setWebUser(webUser);
+		order.setCreationWebUser(webUser);
+		order = store.load(store.create(order), obvatia.bl.product.WebOrder.class);
+		ArrayList<obvatia.bl.product.WebOrderLine> lines = new ArrayList<obvatia.bl.product.WebOrderLine>();
+		for (obvatia.bl.ors.OrderedUsedORPack ouorp : packs)
+		{
+			obvatia.bl.product.WebOrderLine line = null;
+			for (obvatia.bl.product.WebOrderLine l : lines)
+			{
+				if (LinenData.same(l.getDistributionPoint(), ouorp.getDistributionPoint()) && LinenData.same(l.getProduct(), ouorp.getProduct())
+						&& LinenData.same(l.getSizeDefinition(), ouorp.getSizeDefinition()) && LinenData.same(l.getFinishingMethod(), ouorp.getFinishingMethod()))
+				{
+					line = l;
+				}
+			}
+			if (line == null)
+			{
+				line = new obvatia.bl.product.WebOrderLine();
+				line.setWebOrder(order);
+				line.setDistributionPoint(ouorp.getDistributionPoint());
+				line.setProduct(ouorp.getProduct());
+				line.setSizeDefinition(ouorp.getSizeDefinition());
+				line.setFinishingMethod(ouorp.getFinishingMethod());
+				line.setWebUser(webUser);
+				lines.add(line);
+			}
+			line.setQuantityOrdered(line.getQuantityOrdered() + 1);
+			ouorp.setProcessStatus(1);
+			ouorp.setWebOrder(order);
+			store.update(ouorp);
+		}
+		for (obvatia.bl.product.WebOrderLine line : lines)
+		{
+			store.create(line);
+		}
+		ArrayList<obvatia.bl.product.WebOrder> orders = new ArrayList<obvatia.bl.product.WebOrder>();
+		orders.add(order);
+		return orders;
+	}
+
+	/** "Sends" the web user the ID codes of the OR packs ordered (written like CustomerMgr.sendEmail). */
+	public void sendMailToConfirmORPackForWeb(obvatia.bl.customer.WEBUser webUser, obvatia.bl.customer.Customer customer,
+			ArrayList<obvatia.bl.ors.OrderedUsedORPack> packs)
+	{
+		StringBuilder text = new StringBuilder("OR packs ordered for " + customer.getNumber() + " " + customer.getName() + ":\n");
+		for (obvatia.bl.ors.OrderedUsedORPack ouorp : packs == null ? new ArrayList<obvatia.bl.ors.OrderedUsedORPack>() : packs)
+		{
+			text.append(ouorp.getOrPackIDCode()).append(' ').append(ouorp.getProduct() == null ? "" : ouorp.getProduct().getCode()).append('\n');
+		}
+		CustomerMgr.writeMail(webUser.getEmailAddress(), text.toString(), webUser);
+	}
 }

@@ -16,6 +16,7 @@ import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.customer.WebUserResetPassword;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.product.Product;
 import obvatia.dto.scan.WebUniqueItemNonPool;
 import obvatia.exceptions.ExhaustedResultSetException;
@@ -261,14 +262,30 @@ public class WebPortalMgr extends GenericMgr
 		return store.find(CustomerInvoiceAppendix.class, "customer.ID", customerId);
 	}
 
+	/**
+	 * The reason codes a web user may give a garment order (ReasonCode.useOnWeb), by code and
+	 * described in the language: sales reasons only for a user allowed to sell, and those for
+	 * replacing an inventory line (ReasonCode.replacement) only for a replacement, the others only
+	 * for a new order.
+	 */
 	public ArrayList getAllReasonCodesForWEB(long languageId, boolean allowSales, boolean replacement)
 	{
-		throw new UnsupportedOperationException("getAllReasonCodesForWEB: not served by the stand-in yet");
+		ArrayList<ReasonCode> result = new ArrayList<ReasonCode>();
+		for (ReasonCode rc : store.all(ReasonCode.class))
+		{
+			if (rc.isUseOnWeb() && (allowSales || !rc.isSales()) && rc.isReplacement() == replacement)
+			{
+				CustomerMgr.translate(rc, languageId);
+				result.add(rc);
+			}
+		}
+		return CustomerMgr.sort(result, "code");
 	}
 
+	/** The products on the customer's product list, by code, described in the language. */
 	public ArrayList<Product> getGarmentsForWeb(long customerId, long languageId)
 	{
-		throw new UnsupportedOperationException("getGarmentsForWeb: not served by the stand-in yet");
+		return GarmentMgr.garmentsForWeb(store, customerId, -1, languageId);
 	}
 
 	/** The number of the customer's garments that meet the criteria (see ScanMgr). */
@@ -281,5 +298,232 @@ public class WebPortalMgr extends GenericMgr
 	public ArrayList<WebUniqueItemNonPool> getNonPoolGarmentsPerCustomerForNewWeb(long customerId, long languageId, SelectionCriteria sc, boolean productDescriptionOnly)
 	{
 		return ScanMgr.nonPoolGarments(store, customerId, languageId, sc, productDescriptionOnly);
+	}
+
+	/** The customers for which the web user approves garment orders (WEBUserCustomer.workOrderApprover above 0), by number. */
+	public ArrayList<Customer> getWebUserCustomersForApproval(long webUserId)
+	{
+		ArrayList<Customer> customers = new ArrayList<Customer>();
+		for (WEBUserCustomer link : store.load(webUserId, WEBUser.class).getAllCustomers())
+		{
+			if (link.getWorkOrderApprover() > 0 && link.getCustomer() != null)
+			{
+				customers.add(store.load(link.getCustomer().getID(), Customer.class));
+			}
+		}
+		return CustomerMgr.sort(customers, "number");
+	}
+
+	/** The web users that may work for the customer, by login name. */
+	public ArrayList<WEBUser> getWebUsersForCustomer(long customerId)
+	{
+		ArrayList<WEBUser> users = new ArrayList<WEBUser>();
+		for (WEBUser user : store.all(WEBUser.class))
+		{
+			for (WEBUserCustomer link : user.getAllCustomers())
+			{
+				if (link.getCustomer() != null && link.getCustomer().getID() == customerId)
+				{
+					users.add(user);
+					break;
+				}
+			}
+		}
+		return CustomerMgr.sort(users, "loginName");
+	}
+
+	// ---------------------------------------------------------------- lists of the report criteria pages
+
+	/** The products on the customers' product lists, by code, described in the language. */
+	public ArrayList<Product> getAllProductsForWebReport(ArrayList<Long> customerIds, long languageId)
+	{
+		return ReportLists.productsOnProductLists(store, customerIds, languageId);
+	}
+
+	/** The products delivered to the customers (their delivery history), by code, described in the language. */
+	public ArrayList<Product> getAllProductsFromDeliveryHistory(ArrayList<Long> customerIds, long languageId)
+	{
+		return ReportLists.productsDelivered(store, customerIds, languageId);
+	}
+
+	/**
+	 * The product groups of the products delivered to the customers, by code, described in the
+	 * language (else the plant's language).
+	 */
+	public ArrayList<obvatia.bl.product.ProductGroup> getAllProductGroupsForWeb(ArrayList<Long> customerIds, long languageId, long plantLanguageId)
+	{
+		return ReportLists.groupsOf(store, ReportLists.productsDelivered(store, customerIds, 0), languageId, plantLanguageId);
+	}
+
+	// ---------------------------------------------------------------- billing and delivery documents (see BillingMgr)
+
+	/** The invoices billed to the debtor from the date on (-1: any date), newest first, child invoices left out. */
+	public ArrayList<obvatia.bl.billing.InvoiceHeader> getEUInvoicesForWEB(long debtorId, long fromDate)
+	{
+		return BillingMgr.invoicesOfDebtor(store, debtorId, fromDate);
+	}
+
+	/** The child invoices of a consolidated invoice, by date. */
+	public ArrayList<obvatia.bl.billing.InvoiceHeader> getChildrenForConsolidatedInvoicesForWeb(long parentInvoiceHeaderId)
+	{
+		return BillingMgr.childInvoices(store, parentInvoiceHeaderId);
+	}
+
+	/** The invoice appendixes set up for the customer the invoice was delivered to. */
+	public ArrayList<CustomerInvoiceAppendix> loadAllDelToCustomerInvoiceAppendixes(long invoiceId)
+	{
+		return BillingMgr.appendixesOfInvoice(store, invoiceId);
+	}
+
+	/** The customer's delivery notes that meet the criteria, by delivery date and number. */
+	public ArrayList<obvatia.bl.delivery.PackingNote> getPackingNotesForWeb(SelectionCriteria sc, long customerId)
+	{
+		return BillingMgr.packingNotes(store, sc, customerId);
+	}
+
+	/** The customer's consignment notes that meet the criteria, by delivery date and number. */
+	public ArrayList<obvatia.bl.delivery.ConsignmentNote> getConsignmentNotesForWeb(SelectionCriteria sc, long customerId)
+	{
+		return BillingMgr.consignmentNotes(store, sc, customerId);
+	}
+
+	// ---------------------------------------------------------------- residential items (PWBMgr does the work)
+
+	/** The number of residential items in circulation that meet the criteria and the stay filter. */
+	public int countUniqueGarmentsForWeb(SelectionCriteria sc, ArrayList<Comparable> filters)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().residentialItems(sc, filters).size();
+	}
+
+	/** The residential items in circulation that meet the criteria and the stay filter, by ID code. */
+	public ArrayList<obvatia.dto.pwb.DTOUniqueResidentialItemWeb> getUniqueGarmentsForWeb(SelectionCriteria sc, ArrayList<Comparable> filters)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().residentialItems(sc, filters);
+	}
+
+	/** The products the customer's residential labels can be assigned to (its product list), described in the language. */
+	public ArrayList<Product> getResidentialItemsForWeb(long customerId, long languageId, boolean option)
+	{
+		return ProxyAppServer.getInstance().getPWBMgr().residentialProducts(customerId, languageId);
+	}
+
+	// ---------------------------------------------------------------- cost information (see CostInfo)
+
+	/** The budget units set up for the customer, by code, described in every language. */
+	public ArrayList<obvatia.bl.garment.CustomerBudgetUnit> getAllCustomerBudgetUnits(long customerId, long languageId)
+	{
+		return new CostInfo(store).budgetUnits(customerId);
+	}
+
+	/**
+	 * The department's target usages of the budget unit (filtered by product, size and finishing
+	 * method where positive) not ended before the start date and valid on the day (-1: any); with
+	 * a day, the lines of the product list without a target usage come empty.
+	 */
+	public ArrayList<obvatia.bl.customer.TargetUsagePerBudgetUnitDTO> getTargetUsagePerBudgetUnit(long startDate, long validAtDate,
+			long departmentId, long budgetUnitId, long languageId, long plantLanguageId, long productId, long sizeId, long finishingMethodId)
+	{
+		return new CostInfo(store).targetUsages(startDate, validAtDate, departmentId, budgetUnitId, productId, sizeId, finishingMethodId, -1, -1);
+	}
+
+	/** As above for the product, size and finishing method at the customer's departments the web user sees (departmentId -1). */
+	public ArrayList<obvatia.bl.customer.TargetUsagePerBudgetUnitDTO> getTargetUsagePerBudgetUnit(long startDate, long validAtDate,
+			long departmentId, long budgetUnitId, long languageId, long plantLanguageId, long productId, long sizeId, long finishingMethodId,
+			long webUserId, long customerId)
+	{
+		return new CostInfo(store).targetUsages(startDate, validAtDate, departmentId, budgetUnitId, productId, sizeId, finishingMethodId,
+				webUserId, customerId);
+	}
+
+	/** Stores the target usages (rows without one are not kept); ServerArchipelException for a negative one. */
+	public void updateTargetUsagesPerBudgetUnit(java.util.List<obvatia.bl.customer.TargetUsagePerBudgetUnitDTO> targetUsages)
+	{
+		new CostInfo(store).saveTargetUsages(targetUsages);
+	}
+
+	// ---------------------------------------------------------------- linen
+
+	/** The product list of the distribution point, by count sequence. */
+	public ArrayList<obvatia.bl.customer.ProductListPerDistributionPoint> getAllProductSequencesForWeb(long distributionPointId, long languageId)
+	{
+		return new LinenData(store).productList(distributionPointId);
+	}
+
+	/**
+	 * The scanned OR packs that meet every condition of the criteria (OrderedUsedORPack.PROCESSSTATUS,
+	 * WEBUSER, CUSTOMER), in the order they were scanned.
+	 */
+	public ArrayList<obvatia.bl.ors.OrderedUsedORPack> getAllOrderedUsedORPackForORScanWebDialog(SelectionCriteria sc, obvatia.bl.customer.Language language)
+	{
+		return genericGetAll(sc, obvatia.bl.ors.OrderedUsedORPack.class);
+	}
+
+	/** The web user's customers that may recalculate planned data. */
+	public ArrayList<Customer> getAllCustomersWithWebPlannedData(long webUserId)
+	{
+		ArrayList<Customer> result = new ArrayList<Customer>();
+		for (Customer c : getAllCustomersForWEBPortalUser(webUserId, true))
+		{
+			if (c.getAllowRecalcPlannedData() == 1)
+			{
+				result.add(c);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The product list lines of the customers' distribution points (of the web user's departments)
+	 * with the cost centers, departments, points, products and product groups given (null: all); the
+	 * dates and activities do not narrow the stand-in's data.
+	 */
+	public ArrayList<obvatia.bl.customer.ProductListPerDistributionPoint> getPLPDForReportWebPlannedData(long webUserId, ArrayList<Long> customerIds,
+			long fromDate, long toDate, ArrayList<Long> costCenterIds, ArrayList<Long> departmentIds, ArrayList<Long> distributionPointIds,
+			ArrayList<Long> productGroupIds, ArrayList<Long> productIds, ArrayList<Long> activityIds)
+	{
+		LinenData linen = new LinenData(store);
+		ArrayList<obvatia.bl.customer.ProductListPerDistributionPoint> result = new ArrayList<obvatia.bl.customer.ProductListPerDistributionPoint>();
+		for (Long customerId : customerIds)
+		{
+			for (obvatia.bl.customer.DistributionPoint dp : linen.distributionPoints(customerId, webUserId))
+			{
+				if (!in(costCenterIds, dp.getCostCenter()) || !in(departmentIds, dp.getDepartment()) || !in(distributionPointIds, dp))
+				{
+					continue;
+				}
+				for (obvatia.bl.customer.ProductListPerDistributionPoint plpd : linen.productList(dp.getID()))
+				{
+					if (in(productIds, plpd.getProduct()) && inGroups(productGroupIds, plpd.getProduct()))
+					{
+						result.add(plpd);
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	private static boolean in(ArrayList<Long> ids, obvatia.bl.PersistentObject po)
+	{
+		return ids == null || ids.isEmpty() || (po != null && ids.contains(po.getID()));
+	}
+
+	private boolean inGroups(ArrayList<Long> groupIds, Product product)
+	{
+		if (groupIds == null || groupIds.isEmpty())
+		{
+			return true;
+		}
+		for (Long id : groupIds)
+		{
+			for (Object p : store.load(id, obvatia.bl.product.ProductGroup.class).getProducts())
+			{
+				if (product != null && ((obvatia.bl.PersistentObject) p).getID() == product.getID())
+				{
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

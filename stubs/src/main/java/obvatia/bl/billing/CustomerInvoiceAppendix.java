@@ -30,4 +30,29 @@ public class CustomerInvoiceAppendix extends PersistentObjectDesc
 	{
 		this.customer = customer;
 	}
+
+	private int invoiceAppendixType;
+	private String reportName;
+
+	/** The kind of appendix (the ID of its type definition) that the report prints. */
+	public int getInvoiceAppendixType()
+	{
+		return invoiceAppendixType;
+	}
+
+	public void setInvoiceAppendixType(int invoiceAppendixType)
+	{
+		this.invoiceAppendixType = invoiceAppendixType;
+	}
+
+	/** The report file that prints the appendix. */
+	public String getReportName()
+	{
+		return reportName;
+	}
+
+	public void setReportName(String reportName)
+	{
+		this.reportName = reportName;
+	}
 }

@@ -18,4 +18,17 @@ public class InvoiceFrequency extends PersistentObjectDesc
 	{
 		super(ID);
 	}
+
+	private int invoiceFrequencyNumber;
+
+	/** The number of the frequency the invoice reports print by. */
+	public int getInvoiceFrequencyNumber()
+	{
+		return invoiceFrequencyNumber;
+	}
+
+	public void setInvoiceFrequencyNumber(int invoiceFrequencyNumber)
+	{
+		this.invoiceFrequencyNumber = invoiceFrequencyNumber;
+	}
 }

@@ -12,6 +12,7 @@ public class Address extends PersistentObjectDesc
 
 	private String street;
 	private String city;
+	private String zipCode;
 
 	public Address()
 	{
@@ -40,5 +41,15 @@ public class Address extends PersistentObjectDesc
 	public void setCity(String city)
 	{
 		this.city = city;
+	}
+
+	public String getZipCode()
+	{
+		return zipCode;
+	}
+
+	public void setZipCode(String zipCode)
+	{
+		this.zipCode = zipCode;
 	}
 }

@@ -307,4 +307,47 @@ public class Customer extends PersistentObjectDesc
 	{
 		this.wearerGarmentsBudget = wearerGarmentsBudget;
 	}
+
+	/** The customer's number, as the billing pages read it from a delivered-to customer. */
+	public long getCustomerNumber()
+	{
+		return number;
+	}
+
+	/** The weeks left on the customer's contract (the monthly usage report's parameters). */
+	private int contractWeeksLeft;
+
+	public int getContractWeeksLeft()
+	{
+		return contractWeeksLeft;
+	}
+
+	public void setContractWeeksLeft(int contractWeeksLeft)
+	{
+		this.contractWeeksLeft = contractWeeksLeft;
+	}
+
+	/** How the standard delivery quantities are defined (2: by usage) and whether counted stock may be negative (linen). */
+	private int standardQtyDefinition;
+	private boolean allowNegativeStockCount;
+
+	public int getStandardQtyDefinition()
+	{
+		return standardQtyDefinition;
+	}
+
+	public void setStandardQtyDefinition(int standardQtyDefinition)
+	{
+		this.standardQtyDefinition = standardQtyDefinition;
+	}
+
+	public boolean isAllowNegativeStockCount()
+	{
+		return allowNegativeStockCount;
+	}
+
+	public void setAllowNegativeStockCount(boolean allowNegativeStockCount)
+	{
+		this.allowNegativeStockCount = allowNegativeStockCount;
+	}
 }

@@ -12,6 +12,7 @@ public class CustomerActivities extends PersistentObjectDesc
 	private static final long serialVersionUID = 1L;
 
 	private Activity activity;
+	private Customer customer;
 
 	public CustomerActivities()
 	{
@@ -30,5 +31,15 @@ public class CustomerActivities extends PersistentObjectDesc
 	public void setActivity(Activity activity)
 	{
 		this.activity = activity;
+	}
+
+	public Customer getCustomer()
+	{
+		return customer;
+	}
+
+	public void setCustomer(Customer customer)
+	{
+		this.customer = customer;
 	}
 }

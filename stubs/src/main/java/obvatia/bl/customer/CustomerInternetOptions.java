@@ -140,4 +140,28 @@ public class CustomerInternetOptions extends PersistentObjectDesc
 	{
 		this.webWearersPassword = webWearersPassword;
 	}
+
+	/** Whether the customer orders linen and garments on the web (stock counts, orders by date). */
+	private boolean orderLinen;
+	private boolean orderGarments;
+
+	public boolean isOrderLinen()
+	{
+		return orderLinen;
+	}
+
+	public void setOrderLinen(boolean orderLinen)
+	{
+		this.orderLinen = orderLinen;
+	}
+
+	public boolean isOrderGarments()
+	{
+		return orderGarments;
+	}
+
+	public void setOrderGarments(boolean orderGarments)
+	{
+		this.orderGarments = orderGarments;
+	}
 }

@@ -5,12 +5,19 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.pwb.LabelLayout;
+import obvatia.bl.pwb.LabelPrinter;
 
 public class CustomerResidentialSettings extends PersistentObjectDesc
 {
 	private static final long serialVersionUID = 1L;
 
 	private int webPortalLabels;
+	private int oneTimeCharge;
+	private int firstTimeFreeOfChargeLabels;
+	private int inactiveClientsServiceDays;
+	private LabelPrinter labelPrinter;
+	private LabelLayout labelLayout;
 
 	public CustomerResidentialSettings()
 	{
@@ -29,5 +36,55 @@ public class CustomerResidentialSettings extends PersistentObjectDesc
 	public void setWebPortalLabels(int webPortalLabels)
 	{
 		this.webPortalLabels = webPortalLabels;
+	}
+
+	public int getOneTimeCharge()
+	{
+		return oneTimeCharge;
+	}
+
+	public void setOneTimeCharge(int oneTimeCharge)
+	{
+		this.oneTimeCharge = oneTimeCharge;
+	}
+
+	public int getFirstTimeFreeOfChargeLabels()
+	{
+		return firstTimeFreeOfChargeLabels;
+	}
+
+	public void setFirstTimeFreeOfChargeLabels(int firstTimeFreeOfChargeLabels)
+	{
+		this.firstTimeFreeOfChargeLabels = firstTimeFreeOfChargeLabels;
+	}
+
+	public int getInactiveClientsServiceDays()
+	{
+		return inactiveClientsServiceDays;
+	}
+
+	public void setInactiveClientsServiceDays(int inactiveClientsServiceDays)
+	{
+		this.inactiveClientsServiceDays = inactiveClientsServiceDays;
+	}
+
+	public LabelPrinter getLabelPrinter()
+	{
+		return labelPrinter;
+	}
+
+	public void setLabelPrinter(LabelPrinter labelPrinter)
+	{
+		this.labelPrinter = labelPrinter;
+	}
+
+	public LabelLayout getLabelLayout()
+	{
+		return labelLayout;
+	}
+
+	public void setLabelLayout(LabelLayout labelLayout)
+	{
+		this.labelLayout = labelLayout;
 	}
 }

@@ -16,4 +16,28 @@ public class Debtor extends Customer
 	{
 		super(ID);
 	}
+
+	private String legalName;
+	private obvatia.bl.billing.PaymentTerm paymentTerm;
+
+	public String getLegalName()
+	{
+		return legalName;
+	}
+
+	public void setLegalName(String legalName)
+	{
+		this.legalName = legalName;
+	}
+
+	/** The terms of payment agreed with the debtor. */
+	public obvatia.bl.billing.PaymentTerm getPaymentTerm()
+	{
+		return paymentTerm;
+	}
+
+	public void setPaymentTerm(obvatia.bl.billing.PaymentTerm paymentTerm)
+	{
+		this.paymentTerm = paymentTerm;
+	}
 }

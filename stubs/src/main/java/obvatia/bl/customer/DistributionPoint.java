@@ -63,4 +63,17 @@ public class DistributionPoint extends PersistentObjectDesc
 	{
 		this.costCenter = costCenter;
 	}
+
+	/** The day the allocation page works on, set on the points it lists (AllocateDeliveriesAction). */
+	private java.sql.Date deliverRemarkEndDate;
+
+	public java.sql.Date getDeliverRemarkEndDate()
+	{
+		return deliverRemarkEndDate;
+	}
+
+	public void setDeliverRemarkEndDate(java.sql.Date deliverRemarkEndDate)
+	{
+		this.deliverRemarkEndDate = deliverRemarkEndDate;
+	}
 }

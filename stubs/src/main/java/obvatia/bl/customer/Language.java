@@ -30,4 +30,17 @@ public class Language extends PersistentObjectDesc
 		}
 		return code.length() >= 5 ? new Locale(code.substring(0, 2).toLowerCase(), code.substring(3).toUpperCase()) : new Locale(code.toLowerCase());
 	}
+
+	private boolean translateDescription;
+
+	/** Whether documents for customers of this language are printed with the translated descriptions. */
+	public boolean isTranslateDescription()
+	{
+		return translateDescription;
+	}
+
+	public void setTranslateDescription(boolean translateDescription)
+	{
+		this.translateDescription = translateDescription;
+	}
 }

@@ -42,6 +42,7 @@ public class WEBUser extends PersistentObjectDesc
 	private int webReportPreviewer;
 	/** The portal wearer this web user stands for in the wearers' portal, or null. */
 	private Wearer wearer;
+	private long systemUserID;
 
 	public WEBUser()
 	{
@@ -353,5 +354,50 @@ public class WEBUser extends PersistentObjectDesc
 			}
 		}
 		return 0;
+	}
+
+	public long getSystemUserID()
+	{
+		return systemUserID;
+	}
+
+	public void setSystemUserID(long systemUserID)
+	{
+		this.systemUserID = systemUserID;
+	}
+
+	/** Which product types the web user may order: linen (non-garments), garments, sales items. */
+	private boolean accessNonGarments;
+	private boolean accessGarments;
+	private boolean accessSalesItems;
+
+	public boolean isAccessNonGarments()
+	{
+		return accessNonGarments;
+	}
+
+	public void setAccessNonGarments(boolean accessNonGarments)
+	{
+		this.accessNonGarments = accessNonGarments;
+	}
+
+	public boolean isAccessGarments()
+	{
+		return accessGarments;
+	}
+
+	public void setAccessGarments(boolean accessGarments)
+	{
+		this.accessGarments = accessGarments;
+	}
+
+	public boolean isAccessSalesItems()
+	{
+		return accessSalesItems;
+	}
+
+	public void setAccessSalesItems(boolean accessSalesItems)
+	{
+		this.accessSalesItems = accessSalesItems;
 	}
 }

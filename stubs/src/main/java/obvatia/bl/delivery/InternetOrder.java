@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DistributionPoint;
 
 public class InternetOrder extends PersistentObjectDesc
 {
@@ -68,5 +69,72 @@ public class InternetOrder extends PersistentObjectDesc
 	public void setWebUser(WEBUser webUser)
 	{
 		this.webUser = webUser;
+	}
+
+	private DistributionPoint distributionPoint;
+	private StockCountSchedule stockCountSchedule;
+	private java.sql.Date date;
+	private String reference;
+	private boolean selected;
+	private String statusText;
+
+	public DistributionPoint getDistributionPoint()
+	{
+		return distributionPoint;
+	}
+
+	public void setDistributionPoint(DistributionPoint distributionPoint)
+	{
+		this.distributionPoint = distributionPoint;
+	}
+
+	public StockCountSchedule getStockCountSchedule()
+	{
+		return stockCountSchedule;
+	}
+
+	public void setStockCountSchedule(StockCountSchedule stockCountSchedule)
+	{
+		this.stockCountSchedule = stockCountSchedule;
+	}
+
+	public java.sql.Date getDate()
+	{
+		return date;
+	}
+
+	public void setDate(java.sql.Date date)
+	{
+		this.date = date;
+	}
+
+	public String getReference()
+	{
+		return reference;
+	}
+
+	public void setReference(String reference)
+	{
+		this.reference = reference;
+	}
+
+	public boolean isSelected()
+	{
+		return selected;
+	}
+
+	public void setSelected(boolean selected)
+	{
+		this.selected = selected;
+	}
+
+	public String getStatusText()
+	{
+		return statusText;
+	}
+
+	public void setStatusText(String statusText)
+	{
+		this.statusText = statusText;
 	}
 }

@@ -11,6 +11,7 @@ public class Status extends PersistentObjectDesc
 	private static final long serialVersionUID = 1L;
 
 	private String factoryDescription;
+	private String statusType;
 
 	public Status()
 	{
@@ -29,5 +30,15 @@ public class Status extends PersistentObjectDesc
 	public void setFactoryDescription(String factoryDescription)
 	{
 		this.factoryDescription = factoryDescription;
+	}
+
+	public String getStatusType()
+	{
+		return statusType;
+	}
+
+	public void setStatusType(String statusType)
+	{
+		this.statusType = statusType;
 	}
 }

@@ -15,6 +15,7 @@ public class Flag extends PersistentObjectDesc
 	private int flagType;
 	private boolean useInWebApplication;
 	private boolean autoFlag;
+	private boolean autoNotSelectableFlag;
 
 	public Flag()
 	{
@@ -74,5 +75,15 @@ public class Flag extends PersistentObjectDesc
 	public int hashCode()
 	{
 		return super.hashCode();
+	}
+
+	public boolean isAutoNotSelectableFlag()
+	{
+		return autoNotSelectableFlag;
+	}
+
+	public void setAutoNotSelectableFlag(boolean autoNotSelectableFlag)
+	{
+		this.autoNotSelectableFlag = autoNotSelectableFlag;
 	}
 }

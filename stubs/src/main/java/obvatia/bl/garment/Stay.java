@@ -11,6 +11,8 @@ public class Stay extends PersistentObjectDesc
 	private static final long serialVersionUID = 1L;
 
 	private String factoryDescription;
+	private int stayType;
+	private int stayNr;
 
 	public Stay()
 	{
@@ -29,5 +31,25 @@ public class Stay extends PersistentObjectDesc
 	public void setFactoryDescription(String factoryDescription)
 	{
 		this.factoryDescription = factoryDescription;
+	}
+
+	public int getStayType()
+	{
+		return stayType;
+	}
+
+	public void setStayType(int stayType)
+	{
+		this.stayType = stayType;
+	}
+
+	public int getStayNr()
+	{
+		return stayNr;
+	}
+
+	public void setStayNr(int stayNr)
+	{
+		this.stayNr = stayNr;
 	}
 }

@@ -23,6 +23,9 @@ public class Product extends PersistentObjectDesc
 	private Image image;
 	private ArrayList<ProductModificationGroup> modificationGroups = new ArrayList<ProductModificationGroup>();
 	private ArrayList<DescriptionObject> allLongDescriptions = new ArrayList<DescriptionObject>();
+	private WashingProcess washingProcess;
+	private SizeDefinition sizeType;
+	private boolean specialSize;
 
 	public Product()
 	{
@@ -137,5 +140,48 @@ public class Product extends PersistentObjectDesc
 			}
 		}
 		return null;
+	}
+
+	public WashingProcess getWashingProcess()
+	{
+		return washingProcess;
+	}
+
+	public void setWashingProcess(WashingProcess washingProcess)
+	{
+		this.washingProcess = washingProcess;
+	}
+
+	public SizeDefinition getSizeType()
+	{
+		return sizeType;
+	}
+
+	public void setSizeType(SizeDefinition sizeType)
+	{
+		this.sizeType = sizeType;
+	}
+
+	public boolean isSpecialSize()
+	{
+		return specialSize;
+	}
+
+	public void setSpecialSize(boolean specialSize)
+	{
+		this.specialSize = specialSize;
+	}
+
+	/** The most that is delivered of the product at once (0: no maximum). */
+	private long maxQtyToDeliver;
+
+	public long getMaxQtyToDeliver()
+	{
+		return maxQtyToDeliver;
+	}
+
+	public void setMaxQtyToDeliver(long maxQtyToDeliver)
+	{
+		this.maxQtyToDeliver = maxQtyToDeliver;
 	}
 }

@@ -3,11 +3,15 @@
  */
 package obvatia.bl.product;
 
+import java.util.ArrayList;
+
 import obvatia.bl.PersistentObjectDesc;
 
 public class ProductGroup extends PersistentObjectDesc
 {
 	private static final long serialVersionUID = 1L;
+
+	private ArrayList<Product> products = new ArrayList<Product>();
 
 	public ProductGroup()
 	{
@@ -16,5 +20,16 @@ public class ProductGroup extends PersistentObjectDesc
 	public ProductGroup(long ID)
 	{
 		super(ID);
+	}
+
+	/** The products of the group. */
+	public ArrayList<Product> getProducts()
+	{
+		return products;
+	}
+
+	public void setProducts(ArrayList<Product> products)
+	{
+		this.products = products;
 	}
 }

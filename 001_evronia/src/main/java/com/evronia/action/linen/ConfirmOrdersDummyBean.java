@@ -103,7 +103,6 @@ public class ConfirmOrdersDummyBean implements IAbsSessionManagedBean {
 		}
 	}
 
-	@Override
 	public void clearMessages(ActionEvent evt) {
 	}
 	

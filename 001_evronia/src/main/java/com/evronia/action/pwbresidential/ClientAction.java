@@ -655,7 +655,7 @@ public class ClientAction implements IAbsSessionManagedBean
                 // Only in add mode, and only when exactly one department is selected in the search
                 // filter, is that department preselected.
                 @SuppressWarnings("unchecked")
-				List<String> selectedList = searchClient.getSearchModel().getFilterPickListModel().getSelectedData();
+				List<String> selectedList = (List) searchClient.getSearchModel().getFilterPickListModel().getSelectedData();
                 if (selectedList != null && selectedList.size() == 1){
                     String item = selectedList.get(0);
                     long id = (Long) WEBUtilities.retreiveIdForAbsSelectItem(searchClient.getSearchModel().getFilterPickListModel().getData(), item);
