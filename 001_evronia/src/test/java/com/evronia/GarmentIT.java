@@ -334,5 +334,11 @@ public class GarmentIT
 		set(page, "lockersForm:detailLocker", "02");
 		page = click(page, "lockersForm:create");
 		assertTrue(text(page).contains("Locker already exists"));
+
+		// the status searched with is a saved search setting: it comes back at the next login
+		close();
+		open();
+		page = openMenuItem("Locker");
+		assertEquals("1", page.<HtmlSelect> getHtmlElementById("lockersForm:status").getSelectedOptions().get(0).getValueAttribute());
 	}
 }
