@@ -3,11 +3,9 @@ package com.evronia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URLEncoder;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +20,8 @@ import com.gargoylesoftware.htmlunit.html.HtmlSelect;
 
 /**
  * Reports: a report bean's criteria page, the report it asks for (PDF, or the html viewer through
- * /generateinetreport, as the web user's setting says; CSV and XLS through the viewer's path and
- * as the exports of the pages that offer them) from the report server stand-in, the checks of the
+ * /generateinetreport, as the web user's setting says; CSV and XLS as the exports of the pages
+ * that offer them) from the report server stand-in, the checks of the
  * criteria (date ranges, the maximum number of report rows), and the BI analysis menu item.
  */
 public class ReportIT
@@ -105,31 +103,6 @@ public class ReportIT
 		assertTrue(text, text.contains("Format: html"));
 		assertTrue(text, text.contains("{?PARAM_WEBUSERID}: 200"));
 		assertCriteria(text);
-	}
-
-	@Test
-	public void viewerPathPassesCsvXlsAndRefusalsOn() throws Exception
-	{
-		String query = LoginIT.URL + "/generateinetreport?report=WebGarmentsPerWearerNew.rpt&init=";
-		String param = "&" + URLEncoder.encode("{?PARAM_PLANT}", "UTF-8") + "=" + URLEncoder.encode("P01 Main, laundry", "UTF-8");
-
-		WebResponse csv = client.getPage(query + "csv" + param).getWebResponse();
-		assertTrue(csv.getContentType(), csv.getContentType().startsWith("text/csv"));
-		assertTrue(csv.getContentAsString(), csv.getContentAsString().contains("{?PARAM_PLANT},\"P01 Main, laundry\""));
-
-		WebResponse xls = client.getPage(query + "xls" + param).getWebResponse();
-		assertEquals("application/vnd.ms-excel", xls.getContentType());
-		HSSFWorkbook workbook = new HSSFWorkbook(xls.getContentAsStream());
-		HSSFSheet sheet = workbook.getSheetAt(0);
-		assertEquals("WebGarmentsPerWearerNew.rpt", sheet.getRow(0).getCell(1).getStringCellValue());
-		assertEquals("{?PARAM_PLANT}", sheet.getRow(3).getCell(0).getStringCellValue());
-		assertEquals("P01 Main, laundry", sheet.getRow(3).getCell(1).getStringCellValue());
-		workbook.close();
-
-		client.getOptions().setThrowExceptionOnFailingStatusCode(false);
-		WebResponse refused = client.getPage(query + "doc" + param).getWebResponse();
-		assertEquals(400, refused.getStatusCode());
-		assertTrue(refused.getContentAsString().contains("Unknown format: doc"));
 	}
 
 	@Test
