@@ -2,7 +2,7 @@ package com.evronia;
 
 import static com.evronia.LoginIT.URL;
 import static com.evronia.LoginIT.login;
-import static com.evronia.LoginIT.menuItem;
+import static com.evronia.LoginIT.openMenuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,9 +35,7 @@ public class AccountIT
 	@Before
 	public void open()
 	{
-		client = new WebClient();
-		client.getOptions().setCssEnabled(false);
-		client.getOptions().setThrowExceptionOnScriptError(false);
+		client = LoginIT.newClient();
 	}
 
 	@After
@@ -55,13 +53,6 @@ public class AccountIT
 			f.getInputByName(form + ":" + fieldsAndValues[i]).setValueAttribute(fieldsAndValues[i + 1]);
 		}
 		return f.getInputByName(form + ":" + button).click();
-	}
-
-	/** Clicks the menu item and returns the page it opened in the frame abs_layer. */
-	static HtmlPage openMenuItem(HtmlPage main, String label) throws Exception
-	{
-		menuItem(main, label).click();
-		return (HtmlPage) main.getFrameByName("abs_layer").getEnclosedPage();
 	}
 
 	/** The text of the newest mail to that address, from the mail folder the portal writes to. */

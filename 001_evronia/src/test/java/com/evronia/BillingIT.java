@@ -32,9 +32,7 @@ public class BillingIT
 	@Before
 	public void open() throws Exception
 	{
-		client = new WebClient();
-		client.getOptions().setCssEnabled(false);
-		client.getOptions().setThrowExceptionOnScriptError(false);
+		client = LoginIT.newClient();
 		main = LoginIT.login(client, "billing", "billing1");
 	}
 
@@ -47,9 +45,7 @@ public class BillingIT
 	/** The page the menu item shows in the frame abs_layer. */
 	private HtmlPage menuItem(String label) throws Exception
 	{
-		LoginIT.menuItem(main, label).click();
-		client.waitForBackgroundJavaScript(2000);
-		return frame();
+		return LoginIT.openMenuItem(main, label);
 	}
 
 	private HtmlPage frame()

@@ -38,9 +38,7 @@ public class CostInfoIT
 	@Before
 	public void open()
 	{
-		client = new WebClient();
-		client.getOptions().setCssEnabled(false);
-		client.getOptions().setThrowExceptionOnScriptError(false);
+		client = LoginIT.newClient();
 	}
 
 	@After
@@ -56,9 +54,7 @@ public class CostInfoIT
 		{
 			main = LoginIT.login(client, "budget", "budget1");
 		}
-		LoginIT.menuItem(main, label).click();
-		client.waitForBackgroundJavaScript(2000);
-		return (HtmlPage) main.getFrameByName("abs_layer").getEnclosedPage();
+		return LoginIT.openMenuItem(main, label);
 	}
 
 	private static void type(HtmlPage page, String id, String value)

@@ -35,9 +35,7 @@ public class GarmentIT
 	@Before
 	public void open()
 	{
-		client = new WebClient();
-		client.getOptions().setCssEnabled(false);
-		client.getOptions().setThrowExceptionOnScriptError(false);
+		client = LoginIT.newClient();
 	}
 
 	@After
@@ -49,9 +47,7 @@ public class GarmentIT
 	/** Logs in as the garment customer's user and opens the menu item in the frame abs_layer. */
 	private HtmlPage openMenuItem(String label) throws Exception
 	{
-		HtmlPage main = LoginIT.login(client, "garment", "garment1");
-		LoginIT.menuItem(main, label).click();
-		return (HtmlPage) main.getFrameByName("abs_layer").getEnclosedPage();
+		return LoginIT.openMenuItem(LoginIT.login(client, "garment", "garment1"), label);
 	}
 
 	/** Searches wearers: searchOnly 1 active, 2 inactive, 3 all; name "contains" the text, when given. */

@@ -38,9 +38,7 @@ public class LinenIT
 	@Before
 	public void open()
 	{
-		client = new WebClient();
-		client.getOptions().setCssEnabled(false);
-		client.getOptions().setThrowExceptionOnScriptError(false);
+		client = LoginIT.newClient();
 	}
 
 	@After
@@ -52,10 +50,7 @@ public class LinenIT
 	/** The page the menu item shows in the frame abs_layer, for the linen customer's user. */
 	private HtmlPage menu(String label) throws Exception
 	{
-		HtmlPage main = LoginIT.login(client, "linen", "linen1");
-		LoginIT.menuItem(main, label).click();
-		client.waitForBackgroundJavaScript(2000);
-		return (HtmlPage) main.getFrameByName("abs_layer").getEnclosedPage();
+		return LoginIT.openMenuItem(LoginIT.login(client, "linen", "linen1"), label);
 	}
 
 	private static <P extends Page> P click(HtmlPage page, String id) throws Exception

@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.html.HtmlAnchor;
 import com.gargoylesoftware.htmlunit.html.HtmlForm;
@@ -28,15 +29,22 @@ public class LoginIT
 	@Before
 	public void open()
 	{
-		client = new WebClient();
-		client.getOptions().setCssEnabled(false);
-		client.getOptions().setThrowExceptionOnScriptError(false);
+		client = newClient();
 	}
 
 	@After
 	public void close()
 	{
 		client.close();
+	}
+
+	/** A browser for the portal's pages: no CSS, script errors logged and not thrown. */
+	static WebClient newClient()
+	{
+		WebClient client = new WebClient();
+		client.getOptions().setCssEnabled(false);
+		client.getOptions().setThrowExceptionOnScriptError(false);
+		return client;
 	}
 
 	static HtmlPage login(WebClient client, String name, String password) throws Exception
@@ -58,6 +66,15 @@ public class LoginIT
 			}
 		}
 		return null;
+	}
+
+	/** Clicks the menu item and returns the page it opened in the frame abs_layer. */
+	@SuppressWarnings("unchecked")
+	static <P extends Page> P openMenuItem(HtmlPage main, String label) throws Exception
+	{
+		menuItem(main, label).click();
+		main.getWebClient().waitForBackgroundJavaScript(2000);
+		return (P) main.getFrameByName("abs_layer").getEnclosedPage();
 	}
 
 	@Test

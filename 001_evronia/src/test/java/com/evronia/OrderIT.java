@@ -32,7 +32,7 @@ public class OrderIT
 	@Before
 	public void open()
 	{
-		client = newClient();
+		client = LoginIT.newClient();
 	}
 
 	@After
@@ -41,19 +41,9 @@ public class OrderIT
 		client.close();
 	}
 
-	private static WebClient newClient()
-	{
-		WebClient c = new WebClient();
-		c.getOptions().setCssEnabled(false);
-		c.getOptions().setThrowExceptionOnScriptError(false);
-		return c;
-	}
-
 	private static HtmlPage openMenuItem(WebClient client, String user, String password, String label) throws Exception
 	{
-		HtmlPage main = LoginIT.login(client, user, password);
-		LoginIT.menuItem(main, label).click();
-		return (HtmlPage) main.getFrameByName("abs_layer").getEnclosedPage();
+		return LoginIT.openMenuItem(LoginIT.login(client, user, password), label);
 	}
 
 	/** The garment order search with the given status boxes ticked (all others cleared). */
@@ -223,7 +213,7 @@ public class OrderIT
 	{
 		HtmlPage page = openOrder(client, "5008");
 		// meanwhile another session cancels the same order: the server refuses a second cancel
-		WebClient other = newClient();
+		WebClient other = LoginIT.newClient();
 		try
 		{
 			HtmlPage otherPage = click(openOrder(other, "5008"), "workorderDetailForm:cancelOrder");

@@ -31,9 +31,7 @@ public class ReportIT
 	@Before
 	public void open()
 	{
-		client = new WebClient();
-		client.getOptions().setCssEnabled(false);
-		client.getOptions().setThrowExceptionOnScriptError(false);
+		client = LoginIT.newClient();
 	}
 
 	@After
@@ -45,10 +43,7 @@ public class ReportIT
 	/** The page the menu item shows in the frame abs_layer. */
 	private Page openMenuItem(String user, String password, String label) throws Exception
 	{
-		HtmlPage main = LoginIT.login(client, user, password);
-		LoginIT.menuItem(main, label).click();
-		client.waitForBackgroundJavaScript(2000);
-		return main.getFrameByName("abs_layer").getEnclosedPage();
+		return LoginIT.openMenuItem(LoginIT.login(client, user, password), label);
 	}
 
 	/** Fills in the garments per wearer criteria and asks for the report. */
@@ -121,9 +116,7 @@ public class ReportIT
 		{
 			main = main.getAnchorByText(customer).click();
 		}
-		LoginIT.menuItem(main, label).click();
-		client.waitForBackgroundJavaScript(2000);
-		return ((HtmlPage) main.getFrameByName("abs_layer").getEnclosedPage()).getFormByName("reportForm");
+		return LoginIT.<HtmlPage> openMenuItem(main, label).getFormByName("reportForm");
 	}
 
 	private static void select(HtmlForm form, String field, String value)

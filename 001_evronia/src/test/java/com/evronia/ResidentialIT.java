@@ -35,9 +35,7 @@ public class ResidentialIT
 	@Before
 	public void open()
 	{
-		client = new WebClient();
-		client.getOptions().setCssEnabled(false);
-		client.getOptions().setThrowExceptionOnScriptError(false);
+		client = LoginIT.newClient();
 	}
 
 	@After
@@ -53,9 +51,7 @@ public class ResidentialIT
 		{
 			main = LoginIT.login(client, "resident", "resident1");
 		}
-		LoginIT.menuItem(main, label).click();
-		client.waitForBackgroundJavaScript(2000);
-		return main.getFrameByName("abs_layer").getEnclosedPage();
+		return LoginIT.openMenuItem(main, label);
 	}
 
 	private HtmlPage open(String label) throws Exception
