@@ -370,11 +370,15 @@ public class DataStore
 	public synchronized <T> ArrayList<T> find(Class<T> c, String property, Object value)
 	{
 		ArrayList<T> result = new ArrayList<T>();
-		for (T o : all(c))
+		Map<Long, Object> own = objects.get(c);
+		if (own != null)
 		{
-			if (matches(property(o, property), value))
+			for (Object o : own.values())
 			{
-				result.add(o);
+				if (matches(property(o, property), value))
+				{
+					result.add(c.cast(copy(o)));
+				}
 			}
 		}
 		return result;
