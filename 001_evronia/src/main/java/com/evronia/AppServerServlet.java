@@ -153,6 +153,11 @@ public class AppServerServlet extends HttpServlet implements IAbsSnmpEnabledServ
 			if (getServletConfig().getInitParameter("documentFilePath") != null)
 			{
 				Constants.DOC_PATH = getServletConfig().getInitParameter("documentFilePath");				
+				// A relative path (such as WEB-INF/documents) is taken within the web application.
+				if (!new File(Constants.DOC_PATH).isAbsolute() && getServletContext().getRealPath("/" + Constants.DOC_PATH) != null)
+				{
+					Constants.DOC_PATH = getServletContext().getRealPath("/" + Constants.DOC_PATH);
+				}
 			}
 		}
 		catch (Exception ex)

@@ -568,26 +568,11 @@ public class ShowDocumentsAction implements IAbsSessionManagedBean {
 	}
 
 	public static final String getGenericFolderPath() {
-		return getDocumentsFolderPath() + File.separator + FOLDER_GENERIC + File.separator;
+		return Constants.DOC_PATH + File.separator + FOLDER_GENERIC + File.separator;
 	}
 
 	private static final String getCustomInfoFolderPath() {
-		return getDocumentsFolderPath() + File.separator + FOLDER_CUSTOM_INFO + File.separator;
-	}
-
-	/**
-	 * DOC_PATH; a relative DOC_PATH (such as WEB-INF/documents) is taken within the web
-	 * application.
-	 */
-	private static final String getDocumentsFolderPath() {
-		FacesContext facesContext = FacesContext.getCurrentInstance();
-		if (!new File(Constants.DOC_PATH).isAbsolute() && facesContext != null) {
-			String path = facesContext.getExternalContext().getRealPath("/" + Constants.DOC_PATH);
-			if (path != null) {
-				return path;
-			}
-		}
-		return Constants.DOC_PATH;
+		return Constants.DOC_PATH + File.separator + FOLDER_CUSTOM_INFO + File.separator;
 	}
 
 	/**
