@@ -19,9 +19,9 @@ public class ReportParam extends PersistentObject
 	private long numberValue;
 	private long number1Value;
 	private long number2Value;
-	private long number3Value;
+	private double number3Value;
 	private long number4Value;
-	private long number5Value;
+	private double number5Value;
 	private Date dateValue1;
 	private Date dateValue2;
 	private String stringValue;
@@ -84,12 +84,12 @@ public class ReportParam extends PersistentObject
 		this.number2Value = number2Value;
 	}
 
-	public long getNumber3Value()
+	public double getNumber3Value()
 	{
 		return number3Value;
 	}
 
-	public void setNumber3Value(long number3Value)
+	public void setNumber3Value(double number3Value)
 	{
 		this.number3Value = number3Value;
 	}
@@ -104,12 +104,12 @@ public class ReportParam extends PersistentObject
 		this.number4Value = number4Value;
 	}
 
-	public long getNumber5Value()
+	public double getNumber5Value()
 	{
 		return number5Value;
 	}
 
-	public void setNumber5Value(long number5Value)
+	public void setNumber5Value(double number5Value)
 	{
 		this.number5Value = number5Value;
 	}

@@ -556,9 +556,9 @@ public class RptUniquePoolAvgDeliveryAction implements PropertyChangeListener {
 			rp.setNumber2Value(i < weeksSelected ? (getFromWeek()+i > weeksInMinYear ? getToYear() : getFromYear())*100 + (getFromWeek()+i > weeksInMinYear ? getFromWeek()+(i++)-weeksInMinYear : getFromWeek()+(i++)) : 0L);
 			// Same expression as the slot above, evaluated after it; the shared counter i makes
 			// the order of these four calls significant, so they must not be reordered.
-			rp.setNumber3Value(i < weeksSelected ? (getFromWeek()+i > weeksInMinYear ? getToYear() : getFromYear())*100 + (getFromWeek()+i > weeksInMinYear ? getFromWeek()+(i++)-weeksInMinYear : getFromWeek()+(i++)) : 0L);
+			rp.setNumber3Value(i < weeksSelected ? (getFromWeek()+i > weeksInMinYear ? getToYear() : getFromYear())*100 + (getFromWeek()+i > weeksInMinYear ? getFromWeek()+(i++)-weeksInMinYear : getFromWeek()+(i++)) : 0.0);
 			rp.setNumber4Value(i < weeksSelected ? (getFromWeek()+i > weeksInMinYear ? getToYear() : getFromYear())*100 + (getFromWeek()+i > weeksInMinYear ? getFromWeek()+(i++)-weeksInMinYear : getFromWeek()+(i++)) : 0L);
-			rp.setNumber5Value(i < weeksSelected ? (getFromWeek()+i > weeksInMinYear ? getToYear() : getFromYear())*100 + (getFromWeek()+i > weeksInMinYear ? getFromWeek()+(i++)-weeksInMinYear : getFromWeek()+(i++)) : 0L);
+			rp.setNumber5Value(i < weeksSelected ? (getFromWeek()+i > weeksInMinYear ? getToYear() : getFromYear())*100 + (getFromWeek()+i > weeksInMinYear ? getFromWeek()+(i++)-weeksInMinYear : getFromWeek()+(i++)) : 0.0);
 			
 			ArrayList parameters = new ArrayList();
 			parameters.add(rp);
