@@ -37,16 +37,6 @@ public class PrintingEngineManager
 		{
 			return userName;
 		}
-
-		public String getWorkstationCode()
-		{
-			return workstationCode;
-		}
-
-		public String getBusinessUnitCode()
-		{
-			return businessUnitCode;
-		}
 	}
 
 	private static final PrintingEngineManager INSTANCE = new PrintingEngineManager();

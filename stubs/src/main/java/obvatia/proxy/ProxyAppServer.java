@@ -117,19 +117,9 @@ public class ProxyAppServer
 		return sysUserProfile;
 	}
 
-	public BusinessUnit getCurrentBusinessUnit()
-	{
-		return currentBusinessUnit;
-	}
-
 	public void setCurrentBusinessUnit(BusinessUnit currentBusinessUnit)
 	{
 		this.currentBusinessUnit = currentBusinessUnit;
-	}
-
-	public Language getCurrentLanguage()
-	{
-		return currentLanguage;
 	}
 
 	public void setCurrentLanguage(Language currentLanguage)
@@ -240,11 +230,6 @@ public class ProxyAppServer
 	{
 		Object value = getSettingValueNoMsg(null, code);
 		return value == null ? null : value.toString();
-	}
-
-	public DataStore getStore()
-	{
-		return store;
 	}
 
 	public AppServerMgr getAppServerMgr()

@@ -33,16 +33,6 @@ public class ServerConfiguration implements Serializable
 		this.hostName = hostName;
 	}
 
-	public String getPort()
-	{
-		return port;
-	}
-
-	public void setPort(String port)
-	{
-		this.port = port;
-	}
-
 	public String toString()
 	{
 		return port == null ? hostName : hostName + ":" + port;

@@ -12,11 +12,6 @@ public class FormBasic
 	private HtmlExtendedDataTable table;
 	private String tableState;
 
-	public FormBasic()
-	{
-		super();
-	}
-
 	public HtmlExtendedDataTable getTable()
 	{
 		return table;

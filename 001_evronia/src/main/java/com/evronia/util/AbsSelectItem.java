@@ -61,9 +61,5 @@ public class AbsSelectItem extends SelectItem {
 		return imageDefined;
 	}
 
-	public void setImageDefined(boolean imageDefined) {
-		this.imageDefined = imageDefined;
-	}
-
 
 }

@@ -34,19 +34,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 	private String text21 = "";
 	private String text22 = "";
 
-	public String getText1()
-	{
-		return text1;
-	}
-
 	public void setText1(String text1)
 	{
 		this.text1 = text1;
-	}
-
-	public String getText2()
-	{
-		return text2;
 	}
 
 	public void setText2(String text2)
@@ -54,19 +44,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 		this.text2 = text2;
 	}
 
-	public String getText3()
-	{
-		return text3;
-	}
-
 	public void setText3(String text3)
 	{
 		this.text3 = text3;
-	}
-
-	public String getText4()
-	{
-		return text4;
 	}
 
 	public void setText4(String text4)
@@ -74,19 +54,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 		this.text4 = text4;
 	}
 
-	public String getText5()
-	{
-		return text5;
-	}
-
 	public void setText5(String text5)
 	{
 		this.text5 = text5;
-	}
-
-	public String getText6()
-	{
-		return text6;
 	}
 
 	public void setText6(String text6)
@@ -94,19 +64,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 		this.text6 = text6;
 	}
 
-	public String getText7()
-	{
-		return text7;
-	}
-
 	public void setText7(String text7)
 	{
 		this.text7 = text7;
-	}
-
-	public String getText8()
-	{
-		return text8;
 	}
 
 	public void setText8(String text8)
@@ -114,19 +74,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 		this.text8 = text8;
 	}
 
-	public String getText9()
-	{
-		return text9;
-	}
-
 	public void setText9(String text9)
 	{
 		this.text9 = text9;
-	}
-
-	public String getText10()
-	{
-		return text10;
 	}
 
 	public void setText10(String text10)
@@ -134,19 +84,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 		this.text10 = text10;
 	}
 
-	public String getText11()
-	{
-		return text11;
-	}
-
 	public void setText11(String text11)
 	{
 		this.text11 = text11;
-	}
-
-	public String getText12()
-	{
-		return text12;
 	}
 
 	public void setText12(String text12)
@@ -154,19 +94,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 		this.text12 = text12;
 	}
 
-	public String getText13()
-	{
-		return text13;
-	}
-
 	public void setText13(String text13)
 	{
 		this.text13 = text13;
-	}
-
-	public String getText14()
-	{
-		return text14;
 	}
 
 	public void setText14(String text14)
@@ -174,19 +104,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 		this.text14 = text14;
 	}
 
-	public String getText15()
-	{
-		return text15;
-	}
-
 	public void setText15(String text15)
 	{
 		this.text15 = text15;
-	}
-
-	public String getText16()
-	{
-		return text16;
 	}
 
 	public void setText16(String text16)
@@ -194,19 +114,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 		this.text16 = text16;
 	}
 
-	public String getText17()
-	{
-		return text17;
-	}
-
 	public void setText17(String text17)
 	{
 		this.text17 = text17;
-	}
-
-	public String getText18()
-	{
-		return text18;
 	}
 
 	public void setText18(String text18)
@@ -214,19 +124,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 		this.text18 = text18;
 	}
 
-	public String getText19()
-	{
-		return text19;
-	}
-
 	public void setText19(String text19)
 	{
 		this.text19 = text19;
-	}
-
-	public String getText20()
-	{
-		return text20;
 	}
 
 	public void setText20(String text20)
@@ -234,19 +134,9 @@ public class FilteringBean implements Serializable, IAbsSessionManagedBean
 		this.text20 = text20;
 	}
 
-	public String getText21()
-	{
-		return text21;
-	}
-
 	public void setText21(String text21)
 	{
 		this.text21 = text21;
-	}
-
-	public String getText22()
-	{
-		return text22;
 	}
 
 	public void setText22(String text22)

@@ -43,16 +43,8 @@ public class ORScanningForm extends FormBasic {
 		this.webOrderLines = webOrderLines;
 	}
 
-	public WebOrderLine getCurrentWebOrderLine() {
-		return currentWebOrderLine;
-	}
-
 	public void setCurrentWebOrderLine(WebOrderLine currentWebOrderLine) {
 		this.currentWebOrderLine = currentWebOrderLine;
-	}
-
-	public OrderedUsedORPack getCurrentOrderedUsedORPack() {
-		return currentOrderedUsedORPack;
 	}
 
 	public void setCurrentOrderedUsedORPack(OrderedUsedORPack currentOrderedUsedORPack) {

@@ -43,19 +43,9 @@ public class HtmlPanelMenu extends HtmlPanelGroup
 		getStateHelper().put(PropertyKeys.mode, mode);
 	}
 
-	public String getIconExpandedGroup()
-	{
-		return (String) getStateHelper().eval(PropertyKeys.iconExpandedGroup);
-	}
-
 	public void setIconExpandedGroup(String icon)
 	{
 		getStateHelper().put(PropertyKeys.iconExpandedGroup, icon);
-	}
-
-	public String getIconCollapsedGroup()
-	{
-		return (String) getStateHelper().eval(PropertyKeys.iconCollapsedGroup);
 	}
 
 	public void setIconCollapsedGroup(String icon)
@@ -63,19 +53,9 @@ public class HtmlPanelMenu extends HtmlPanelGroup
 		getStateHelper().put(PropertyKeys.iconCollapsedGroup, icon);
 	}
 
-	public String getIconExpandedTopGroup()
-	{
-		return (String) getStateHelper().eval(PropertyKeys.iconExpandedTopGroup);
-	}
-
 	public void setIconExpandedTopGroup(String icon)
 	{
 		getStateHelper().put(PropertyKeys.iconExpandedTopGroup, icon);
-	}
-
-	public String getIconCollapsedTopGroup()
-	{
-		return (String) getStateHelper().eval(PropertyKeys.iconCollapsedTopGroup);
 	}
 
 	public void setIconCollapsedTopGroup(String icon)
@@ -83,19 +63,9 @@ public class HtmlPanelMenu extends HtmlPanelGroup
 		getStateHelper().put(PropertyKeys.iconCollapsedTopGroup, icon);
 	}
 
-	public String getIconGroupTopPosition()
-	{
-		return (String) getStateHelper().eval(PropertyKeys.iconGroupTopPosition);
-	}
-
 	public void setIconGroupTopPosition(String position)
 	{
 		getStateHelper().put(PropertyKeys.iconGroupTopPosition, position);
-	}
-
-	public String getItemStyle()
-	{
-		return (String) getStateHelper().eval(PropertyKeys.itemStyle);
 	}
 
 	public void setItemStyle(String itemStyle)
