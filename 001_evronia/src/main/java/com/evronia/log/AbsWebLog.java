@@ -11,12 +11,10 @@ import org.apache.log.Logger;
 import org.apache.log.Priority;
 import org.apache.log.format.PatternFormatter;
 import org.apache.log.output.io.FileTarget;
-import org.apache.log.output.io.StreamTarget;
 
 /**
  * Application log of the web portal. All lines go to &lt;path&gt;/logs/absweb.log, where path is
- * the web application folder. When the logs folder cannot be created or the file cannot be
- * opened, the lines go to System.out instead.
+ * the web application folder.
  */
 public class AbsWebLog
 {
@@ -38,7 +36,14 @@ public class AbsWebLog
 	private AbsWebLog()
 	{
 		Hierarchy hierarchy = new Hierarchy();
-		hierarchy.setDefaultLogTarget(createTarget());
+		try
+		{
+			hierarchy.setDefaultLogTarget(createTarget());
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
 		hierarchy.setDefaultPriority(Priority.INFO);
 		appLogger = hierarchy.getLoggerFor("absweb");
 		auditLogger = appLogger.getChildLogger("audit");
@@ -80,31 +85,10 @@ public class AbsWebLog
 	}
 
 	/**
-	 * A target writing to &lt;path&gt;/logs/absweb.log, or to System.out when that file cannot be
-	 * used.
+	 * A target writing to &lt;path&gt;/logs/absweb.log; FileTarget creates the logs folder.
 	 */
-	private static LogTarget createTarget()
+	private static LogTarget createTarget() throws IOException
 	{
-		PatternFormatter formatter = new PatternFormatter(PATTERN);
-		if (path != null)
-		{
-			File folder = new File(path, LOG_FOLDER);
-			if (folder.isDirectory() || folder.mkdirs())
-			{
-				try
-				{
-					return new FileTarget(new File(folder, LOG_FILE), true, formatter);
-				}
-				catch (IOException e)
-				{
-					System.out.println("Cannot open " + new File(folder, LOG_FILE) + ", logging to System.out: " + e);
-				}
-			}
-			else
-			{
-				System.out.println("Cannot create " + folder + ", logging to System.out");
-			}
-		}
-		return new StreamTarget(System.out, formatter);
+		return new FileTarget(new File(new File(path, LOG_FOLDER), LOG_FILE), true, new PatternFormatter(PATTERN));
 	}
 }

@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
  * RPTSRV_HOST_AND_PORT with the same path info and query string, and the report server's answer
  * (status, content type and body) is streamed back. For example, with RPTSRV_HOST_AND_PORT
  * "http://localhost:9090", a request for /generateinetreport/page?id=1 is sent to
- * "http://localhost:9090/page?id=1". A POST carries its body and content type along.
+ * "http://localhost:9090/page?id=1".
  */
 public class HttpProxyServlet extends HttpServlet
 {
@@ -34,21 +34,13 @@ public class HttpProxyServlet extends HttpServlet
 	protected void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException
 	{
-		forward(request, response, false);
-	}
-
-	@Override
-	protected void doPost(HttpServletRequest request, HttpServletResponse response)
-			throws ServletException, IOException
-	{
-		forward(request, response, true);
+		forward(request, response);
 	}
 
 	/**
-	 * Sends the request to the report server and copies its answer into the response. When the
-	 * report server cannot be reached, the answer is 502 (Bad Gateway).
+	 * Sends the request to the report server and copies its answer into the response.
 	 */
-	private void forward(HttpServletRequest request, HttpServletResponse response, boolean withBody)
+	private void forward(HttpServletRequest request, HttpServletResponse response)
 			throws IOException
 	{
 		URL url = new URL(getTargetUrl(request));
@@ -56,25 +48,7 @@ public class HttpProxyServlet extends HttpServlet
 		try
 		{
 			connection = (HttpURLConnection) url.openConnection();
-			connection.setRequestMethod(request.getMethod());
 			connection.setInstanceFollowRedirects(false);
-			if (withBody)
-			{
-				connection.setDoOutput(true);
-				if (request.getContentType() != null)
-				{
-					connection.setRequestProperty("Content-Type", request.getContentType());
-				}
-				OutputStream out = connection.getOutputStream();
-				try
-				{
-					copy(request.getInputStream(), out);
-				}
-				finally
-				{
-					out.close();
-				}
-			}
 
 			int status = connection.getResponseCode();
 			response.setStatus(status);
@@ -95,14 +69,6 @@ public class HttpProxyServlet extends HttpServlet
 				{
 					in.close();
 				}
-			}
-		}
-		catch (IOException e)
-		{
-			log("Report server request failed: " + url, e);
-			if (!response.isCommitted())
-			{
-				response.sendError(HttpServletResponse.SC_BAD_GATEWAY, "Report server not reachable");
 			}
 		}
 		finally
