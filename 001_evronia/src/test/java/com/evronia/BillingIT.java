@@ -268,6 +268,14 @@ public class BillingIT
 	{
 		HtmlForm form = menuItem("Report Unique Pool Avg Delivery").getFormByName("reportForm");
 		int year = Calendar.getInstance().get(Calendar.YEAR);
+		// Show report without the check: the same check refuses the period and nothing prints
+		form.getInputByName("reportForm:fromYear").setValueAttribute(String.valueOf(year - 1));
+		form.getInputByName("reportForm:fromWeek").setValueAttribute("10");
+		form.getInputByName("reportForm:toYear").setValueAttribute(String.valueOf(year - 1));
+		form.getInputByName("reportForm:toWeek").setValueAttribute("30");
+		HtmlPage refused = form.getInputByName("reportForm:print").click();
+		assertContains(refused.asNormalizedText(), "The period must not be longer than five weeks.");
+		form = refused.getFormByName("reportForm");
 		String[][] cases = { { String.valueOf(year + 1), "1", String.valueOf(year + 1), "2", "The from year must not be later than the current year." },
 				{ String.valueOf(year - 1), "10", String.valueOf(year - 1), "5", "The week selection is not valid." },
 				{ String.valueOf(year - 1), "10", String.valueOf(year - 1), "20", "The period must not be longer than five weeks." } };

@@ -342,11 +342,15 @@ public class ReportIT
 		type(form, "minDate", "10/03/2024");
 		type(form, "maxDate", "01/03/2024");
 		assertContains(text(click(form, "print")), "The date is outside the allowed range.");
+		type(form, "minDate", "01/01/2024");
+		type(form, "maxDate", "31/03/2024");
+		assertContains(text(click(form, "print")), "The period must not be longer than 62 days.");
 
 		form = criteria("garment", "garment1", null, "Report Delivery Amounts And Costs");
 		type(form, "fromMonth", "6");
 		type(form, "toMonth", "1");
-		page = (HtmlPage) click(form, "check");
+		// Run without Check the period: the check runs all the same
+		page = (HtmlPage) click(form, "print");
 		assertContains(page.asNormalizedText(), "The from month must not be after the to month.");
 		assertTrue(page.getFormByName("reportForm").getInputByName("reportForm:print").isDisabled());
 	}

@@ -341,4 +341,27 @@ public class ResidentialIT
 		assertContains(pdf(click(page, "reportForm:print")), "Report: WebReportClients.rpt", "{?PARAM_CUSTOMER_NAME}: Sunset Residence",
 				"{?PARAM_SHOWCLIENT}: 2");
 	}
+
+	@Test
+	public void residentialReportsRefuseReversedDates() throws Exception
+	{
+		HtmlPage page = open("Report Client Delivery Notes");
+		type(page, "reportForm:minDate", "31/03/2024");
+		type(page, "reportForm:maxDate", "01/03/2024");
+		page = click(page, "reportForm:print");
+		assertTrue(((HtmlInput) page.getElementById("reportForm:print")).isDisabled());
+
+		page = open("Report Cost Spec Per Client");
+		select(page, "reportForm:selectionType", "2");
+		page = click(page, "reportForm:applySelectionType");
+		type(page, "reportForm:minDate", "31/03/2024");
+		type(page, "reportForm:maxDate", "01/03/2024");
+		page = click(page, "reportForm:print");
+		assertTrue(((HtmlInput) page.getElementById("reportForm:print")).isDisabled());
+		// mended dates, applied, print
+		type(page, "reportForm:minDate", "01/03/2024");
+		page = click(page, "reportForm:applyDates");
+		assertContains(pdf(click(page, "reportForm:print")), "Report: WebCostsSpecificationPerClient.rpt",
+				"{?PARAM_MIN_DELIVERY_DATE}: 2024-03-01", "{?PARAM_MAX_DELIVERY_DATE}: 2024-03-01");
+	}
 }

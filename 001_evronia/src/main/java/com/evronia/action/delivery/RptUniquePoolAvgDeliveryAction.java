@@ -484,6 +484,11 @@ public class RptUniquePoolAvgDeliveryAction implements PropertyChangeListener {
 	}
 
 	public String printReport() {
+		// The period may have changed since the last check: a refused one prints nothing.
+		check(false);
+		if (isSubmitBtnDisabled()) {
+			return null;
+		}
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
 		HttpServletRequest request = (HttpServletRequest) context.getRequest();
 		HttpSession session = request.getSession();

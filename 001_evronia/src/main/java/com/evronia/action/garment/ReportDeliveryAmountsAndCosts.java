@@ -259,6 +259,11 @@ public class ReportDeliveryAmountsAndCosts extends ReportWearerInventoryAction i
 	}
 
 	public String reportExportDeliveryAmountsAndCostsAction() {
+		// The period may have changed since the last check: a refused one prints nothing.
+		check();
+		if (!allDatesAreValidatedOK) {
+			return null;
+		}
 		String printReportString = null;
         String exportToCSVString = null;
         String exportToXLSString = null;

@@ -197,6 +197,10 @@ public class ReportDeliveryQuantitiesPerDay extends ReportWearerInventoryAction 
   }
   
   public String reportExportDeliveryQuantitiesPerDayAction() {
+    // The period is checked as entered: a refused one prints nothing.
+    if (isDateSelectionNotOk()) {
+      return null;
+    }
     String printReportString = null;
     String exportToCSVString = null;
     String exportToXLSString = null;

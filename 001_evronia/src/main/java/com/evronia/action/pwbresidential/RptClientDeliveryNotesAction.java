@@ -97,6 +97,10 @@ public class RptClientDeliveryNotesAction extends RptGenericAction{
 
 	@Override
 	public String actionViewReport() {
+		// The dates are checked as entered: a refused selection prints nothing.
+		if (isBtnSubmitDisabled()) {
+			return null;
+		}
 		FacesContext facesContext = FacesContext.getCurrentInstance();
 		try {
 			// A null bound is passed on as null and later becomes the text "null" in the report

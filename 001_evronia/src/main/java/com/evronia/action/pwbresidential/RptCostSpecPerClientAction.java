@@ -414,6 +414,10 @@ public class RptCostSpecPerClientAction extends RptGenericAction {
 	
 	@Override
 	public String actionViewReport() {
+		// The dates are checked as entered: a refused selection prints nothing.
+		if (isBtnSubmitDisabled()) {
+			return null;
+		}
 		FacesContext facesContext = FacesContext.getCurrentInstance();
 		
 		try {
