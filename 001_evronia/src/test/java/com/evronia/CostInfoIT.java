@@ -443,12 +443,11 @@ public class CostInfoIT
 	/** The criteria page of a monthly usage report, for 2024. */
 	private HtmlPage year2024(String label) throws Exception
 	{
-		// the to year first: the page offers the months of a year once the range is in order
 		HtmlPage page = open(label);
-		type(page, "reportForm:toYear", "2024");
-		page = click(page, "reportForm:applyToYear");
 		type(page, "reportForm:fromYear", "2024");
-		return click(page, "reportForm:applyFromYear");
+		page = click(page, "reportForm:applyFromYear");
+		type(page, "reportForm:toYear", "2024");
+		return click(page, "reportForm:applyToYear");
 	}
 
 	@Test
@@ -474,6 +473,30 @@ public class CostInfoIT
 		page = click(page, "reportForm:applyFromYear");
 		assertContains(page.asNormalizedText(), "The months of year 2023 have not been defined.");
 		assertTrue(((HtmlInput) page.getElementById("reportForm:print")).isDisabled());
+
+		// April to February, printed without Apply: refused with the check's message
+		page = year2024("Report Budget Reconcile");
+		select(page, "reportForm:fromMonth", "4");
+		select(page, "reportForm:toMonth", "2");
+		page = click(page, "reportForm:print");
+		assertContains(page.asNormalizedText(), "The from month must not be after the to month.");
+	}
+
+	@Test
+	public void allocationSheetPrintsOneCopyPerWeekOnceBothDatesAreChosen() throws Exception
+	{
+		HtmlPage page = open("Report Allocation Sheet");
+		((HtmlInput) page.getElementById("reportForm:oneCopy:1")).setChecked(true);
+		select(page, "reportForm:multipleCopiesOption", "2");
+		page = click(page, "reportForm:print");
+		assertFalse(page.asNormalizedText(), page.asNormalizedText().contains(REFUSED));
+		assertTrue(((HtmlInput) page.getElementById("reportForm:print")).isDisabled());
+
+		select(page, "reportForm:minDate", "0");
+		page = click(page, "reportForm:applyMinDate");
+		select(page, "reportForm:maxDate", "1");
+		page = click(page, "reportForm:applyMaxDate");
+		assertContains(pdf(click(page, "reportForm:print")), "Report: WebReportReallocationSheet.rpt", "{?PARAM_SHOWDATE_YN}: true");
 	}
 
 	@Test

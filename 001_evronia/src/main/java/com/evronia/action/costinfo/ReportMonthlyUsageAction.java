@@ -145,7 +145,6 @@ public class ReportMonthlyUsageAction extends ActionAbstract implements IAbsSess
 			&& form.getFromMonth() > form.getToMonth()) {
 		    form.setSubmitBtnDisabled(true);
 		    errMsg = Utils.translate("error.wrongMonth");
-		    return;
 		}
 		try {
 		    // Every year in the range, including both ends, must have customer months defined. For
@@ -599,6 +598,14 @@ public class ReportMonthlyUsageAction extends ActionAbstract implements IAbsSess
 	 * @exception Exception
 	 */
 	public String printMonthlyUsageReport() throws Exception {
+		// The period may have changed since the last check: a refused one prints nothing.
+		check(false);
+		if (type == TYPE_RECEIVED_QUANTITIES && !form.isSubmitBtnDisabled()) {
+			onDateChanged(null);
+		}
+		if (form.isSubmitBtnDisabled()) {
+			return null;
+		}
 		ExternalContext context = FacesContext.getCurrentInstance()
 				.getExternalContext();
 		HttpServletRequest request = (HttpServletRequest) context.getRequest();

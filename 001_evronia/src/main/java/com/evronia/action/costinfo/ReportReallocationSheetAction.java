@@ -620,6 +620,10 @@ public class ReportReallocationSheetAction implements PropertyChangeListener {
     }
 
     public String printReport() throws Exception {
+        // The choices may have changed since the page was shown: without both dates nothing prints.
+        if (isSubmitButtonDisabled()) {
+            return null;
+        }
         ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
         HttpServletRequest request = (HttpServletRequest) context.getRequest();
         HttpSession session = request.getSession();
@@ -651,8 +655,7 @@ public class ReportReallocationSheetAction implements PropertyChangeListener {
                 maxDate = ABSUtil.getDatePlusWeeks(maxDate, 1);
             } else if (this.print == PRINT_MULTIPLE_COPIES && multipleCopiesOption == MULTIPLE_COPIES_WEEKS) {
                 // These lookups return null when an index is at or past the end of its list. A
-                // negative index, left unguarded by findDate, makes dates.get throw, and the catch
-                // below reports the error. The submit button stays disabled while either index is
+                // negative index never gets here: printing is refused above while either index is
                 // negative in week-range mode.
                 minDate = findMinDate(minDateIdx);
                 maxDate = findMaxDate(maxDateIdx);
