@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -219,6 +224,12 @@ public class LinenIT
 		page = clickRow(page, "pointsForm:points", "Ward A staff room", "open");
 		assertEquals("22", rowInput(page, "standardsForm:products", "SH01", "day1").getValueAttribute());
 		assertEquals("25", rowInput(page, "standardsForm:products", "SH01", "day5").getValueAttribute());
+
+		// a refused quantity is not saved: the stored one stays
+		rowInput(page, "standardsForm:products", "SH01", "day1").setValueAttribute("2.5");
+		assertContains(text(click(page, "standardsForm:save")), "Decimals are not allowed.");
+		page = clickRow(menu("Maintain Del Standards"), "pointsForm:points", "Ward A staff room", "open");
+		assertEquals("22", rowInput(page, "standardsForm:products", "SH01", "day1").getValueAttribute());
 	}
 
 	@Test
@@ -335,9 +346,35 @@ public class LinenIT
 		}
 		assertFalse(text(page, "scanForm:scans").contains("10000999"));
 
+		// two ORP1 and one ORP2; removing the ORP2 pack takes off its own line
+		for (String idCode : new String[] { "10000602", "10000603" })
+		{
+			page.<HtmlInput> getHtmlElementById("scanForm:scannedID").setValueAttribute(idCode);
+			page = click(page, "scanForm:scan");
+		}
+		page.<HtmlInput> getHtmlElementById("scanForm:scannedID").setValueAttribute("10000603");
+		page = click(page, "scanForm:remove");
+		assertContains(text(page, "scanForm:summary"), "ORP1\tOR pack basic\tOne size\t30 Ward A\t2001 Ward A staff room\t2");
+		assertFalse(text(page, "scanForm:summary").contains("ORP2"));
+
 		page = click(page, "scanForm:submit");
 		assertContains(text(page), "The OR packs have been ordered.");
 		assertFalse(text(page).contains("10000601"));
+	}
+
+	@Test
+	public void blankOrderFormOfAWeekLeavesOutTheEndedSchedule() throws Exception
+	{
+		HtmlPage page = menu("Report Blank Order Form");
+		page.<HtmlInput> getHtmlElementById("reportBlankOrdersForm:sheetType:1").setChecked(true);
+		assertContains(report(click(page, "reportBlankOrdersForm:print")), "Report: WebBlankOrder.rpt");
+		// no count orders for the summer schedule (counted on Wednesdays), which ended in August 2024
+		String orders = text(menu("Confirm Stock Order"), "confirmForm:orders");
+		Matcher date = Pattern.compile("\\d\\d/\\d\\d/\\d{4}").matcher(orders);
+		while (date.find())
+		{
+			assertFalse(orders, LocalDate.parse(date.group(), DateTimeFormatter.ofPattern("dd/MM/yyyy")).getDayOfWeek() == DayOfWeek.WEDNESDAY);
+		}
 	}
 
 	@Test

@@ -477,8 +477,8 @@ public class StockCountingMgr extends GenericMgr
 	 * The customer's internet orders of the count date with count lines (counts) or order lines
 	 * (orders), of the department and distribution point (-1: any), the departments the web user
 	 * sees (-1: all) and those of the report run (-1 or a run without parameters: all); with
-	 * blankOrders the orders of the schedules that count on that date are made when missing (for a
-	 * blank order form). By department.
+	 * blankOrders the orders of the schedules that count on that date and have not ended before it
+	 * are made when missing (for a blank order form). By department.
 	 */
 	public ArrayList<InternetOrder> getAllInternetOrdersForReport(long countDate, long customerId, long departmentId, long distributionPointId,
 			boolean counts, boolean orders, long customerLanguageId, long plantLanguageId, boolean blankOrders, long webUserId, boolean showTotals,
@@ -491,7 +491,8 @@ public class StockCountingMgr extends GenericMgr
 			{
 				Day countDay = new Day();
 				countDay.setDayNumber(LinenData.dayNumber(countDate));
-				if (!schedule.getCountDays().contains(countDay))
+				if (!schedule.getCountDays().contains(countDay)
+						|| (schedule.getLastCountDate() != null && LinenData.day(schedule.getLastCountDate().getTime()) < LinenData.day(countDate)))
 				{
 					continue;
 				}

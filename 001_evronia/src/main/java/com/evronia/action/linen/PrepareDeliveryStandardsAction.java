@@ -292,7 +292,7 @@ public class PrepareDeliveryStandardsAction extends ActionAbstract {
 						if (qty != null && !"".equals(qty)){
 							if (!checkQty(qty)){
 								FacesContext.getCurrentInstance().addMessage("error", Utils.getMessageFromResourceFile("error.budgetform.decimalsnotallowed"));
-
+								return null;
 							}
 						}
 					}

@@ -89,7 +89,7 @@ public class ORScanningForm extends FormBasic {
 		if (line != null) {
 			line.setQuantityOrdered(line.getQuantityOrdered() - 1);
 			if (line.getQuantityOrdered() <= 0) {
-				webOrderLines.remove(line);
+				webOrderLines.removeIf(l -> l == line);
 			}
 		}
 		if (uniqueItems != null && currentOrderedUsedORPack != null) {
