@@ -458,10 +458,15 @@ public class CostInfoIT
 				"{?PARAM_CUSTOMER_NUMBER}: 1701", "{?PARAM_STARTDATE}: 2024-01-01", "{?PARAM_ENDDATE}: 2024-03-31", "{?PARAM_ADJUSTPATIENTDAYS}: false");
 		assertContains(pdf(click(usage("Report Inventory Utilisation"), "reportForm:print")), "Report: MonthlyInventoryUtilizationNew.rpt",
 				"{?PARAM_STARTMONTH}: 1", "{?PARAM_ENDMONTH}: 3");
+		// the patient days of the department chosen (surgery, number 20) in January and February
+		HtmlPage page = usage("Report Monthly Usage");
+		select(page, "reportForm:toMonth", "2");
+		select(page, "reportForm:departments", "20");
+		assertContains(pdf(click(page, "reportForm:print")), "{?PARAM_CUSTOMER_PATIENTDAYS}: 300");
 		assertContains(pdf(click(usage("Report Budget Reconcile"), "reportForm:print")), "Report: WebBudgetReconciliationNew.rpt",
 				"{?PARAM_MIN_WEEK_MONTH}: 1", "{?PARAM_MAX_WEEK_MONTH}: 3", "{?PARAM_SHOW_PERMONTH}: true");
 
-		HtmlPage page = year2024("Report Received Quantities");
+		page = year2024("Report Received Quantities");
 		type(page, "reportForm:fromDate", "01/03/2024");
 		type(page, "reportForm:toDate", "31/03/2024");
 		page = click(page, "reportForm:applyDates");

@@ -348,15 +348,15 @@ class CostInfo
 		return at >= fromYear * 100 + fromMonth && at <= toYear * 100 + toMonth;
 	}
 
-	private static boolean inDepartments(PatientDay pd, long[] departmentIds)
+	private static boolean inDepartments(Department department, long[] departmentNumbers)
 	{
-		if (departmentIds == null || departmentIds.length == 0)
+		if (departmentNumbers == null || departmentNumbers.length == 0)
 		{
 			return true;
 		}
-		for (long d : departmentIds)
+		for (long d : departmentNumbers)
 		{
-			if (id(pd.getDepartment()) == d)
+			if (department.getNumber() == d)
 			{
 				return true;
 			}
@@ -364,20 +364,23 @@ class CostInfo
 		return false;
 	}
 
-	/** The monthly patient days (adjusted or not) of the months of the departments (none: all the web user's). */
+	/** The monthly patient days (adjusted or not) of the months of the departments by number (none: all the web user's). */
 	List<PatientDay> monthlyPatientDays(long webUserId, long customerId, int fromYear, int toYear, int fromMonth, int toMonth, boolean adjusted,
-			long[] departmentIds)
+			long[] departmentNumbers)
 	{
 		ArrayList<Long> seen = new ArrayList<Long>();
 		for (Department d : departments(webUserId, customerId))
 		{
-			seen.add(d.getID());
+			if (inDepartments(d, departmentNumbers))
+			{
+				seen.add(d.getID());
+			}
 		}
 		ArrayList<PatientDay> result = new ArrayList<PatientDay>();
 		for (PatientDay pd : store.find(PatientDay.class, "customer.ID", customerId))
 		{
 			if (pd.getPeriodType() == MONTH && pd.isAdjusted() == adjusted && seen.contains(id(pd.getDepartment()))
-					&& inMonths(pd.getYear(), pd.getMonth(), fromYear, fromMonth, toYear, toMonth) && inDepartments(pd, departmentIds))
+					&& inMonths(pd.getYear(), pd.getMonth(), fromYear, fromMonth, toYear, toMonth))
 			{
 				result.add(pd);
 			}
@@ -387,11 +390,11 @@ class CostInfo
 
 	/** The cost centers of the distribution points with patient days in the months, each with its customer. */
 	ArrayList<CostCenter> costCentersWithPatientDays(long webUserId, long customerId, int fromYear, int toYear, int fromMonth, int toMonth,
-			long[] departmentIds)
+			long[] departmentNumbers)
 	{
 		Map<Long, CostCenter> found = new LinkedHashMap<Long, CostCenter>();
 		Customer customer = store.load(customerId, Customer.class);
-		for (PatientDay pd : monthlyPatientDays(webUserId, customerId, fromYear, toYear, fromMonth, toMonth, false, departmentIds))
+		for (PatientDay pd : monthlyPatientDays(webUserId, customerId, fromYear, toYear, fromMonth, toMonth, false, departmentNumbers))
 		{
 			if (pd.getDistributionPoint() == null || !store.exists(pd.getDistributionPoint().getID(), DistributionPoint.class))
 			{

@@ -905,26 +905,26 @@ public class CustomerMgr extends GenericMgr implements obvatia.bl.customer.ICust
 	}
 
 	/**
-	 * The patient days (adjusted or not) of the customer's departments (all the web user sees when
-	 * none are given; webUserId -1: all) in the months fromYear/fromMonth to toYear/toMonth.
+	 * The patient days (adjusted or not) of the customer's departments with these numbers (all the
+	 * web user sees when none are given; webUserId -1: all) in the months fromYear/fromMonth to toYear/toMonth.
 	 */
 	public int getNoOfPatientDays(long webUserId, long customerId, int fromYear, int toYear, int fromMonth, int toMonth, int fromWeek, int toWeek,
-			boolean adjusted, long[] departmentIds)
+			boolean adjusted, long[] departmentNumbers)
 	{
 		int total = 0;
 		for (obvatia.bl.customer.PatientDay pd : new CostInfo(store).monthlyPatientDays(webUserId, customerId, fromYear, toYear, fromMonth, toMonth,
-				adjusted, departmentIds))
+				adjusted, departmentNumbers))
 		{
 			total += pd.getPatientDays();
 		}
 		return total;
 	}
 
-	/** The cost centers (each with its customer) of the distribution points with patient days in the months. */
+	/** The cost centers (each with its customer) of the distribution points with patient days in the months (of the departments by number). */
 	public ArrayList<CostCenter> getNoOfPatientDaysPerCostCentreNewWeb(long webUserId, long customerId, int fromYear, int toYear, int fromMonth,
-			int toMonth, long[] departmentIds)
+			int toMonth, long[] departmentNumbers)
 	{
-		return new CostInfo(store).costCentersWithPatientDays(webUserId, customerId, fromYear, toYear, fromMonth, toMonth, departmentIds);
+		return new CostInfo(store).costCentersWithPatientDays(webUserId, customerId, fromYear, toYear, fromMonth, toMonth, departmentNumbers);
 	}
 
 	// ---------------------------------------------------------------- linen
