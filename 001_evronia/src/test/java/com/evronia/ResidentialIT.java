@@ -124,6 +124,11 @@ public class ResidentialIT
 		type(page, "roomsForm:roomNumber", "R105");
 		page = click(page, "roomsForm:create");
 		assertContains(text(page), "R105\tRose wing\tFree");
+		// Rose wing has a room R101 already
+		type(page, "roomsForm:roomNumber", "R101");
+		page = click(page, "roomsForm:create");
+		assertContains(text(page), "Room already exists.");
+		assertEquals(text(page).indexOf("R101\tRose wing"), text(page).lastIndexOf("R101\tRose wing"));
 
 		page = page.getAnchorByText("R105").click();
 		assertEquals("R105", ((HtmlInput) page.getElementById("roomsForm:roomNumber")).getValueAttribute());
@@ -289,6 +294,8 @@ public class ResidentialIT
 		HtmlPage page = open("Assign Items");
 		page = scan(page, "assignForm", "10000006");
 		assertContains(text(page), "2 Bert Jansen");
+		page = click(page, "assignForm:assignLabel");
+		assertContains(text(page), "Please select a product.");
 		select(page, "assignForm:product", "900");
 		page = click(page, "assignForm:showFinishingMethods");
 		assertEquals("300", ((HtmlSelect) page.getElementById("assignForm:finishingMethod")).getSelectedOptions().get(0).getValueAttribute());
@@ -299,6 +306,38 @@ public class ResidentialIT
 		page = open("Residential Garments");
 		type(page, "residentialGarmentForm:value", "10000006");
 		assertContains(text(click(page, "residentialGarmentForm:search")), "10000006\tRB01\tBlouse\tBert Jansen\tL201\tAt the customer");
+	}
+
+	/** The detail page of client 1 Anna Holm. */
+	private HtmlPage annaHolm() throws Exception
+	{
+		HtmlPage page = open("Client");
+		select(page, "searchClientForm:searchFor", "2");
+		select(page, "searchClientForm:searchType", "12");
+		type(page, "searchClientForm:value", "holm");
+		return ((HtmlPage) click(page, "searchClientForm:search")).getAnchorByText("1").click();
+	}
+
+	@Test
+	public void printedLabelsComeInTheLabelFile() throws Exception
+	{
+		HtmlPage page = click(annaHolm(), "clientDetailForm:tabLabels");
+		type(page, "clientDetailForm:quantity", "2");
+		page = click(page, "clientDetailForm:print");
+		String labels = page.getAnchorByText("The label file").click().getWebResponse().getContentAsString();
+		assertEquals(labels, 2, labels.split("\\^CLIENT 1 A. Holm").length - 1);
+	}
+
+	@Test
+	public void onlyTheInvoicingContactHasAnAddress() throws Exception
+	{
+		HtmlPage page = click(annaHolm(), "clientDetailForm:tabContacts");
+		page = page.getAnchorByText("1").click();
+		type(page, "clientDetailForm:phone", "0101 9999");
+		page = click(page, "clientDetailForm:saveContact");
+		assertContains(text(page), "Eva Holm\tContact type 1\t0101 9999\t\teva.holm@example.com\t5 Elm Street");
+		// Tom Holm does not receive the invoices
+		assertNull(((HtmlPage) page.getAnchorByText("2").click()).getElementById("clientDetailForm:street"));
 	}
 
 	/** The text of the PDF the page is. */

@@ -743,6 +743,24 @@ public class CustomerMgr extends GenericMgr implements obvatia.bl.customer.ICust
 		return ProxyAppServer.getInstance().getPWBMgr().roomsForWeb(customerId, departmentId, status);
 	}
 
+	/** Creates the object; UniqueConstrainedException for a room whose department has that room number already. */
+	@Override
+	public long genericCreate(PersistentObject po)
+	{
+		if (po instanceof obvatia.bl.pwb.DepartmentRoom)
+		{
+			obvatia.bl.pwb.DepartmentRoom room = (obvatia.bl.pwb.DepartmentRoom) po;
+			for (obvatia.bl.pwb.DepartmentRoom r : store.find(obvatia.bl.pwb.DepartmentRoom.class, "department.ID", room.getDepartment().getID()))
+			{
+				if (r.getRoomNumber().equals(room.getRoomNumber()))
+				{
+					throw new obvatia.exceptions.UniqueConstrainedException("Room " + room.getRoomNumber() + " exists in the department");
+				}
+			}
+		}
+		return super.genericCreate(po);
+	}
+
 	/** Whether a client is linked to the room. */
 	public boolean existsClientResident(long departmentRoomId)
 	{

@@ -1,0 +1,35 @@
+package com.evronia.util;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+/**
+ * Sends the label file that LabelsAction.printLabels left in the session under "labelsAsBytes"
+ * as a download. Without one in the session it answers 404.
+ */
+public class PrintLabelServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	protected void doGet(HttpServletRequest request, HttpServletResponse response)
+			throws ServletException, IOException {
+		HttpSession session = request.getSession(false);
+		Object labels = session == null ? null : session.getAttribute("labelsAsBytes");
+		if (!(labels instanceof byte[])) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND, "No label file");
+			return;
+		}
+		session.removeAttribute("labelsAsBytes");
+
+		response.setContentType("application/octet-stream");
+		response.setHeader("Content-Disposition", "attachment; filename=\"labels.txt\"");
+		response.getOutputStream().write((byte[]) labels);
+		response.getOutputStream().flush();
+	}
+}
