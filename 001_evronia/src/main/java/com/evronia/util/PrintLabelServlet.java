@@ -10,7 +10,7 @@ import javax.servlet.http.HttpSession;
 
 /**
  * Sends the label file that LabelsAction.printLabels left in the session under "labelsAsBytes"
- * as a download. Without one in the session it answers 404.
+ * as a download.
  */
 public class PrintLabelServlet extends HttpServlet {
 
@@ -19,17 +19,13 @@ public class PrintLabelServlet extends HttpServlet {
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
-		HttpSession session = request.getSession(false);
-		Object labels = session == null ? null : session.getAttribute("labelsAsBytes");
-		if (!(labels instanceof byte[])) {
-			response.sendError(HttpServletResponse.SC_NOT_FOUND, "No label file");
-			return;
-		}
+		HttpSession session = request.getSession();
+		byte[] labels = (byte[]) session.getAttribute("labelsAsBytes");
 		session.removeAttribute("labelsAsBytes");
 
 		response.setContentType("application/octet-stream");
 		response.setHeader("Content-Disposition", "attachment; filename=\"labels.txt\"");
-		response.getOutputStream().write((byte[]) labels);
+		response.getOutputStream().write(labels);
 		response.getOutputStream().flush();
 	}
 }
