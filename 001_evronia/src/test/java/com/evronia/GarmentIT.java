@@ -167,6 +167,12 @@ public class GarmentIT
 		page = click(page, "garmentDetailForm:saveFlag");
 		assertTrue(text(page).contains("Name tag missing"));
 		assertEquals(null, option(page, "garmentDetailForm:flag", "301"));
+
+		// deleting it, once confirmed, takes it off the garment
+		page = click(page, "garmentDetailForm:flags:1:deleteFlag");
+		page = click(page, "garmentDetailForm:flags:1:confirmDeleteFlag");
+		assertFalse(page.getHtmlElementById("garmentDetailForm:flags").asNormalizedText().contains("Name tag missing"));
+		assertNotNull(option(page, "garmentDetailForm:flag", "301"));
 	}
 
 	private static HtmlOption option(HtmlPage page, String id, String value)
