@@ -187,6 +187,21 @@ public class GarmentIT
 		return null;
 	}
 
+	/** Saves the new wearer's number and name, on the catering cost center, with the date active already entered. */
+	private static HtmlPage addWearer(HtmlPage page, String number, String name) throws Exception
+	{
+		set(page, "searchwearerForm:number", number);
+		set(page, "searchwearerForm:name", name);
+		select(page, "searchwearerForm:costcenter", "301");
+		page = click(page, "searchwearerForm:loadDepartments");
+		// the only department and consumption point of the catering cost center follow by themselves
+		assertEquals("2", page.<HtmlSelect> getHtmlElementById("searchwearerForm:department")
+				.getSelectedOptions().get(0).getValueAttribute());
+		select(page, "searchwearerForm:usesType", "2");
+		select(page, "searchwearerForm:function", "301");
+		return click(page, "searchwearerForm:saveWearer");
+	}
+
 	@Test
 	public void addEditAndQuitAWearerShowUpInTheSearch() throws Exception
 	{
@@ -200,16 +215,7 @@ public class GarmentIT
 		page = click(page, "searchwearerForm:saveWearer");
 		assertTrue(text(page).contains("The wearer number must be greater than zero."));
 
-		set(page, "searchwearerForm:number", "77");
-		set(page, "searchwearerForm:name", "Olga Pieters");
-		select(page, "searchwearerForm:costcenter", "301");
-		page = click(page, "searchwearerForm:loadDepartments");
-		// the only department and consumption point of the catering cost center follow by themselves
-		assertEquals("2", page.<HtmlSelect> getHtmlElementById("searchwearerForm:department")
-				.getSelectedOptions().get(0).getValueAttribute());
-		select(page, "searchwearerForm:usesType", "2");
-		select(page, "searchwearerForm:function", "301");
-		page = click(page, "searchwearerForm:saveWearer");
+		page = addWearer(page, "77", "Olga Pieters");
 		String text = text(page);
 		assertTrue(text, text.contains("77/1 Olga Pieters"));
 		assertTrue(text.contains("Catering"));
@@ -271,6 +277,21 @@ public class GarmentIT
 		page = searchWearers(page, "1", "jansen");
 		assertTrue(text(page).contains("5/1"));
 		assertFalse(text(page).contains("5/2"));
+	}
+
+	@Test
+	public void movingTheEmploymentOfAWearerJustAdded() throws Exception
+	{
+		HtmlPage main = LoginIT.login(client, "mover", "mover1");
+		HtmlPage page = LoginIT.openMenuItem(main.getAnchorByText("1001").click(), "Wearer");
+		page = click(page, "searchwearerForm:addWearer");
+		set(page, "searchwearerForm:startDate", "2024-01-01");
+		page = click(addWearer(page, "78", "Piet Smit"), "wearerDetailForm:moveEmployment");
+		select(page, "wearerDetailForm:moveCustomer", "2");
+		page = click(page, "wearerDetailForm:loadMoveCustomer");
+		select(page, "wearerDetailForm:moveUsesType", "2");
+		page = click(page, "wearerDetailForm:saveMove");
+		assertTrue(text(page), text(page).contains("The employment has been moved."));
 	}
 
 	@Test
