@@ -95,6 +95,18 @@ public class GarmentIT
 		page.<HtmlSelect> getHtmlElementById(id).setSelectedAttribute(value, true);
 	}
 
+	/** Shows the operators of another field, then of a name field: "contains" (12) only for the name. */
+	private static HtmlPage operatorsFollowSearchFor(HtmlPage page, String form, String other, String name) throws Exception
+	{
+		select(page, form + ":searchFor", other);
+		page = click(page, form + ":changeSearchFor");
+		assertEquals(null, option(page, form + ":searchType", "12"));
+		select(page, form + ":searchFor", name);
+		page = click(page, form + ":changeSearchFor");
+		assertNotNull(option(page, form + ":searchType", "12"));
+		return page;
+	}
+
 	@Test
 	public void wearerSearchListsTheSeedWearersAndFiltersByTheCriteria() throws Exception
 	{
@@ -107,6 +119,7 @@ public class GarmentIT
 		// wearer 100 of the account area has no employment, so it is no search row
 		assertFalse(text.contains("Anna Portal"));
 
+		page = operatorsFollowSearchFor(page, "searchwearerForm", "7", "2");
 		page = searchWearers(page, "1", "berg");
 		assertTrue(text(page).contains("Anna Berg"));
 		assertFalse(text(page).contains("Carl Dekker"));
@@ -320,6 +333,7 @@ public class GarmentIT
 		assertTrue(text.contains("TR01 Trousers white"));
 		assertFalse(text.contains("200001"));
 
+		page = operatorsFollowSearchFor(page, "searchgarmentsForm", "2", "3");
 		form = page.getFormByName("searchgarmentsForm");
 		form.getSelectByName("searchgarmentsForm:searchFor").setSelectedAttribute("3", true);
 		form.getSelectByName("searchgarmentsForm:searchType").setSelectedAttribute("12", true);
