@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.WebRequest;
 import com.gargoylesoftware.htmlunit.html.HtmlAnchor;
 import com.gargoylesoftware.htmlunit.html.HtmlForm;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
@@ -114,6 +115,10 @@ public class LoginIT
 		HtmlPage page = login(client, "multi", "multi1");
 		assertTrue(page.getUrl().toString().endsWith("/choosecustomer.jsf"));
 		assertTrue(page.asNormalizedText().contains("Riverside Care Home"));
+		// the customers as a spreadsheet
+		String link = page.getAnchorByText("Customers as a spreadsheet").getHrefAttribute();
+		String sheet = client.loadWebResponse(new WebRequest(page.getFullyQualifiedUrl(link))).getContentAsString();
+		assertTrue(sheet.contains("St. Mary Hospital") && sheet.contains("Riverside Care Home"));
 
 		page = page.getAnchorByText("1002").click();
 		assertTrue(page.getUrl().toString().endsWith("/main.jsf"));
