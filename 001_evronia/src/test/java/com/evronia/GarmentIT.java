@@ -95,6 +95,18 @@ public class GarmentIT
 		page.<HtmlSelect> getHtmlElementById(id).setSelectedAttribute(value, true);
 	}
 
+	/** Shows the operators of another field, then of a name field: "contains" (12) only for the name. */
+	private static HtmlPage operatorsFollowSearchFor(HtmlPage page, String form, String other, String name) throws Exception
+	{
+		select(page, form + ":searchFor", other);
+		page = click(page, form + ":changeSearchFor");
+		assertEquals(null, option(page, form + ":searchType", "12"));
+		select(page, form + ":searchFor", name);
+		page = click(page, form + ":changeSearchFor");
+		assertNotNull(option(page, form + ":searchType", "12"));
+		return page;
+	}
+
 	@Test
 	public void wearerSearchListsTheSeedWearersAndFiltersByTheCriteria() throws Exception
 	{
@@ -107,6 +119,7 @@ public class GarmentIT
 		// wearer 100 of the account area has no employment, so it is no search row
 		assertFalse(text.contains("Anna Portal"));
 
+		page = operatorsFollowSearchFor(page, "searchwearerForm", "7", "2");
 		page = searchWearers(page, "1", "berg");
 		assertTrue(text(page).contains("Anna Berg"));
 		assertFalse(text(page).contains("Carl Dekker"));
@@ -167,6 +180,12 @@ public class GarmentIT
 		page = click(page, "garmentDetailForm:saveFlag");
 		assertTrue(text(page).contains("Name tag missing"));
 		assertEquals(null, option(page, "garmentDetailForm:flag", "301"));
+
+		// deleting it, once confirmed, takes it off the garment
+		page = click(page, "garmentDetailForm:flags:1:deleteFlag");
+		page = click(page, "garmentDetailForm:flags:1:confirmDeleteFlag");
+		assertFalse(page.getHtmlElementById("garmentDetailForm:flags").asNormalizedText().contains("Name tag missing"));
+		assertNotNull(option(page, "garmentDetailForm:flag", "301"));
 	}
 
 	private static HtmlOption option(HtmlPage page, String id, String value)
@@ -179,6 +198,21 @@ public class GarmentIT
 			}
 		}
 		return null;
+	}
+
+	/** Saves the new wearer's number and name, on the catering cost center, with the date active already entered. */
+	private static HtmlPage addWearer(HtmlPage page, String number, String name) throws Exception
+	{
+		set(page, "searchwearerForm:number", number);
+		set(page, "searchwearerForm:name", name);
+		select(page, "searchwearerForm:costcenter", "301");
+		page = click(page, "searchwearerForm:loadDepartments");
+		// the only department and consumption point of the catering cost center follow by themselves
+		assertEquals("2", page.<HtmlSelect> getHtmlElementById("searchwearerForm:department")
+				.getSelectedOptions().get(0).getValueAttribute());
+		select(page, "searchwearerForm:usesType", "2");
+		select(page, "searchwearerForm:function", "301");
+		return click(page, "searchwearerForm:saveWearer");
 	}
 
 	@Test
@@ -194,16 +228,7 @@ public class GarmentIT
 		page = click(page, "searchwearerForm:saveWearer");
 		assertTrue(text(page).contains("The wearer number must be greater than zero."));
 
-		set(page, "searchwearerForm:number", "77");
-		set(page, "searchwearerForm:name", "Olga Pieters");
-		select(page, "searchwearerForm:costcenter", "301");
-		page = click(page, "searchwearerForm:loadDepartments");
-		// the only department and consumption point of the catering cost center follow by themselves
-		assertEquals("2", page.<HtmlSelect> getHtmlElementById("searchwearerForm:department")
-				.getSelectedOptions().get(0).getValueAttribute());
-		select(page, "searchwearerForm:usesType", "2");
-		select(page, "searchwearerForm:function", "301");
-		page = click(page, "searchwearerForm:saveWearer");
+		page = addWearer(page, "77", "Olga Pieters");
 		String text = text(page);
 		assertTrue(text, text.contains("77/1 Olga Pieters"));
 		assertTrue(text.contains("Catering"));
@@ -268,6 +293,21 @@ public class GarmentIT
 	}
 
 	@Test
+	public void movingTheEmploymentOfAWearerJustAdded() throws Exception
+	{
+		HtmlPage main = LoginIT.login(client, "mover", "mover1");
+		HtmlPage page = LoginIT.openMenuItem(main.getAnchorByText("1001").click(), "Wearer");
+		page = click(page, "searchwearerForm:addWearer");
+		set(page, "searchwearerForm:startDate", "2024-01-01");
+		page = click(addWearer(page, "78", "Piet Smit"), "wearerDetailForm:moveEmployment");
+		select(page, "wearerDetailForm:moveCustomer", "2");
+		page = click(page, "wearerDetailForm:loadMoveCustomer");
+		select(page, "wearerDetailForm:moveUsesType", "2");
+		page = click(page, "wearerDetailForm:saveMove");
+		assertTrue(text(page), text(page).contains("The employment has been moved."));
+	}
+
+	@Test
 	public void theOnlyEmploymentCannotBeDeletedAndOneCustomerCannotMove() throws Exception
 	{
 		HtmlPage page = clickLink(searchWearers(openMenuItem("Wearer"), "1", "dekker"), "2/1");
@@ -293,6 +333,7 @@ public class GarmentIT
 		assertTrue(text.contains("TR01 Trousers white"));
 		assertFalse(text.contains("200001"));
 
+		page = operatorsFollowSearchFor(page, "searchgarmentsForm", "2", "3");
 		form = page.getFormByName("searchgarmentsForm");
 		form.getSelectByName("searchgarmentsForm:searchFor").setSelectedAttribute("3", true);
 		form.getSelectByName("searchgarmentsForm:searchType").setSelectedAttribute("12", true);
