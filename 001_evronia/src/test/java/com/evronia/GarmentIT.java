@@ -9,10 +9,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.WebRequest;
 import com.gargoylesoftware.htmlunit.WebResponse;
@@ -22,6 +25,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlOption;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlSelect;
+import com.gargoylesoftware.htmlunit.html.HtmlTable;
 
 /**
  * The garments jobs (wearers, garments, lockers) through the deployed portal, on the stand-in's
@@ -130,6 +134,16 @@ public class GarmentIT
 		assertEquals("application/excel", sheet.getContentType());
 		assertTrue(content.contains("Ilse Jansen"));
 		assertFalse(content.contains("Carl Dekker"));
+
+		// the list exported to Excel: the rows shown, under the page's column headers
+		Page download = page.getHtmlElementById("searchwearerForm:exportExcel").click();
+		HSSFSheet xls = new HSSFWorkbook(download.getWebResponse().getContentAsStream()).getSheetAt(0);
+		assertEquals("Wearer number", xls.getRow(4).getCell(0).getStringCellValue());
+		assertEquals("Name", xls.getRow(4).getCell(1).getStringCellValue());
+		assertEquals("1/1", xls.getRow(5).getCell(0).getStringCellValue());
+		assertEquals("Anna Berg", xls.getRow(5).getCell(1).getStringCellValue());
+		assertEquals("Ilse Jansen", xls.getRow(6).getCell(1).getStringCellValue());
+		assertEquals(page.<HtmlTable> getHtmlElementById("searchwearerForm:wearers").getRowCount() + 3, xls.getLastRowNum());
 	}
 
 	@Test
