@@ -334,8 +334,9 @@ public class ScanMgr extends GenericMgr
 		obvatia.bl.customer.DistributionPoint dp = new LinenData(store).distributionPoint(pack.getDistributionPoint().getID());
 		ouorp.setDistributionPoint(dp);
 		ouorp.setDepartment(dp.getDepartment());
-		ouorp.setProduct(pack.getProduct());
-		ouorp.setSizeDefinition(pack.getSizeDefinition());
+		// with their descriptions in every language, as the server loads them
+		ouorp.setProduct(new CostInfo(store).inAllLanguages(pack.getProduct()));
+		ouorp.setSizeDefinition(new CostInfo(store).inAllLanguages(pack.getSizeDefinition()));
 		ouorp.setFinishingMethod(pack.getFinishingMethod());
 		ouorp.setImportDate(new java.sql.Timestamp(System.currentTimeMillis()));
 		return store.load(store.create(ouorp), obvatia.bl.ors.OrderedUsedORPack.class);
