@@ -51,4 +51,11 @@ public class DescriptionObject implements Serializable
 	{
 		this.description = description;
 	}
+
+	/** The text, as a description joined to a string shows it. */
+	@Override
+	public String toString()
+	{
+		return description;
+	}
 }
