@@ -44,6 +44,7 @@ import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.CustomerGarmentDispenser;
 import obvatia.bl.garment.EmblemTemplate;
 import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.Grade;
 import obvatia.bl.garment.GarmentDispenser;
 import obvatia.bl.garment.Locker;
 import obvatia.bl.garment.LockerAlreadyExistsException;
@@ -1828,6 +1829,8 @@ public class GarmentMgr extends GenericMgr
 			line.setSizeDefinition(wi.getSizeDefinition());
 			line.setFinishingMethod(wi.getFinishingMethod());
 			line.setQuantityOrdered(wi.getToBeOrdered());
+			// a web order asks for new garments
+			line.setRequestedGrade(store.findOne(Grade.class, "code", "N"));
 			woLines.add(line);
 			text.append(wi.getToBeOrdered()).append(" x ").append(wi.getProduct() == null ? "" : wi.getProduct().getCode())
 					.append(wi.getSizeDefinition() == null ? "" : " " + wi.getSizeDefinition().getCode()).append("\n");

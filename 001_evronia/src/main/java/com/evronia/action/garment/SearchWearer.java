@@ -735,7 +735,7 @@ public class SearchWearer extends ActionAbstract
 			}
 			else if (value.equalsIgnoreCase("delivery"))
 			{
-				cellValue = wearer.getDeliveryPoint() == null ? "" : wearer.getDeliveryPoint().getDescription();
+				cellValue = wearer.getDeliveryPoint().getDescription();
 			}
 			else if (value.equalsIgnoreCase("bank"))
 			{

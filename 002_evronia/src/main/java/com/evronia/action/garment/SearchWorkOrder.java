@@ -1083,7 +1083,7 @@ public class SearchWorkOrder extends ActionAbstract {
                 } else if (value.equalsIgnoreCase("productFinM")) {
                     cellValue = line.getFinishingMethod().getStrDescription();
                 } else if (value.equalsIgnoreCase("gradeCode")) {
-                    cellValue = line.getRequestedGrade() == null ? "" : line.getRequestedGrade().getCode();
+                    cellValue = line.getRequestedGrade().getCode();
                 } else if (value.equalsIgnoreCase("qtyOrdered")) {
                     cellValue = String.valueOf(line.getQuantityOrdered());
                 } else if (value.equalsIgnoreCase("qtyFilled")) {
