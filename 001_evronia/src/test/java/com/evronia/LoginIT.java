@@ -130,6 +130,15 @@ public class LoginIT
 	}
 
 	@Test
+	public void aSecondLoginStartsFromItsOwnCustomers() throws Exception
+	{
+		login(client, "resident", "resident1");
+		HtmlPage page = login(client, "multi", "multi1");
+		assertTrue(page.getUrl().toString().endsWith("/choosecustomer.jsf"));
+		assertFalse(page.asNormalizedText().contains("Sunset Residence"));
+	}
+
+	@Test
 	public void demoLoginIsReadOnly() throws Exception
 	{
 		HtmlPage page = login(client, "ABSWEBTEST", "TESTABSWEB");

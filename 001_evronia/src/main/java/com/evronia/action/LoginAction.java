@@ -104,6 +104,7 @@ public class LoginAction extends ActionAbstract{
         getFilteringBean().setText4("");
         
         session.removeAttribute("lastWebUserDialogId");
+        session.removeAttribute("customer");
         session.setAttribute("isWearerEmployementCalledFromGarmentOrder", false);
         
         if(proxyAppServer == null){
