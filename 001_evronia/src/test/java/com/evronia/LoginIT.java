@@ -139,6 +139,19 @@ public class LoginIT
 	}
 
 	@Test
+	public void theMenuStillOpensItsItemsAfterManyActions() throws Exception
+	{
+		HtmlPage main = login(client, "garment", "garment1");
+		HtmlPage page = openMenuItem(main, "Wearer");
+		for (int i = 0; i < 20; i++)
+		{
+			page = page.getHtmlElementById("searchwearerForm:search").click();
+		}
+		page = openMenuItem(main, "Garment");
+		assertNotNull(page.getFormByName("searchgarmentsForm"));
+	}
+
+	@Test
 	public void demoLoginIsReadOnly() throws Exception
 	{
 		HtmlPage page = login(client, "ABSWEBTEST", "TESTABSWEB");
