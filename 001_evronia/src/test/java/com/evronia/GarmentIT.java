@@ -186,16 +186,17 @@ public class GarmentIT
 	{
 		HtmlPage page = searchWearers(openMenuItem("Wearer"), "1", null);
 		page = click(page, "searchwearerForm:addWearer");
-		// missing required fields: the date active, then the wearer number
+		// missing required fields: the date active, then the wearer number; what was typed comes back
+		set(page, "searchwearerForm:name", "Olga Pieters");
 		page = click(page, "searchwearerForm:saveWearer");
 		assertTrue(text(page).contains("Please enter the date active."));
+		assertEquals("Olga Pieters", page.<HtmlInput> getHtmlElementById("searchwearerForm:name").getValueAttribute());
 		set(page, "searchwearerForm:startDate", "2024-01-01");
 		set(page, "searchwearerForm:number", "");
 		page = click(page, "searchwearerForm:saveWearer");
 		assertTrue(text(page).contains("The wearer number must be greater than zero."));
 
 		set(page, "searchwearerForm:number", "77");
-		set(page, "searchwearerForm:name", "Olga Pieters");
 		select(page, "searchwearerForm:costcenter", "301");
 		page = click(page, "searchwearerForm:loadDepartments");
 		// the only department and consumption point of the catering cost center follow by themselves

@@ -19,6 +19,9 @@ import javax.faces.context.FacesContext;
 import javax.faces.event.PhaseEvent;
 import javax.faces.event.PhaseId;
 import javax.faces.event.PhaseListener;
+import javax.faces.event.PreRenderViewEvent;
+import javax.faces.event.SystemEvent;
+import javax.faces.event.SystemEventListener;
 import javax.servlet.http.HttpServletRequest;
 
 import org.ajax4jsf.context.AjaxContext;
@@ -143,10 +146,10 @@ public class PostRedirectGetPhaseListener implements PhaseListener {
 	 */
 	private static void saveUIInputValues(FacesContext facesContext, List<UIComponent> components, Map<String, Object> allUIInputValues) {
 		for (UIComponent component : components) {
-			if (component instanceof UIInput) {
+			if (component instanceof UIInput && ((UIInput) component).isLocalValueSet()) {
 				UIInput input = (UIInput) component;
-				// Stores the current value, not the submitted value, so inputs that failed
-				// conversion save their earlier model value.
+				// Only the values a refused POST left out of the model; inputs that failed
+				// conversion are not saved and show their earlier model value.
 				allUIInputValues.put(input.getClientId(facesContext), input.getValue());
 			}
 			saveUIInputValues(facesContext,component.getChildren(),allUIInputValues);
@@ -164,12 +167,35 @@ public class PostRedirectGetPhaseListener implements PhaseListener {
 		if (allUIInputValues == null) {
 			return;
 		}
+		// Facelets builds the view only as it renders it: the values go in once it is built.
+		facesContext.getViewRoot().subscribeToViewEvent(PreRenderViewEvent.class, new SystemEventListener() {
+			@Override
+			public boolean isListenerForSource(Object source) {
+				return true;
+			}
+
+			@Override
+			public void processEvent(SystemEvent event) {
+				restoreUIInputValues(FacesContext.getCurrentInstance(), allUIInputValues);
+			}
+		});
+	}
+
+	/**
+	 * Restore UIInput components values into the built view.
+	 * <p/>
+	 * @param facesContext the faces context
+	 * @param allUIInputValues the values saved by client id
+	 */
+	private static void restoreUIInputValues(FacesContext facesContext, Map<String, Object> allUIInputValues) {
 		for (Map.Entry<String, Object> entry : allUIInputValues.entrySet()) {
 			// A non-input component with a saved id would make this cast fail; missing ids are
 			// skipped.
 			UIInput input = (UIInput) facesContext.getViewRoot().findComponent(entry.getKey());
 			if (input != null) {
 				input.setValue(entry.getValue());
+				// shown, but not taken as a local value into the next POST where the input is not sent
+				input.setLocalValueSet(false);
 			}
 		}
 	}
