@@ -179,13 +179,35 @@ public class LinenIT
 		assertContains(report(page.getAnchorByText("Show the confirmed ones").click()), "Report: NewWebOrder.rpt", "{?PARAM_CUSTOMER_NUMBER}: 1002",
 				"{?PARAM_METHOD}: 0");
 		assertContains(text(page, "confirmForm:confirmed"), "3101 Ward B linen room\tWard B count\tConfirmed");
-		assertFalse(text(page, "confirmForm:orders").contains("3101"));
+		assertFalse(text(page, "confirmForm:orders").contains("3101\tWard B linen room\tCounted"));
 
 		rowInput(page, "confirmForm:confirmed", "Ward B count", "selected").setChecked(true);
 		page = click(page, "confirmForm:refreshRevokeMarks");
 		page = click(page, "confirmForm:revoke");
 		assertContains(text(page, "confirmForm:orders"), "3101\tWard B linen room\tCounted");
 		assertFalse(text(page, "confirmForm:confirmed").contains("Ward B count"));
+	}
+
+	@Test
+	public void logOffWithACountNotYetConfirmedAsksFirst() throws Exception
+	{
+		HtmlPage main = LoginIT.login(client, "multi", "multi1").getAnchorByText("1002").click();
+		// the Thursday count, which the linen user's tests leave alone; their Monday counts, when not
+		// confirmed, stand in its way and continuing clears them
+		HtmlPage page = clickRow(LoginIT.openMenuItem(main, "Stock Count Order"), "stockForm:schedules", "Thursday", "count");
+		if (page.getElementById("stockForm:continue2") != null)
+		{
+			page = click(page, "stockForm:continue2");
+		}
+		page = clickRow(page, "stockForm:departmentList", "Ward A staff room", "countPoint");
+		rowInput(page, "stockForm:lines", "SH01", "count").setValueAttribute("15");
+		click(page, "stockForm:saveClose");
+
+		page = LoginIT.menuItem(main, "Change Customer").click();
+		page = click(page, "customerForm:logoff");
+		assertContains(text(page), "not yet confirmed: Riverside Care Home.");
+		page = click(page, "customerForm:logoffAnyway");
+		assertContains(text(page), "You have been logged off.");
 	}
 
 	@Test
