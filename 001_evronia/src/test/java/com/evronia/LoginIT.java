@@ -135,6 +135,28 @@ public class LoginIT
 	}
 
 	@Test
+	public void aSecondLoginStartsFromItsOwnCustomers() throws Exception
+	{
+		login(client, "resident", "resident1");
+		HtmlPage page = login(client, "multi", "multi1");
+		assertTrue(page.getUrl().toString().endsWith("/choosecustomer.jsf"));
+		assertFalse(page.asNormalizedText().contains("Sunset Residence"));
+	}
+
+	@Test
+	public void theMenuStillOpensItsItemsAfterManyActions() throws Exception
+	{
+		HtmlPage main = login(client, "garment", "garment1");
+		HtmlPage page = openMenuItem(main, "Wearer");
+		for (int i = 0; i < 20; i++)
+		{
+			page = page.getHtmlElementById("searchwearerForm:search").click();
+		}
+		page = openMenuItem(main, "Garment");
+		assertNotNull(page.getFormByName("searchgarmentsForm"));
+	}
+
+	@Test
 	public void demoLoginIsReadOnly() throws Exception
 	{
 		HtmlPage page = login(client, "ABSWEBTEST", "TESTABSWEB");

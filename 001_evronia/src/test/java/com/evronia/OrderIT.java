@@ -130,7 +130,7 @@ public class OrderIT
 		text = text(page);
 		assertTrue(text, text.contains("Garment order 5001"));
 		assertTrue(text.contains("Wearer name Anna Berg"));
-		assertTrue(text.contains("TU01 | Tunic white Medium On hanger 2 0 0"));
+		assertTrue(text.contains("TU01 | Tunic white Medium On hanger N 2 0 0"));
 	}
 
 	@Test
@@ -181,8 +181,8 @@ public class OrderIT
 		assertEquals(1, orders.size());
 		page = orders.get(0).click();
 		text = text(page);
-		assertTrue(text, text.contains("TU01 | Tunic white Medium On hanger 3 0 0"));
-		assertTrue(text.contains("TR01 | Trousers white Medium Folded 2 0 0"));
+		assertTrue(text, text.contains("TU01 | Tunic white Medium On hanger N 3 0 0"));
+		assertTrue(text.contains("TR01 | Trousers white Medium Folded N 2 0 0"));
 	}
 
 	@Test
