@@ -643,8 +643,8 @@ public abstract class ActionAbstract implements IAbsSessionManagedBean
                 }
                 
                 obj = method.invoke(savedObj, params);
-                // A null getter result is stored as the four-character text "null".
-                result = String.valueOf(obj);
+                // A null getter result is stored as a null value.
+                result = (obj == null) ? null : String.valueOf(obj);
                 
                 property = field.getName();
                 
@@ -950,6 +950,8 @@ public abstract class ActionAbstract implements IAbsSessionManagedBean
                             wu.setLoginName(propertyElements[1]);               // web user
                             wuss.setWebUser(wu);                                // there until here we have web user
                             wuss.setValue(value);                               // value
+                            // property of this key: "field" or "field.customer<n>"
+                            String keyProperty = propertyElements.length > 3 ? propertyElements[3] + "." + propertyElements[2] : propertyElements[2];
                             
                             webUserSearchSettingListFoundInFile.add(wuss);
                             
@@ -960,6 +962,10 @@ public abstract class ActionAbstract implements IAbsSessionManagedBean
                             // 2) then load the values from file into the SearchModel
                             if (model != null)
                                 loadSearchObjectFromFile(wuss, model, prop, customer.getNumber(), propertyName);
+                            
+                            // keep this key's own property and value for saving
+                            wuss.setProperty(keyProperty);
+                            wuss.setValue(value);
                         
                             // save the settings collected so far
                             proxyAppServer.getApplicationAccessMgr().saveWebUserSearchSettings(webUserSearchSettingListFoundInFile);
