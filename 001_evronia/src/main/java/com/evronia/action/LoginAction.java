@@ -1757,7 +1757,8 @@ public class LoginAction extends ActionAbstract{
 
     public void fillWearerForm(WearerForm form, Wearer wearer, WearerEmployment we) {
     	form.setCurrentWearer(we); // pre selected first wearer employement
-        form.getCurrentWearer().setWearer(wearer);
+        if(form.getCurrentWearer() != null)
+            form.getCurrentWearer().setWearer(wearer);
     }
 
     public List getCustomers() {
