@@ -244,7 +244,8 @@ public class ShowInvoicesAction extends AbstractShowInvoicesAction
 							if (cih.getSplitUpCode() != null)
 								cih.getCustomer().setName(
 									cih.getCustomer().getName() + ", " + cih.getSplitUpCode() + " "
-										+ cih.getSplitUpDesc() + ", " + cih.getDeliveryAddress().getCity());
+										+ cih.getSplitUpDesc()
+										+ (cih.getDeliveryAddress() == null ? "" : ", " + cih.getDeliveryAddress().getCity()));
 						}
 						WEBUtilities.sortCollection(subInvoices, "invoiceDate", false);
 						art.getInvoiceHeader().setInvoiceLines(subInvoices);

@@ -177,7 +177,7 @@ public class ShowEUInvoicesAction extends AbstractShowInvoicesAction
 					InvoiceHeader ih = (InvoiceHeader) it.next();
 					ih.getCustomer().setName((ih.getCustomer().getID()<0?"":ih.getCustomer().getNumber()+" ")+ih.getCustomer().getName());
 					if (ih.getSplitUpCode() != null)
-						ih.getCustomer().setName(ih.getCustomer().getName() + ", " + ih.getSplitUpCode() + " " + ih.getSplitUpDesc() + ", " + ih.getDeliveryAddress().getCity());
+						ih.getCustomer().setName(ih.getCustomer().getName() + ", " + ih.getSplitUpCode() + " " + ih.getSplitUpDesc() + (ih.getDeliveryAddress() == null ? "" : ", " + ih.getDeliveryAddress().getCity()));
 					
 					ih.setSpecial(false);
 					if (ih.getID() == ih.getParentInvoiceHeaderID())
@@ -193,7 +193,7 @@ public class ShowEUInvoicesAction extends AbstractShowInvoicesAction
 							InvoiceHeader cih = (InvoiceHeader) cihIt.next();
 							cih.getCustomer().setName((cih.getCustomer().getID()<0?"":cih.getCustomer().getNumber()+" ")+cih.getCustomer().getName());
 							if (cih.getSplitUpCode() != null)
-								cih.getCustomer().setName(cih.getCustomer().getName() + ", " + cih.getSplitUpCode() + " " + cih.getSplitUpDesc() + ", " + cih.getDeliveryAddress().getCity());
+								cih.getCustomer().setName(cih.getCustomer().getName() + ", " + cih.getSplitUpCode() + " " + cih.getSplitUpDesc() + (cih.getDeliveryAddress() == null ? "" : ", " + cih.getDeliveryAddress().getCity()));
 						}
 						
 						WEBUtilities.sortCollection(subInvoices,"invoiceDate", false);					
