@@ -149,9 +149,12 @@ public class ShowStatementsAction extends ActionAbstract {
 
 							if (l.getDelToCustomer() != null) {
 								// Prefixes the customer number to the name on the shared object,
-								// e.g. "1234 Acme". Each further pass prefixes it again.
-								l.getDelToCustomer().setName(
-										l.getDelToCustomer().getCustomerNumber() + " " + l.getDelToCustomer().getName());
+								// e.g. "1234 Acme". A name that already has the prefix is kept.
+								String prefix = l.getDelToCustomer().getCustomerNumber() + " ";
+								String name = l.getDelToCustomer().getName();
+								if (name == null || !name.startsWith(prefix)) {
+									l.getDelToCustomer().setName(prefix + name);
+								}
 							}
 
 							// prepare multi-lingual descriptions
