@@ -372,6 +372,9 @@ public class CostInfoIT
 	{
 		HtmlPage page = definition("LIN");
 		assertEquals(3, ((HtmlTable) page.getElementById("definitionForm:priceRows")).getRowCount());
+		// a price added after a cancel goes with the next cancel
+		page = click(click(click(page, "definitionForm:cancel"), "definitionForm:add"), "definitionForm:cancel");
+		assertEquals(3, ((HtmlTable) page.getElementById("definitionForm:priceRows")).getRowCount());
 		// the new price starts today, before the others
 		page = click(page, "definitionForm:add");
 		type(page, "definitionForm:priceRows:0:startDate", "01/07/2024");

@@ -245,7 +245,7 @@ public class CustomerBudgetDefinitionAction extends ActionAbstract {
     	for (WebCustomerBudgetPrice price : form.getInitialCurrentPricesList()) {
     		price.setSelected(false);
     	}
-    	form.getCurrentCustomerBudgetDefinition().setPrices(sortCustomerBudgetPrices(form.getInitialCurrentPricesList()));
+    	form.getCurrentCustomerBudgetDefinition().setPrices(sortCustomerBudgetPrices(new ArrayList<WebCustomerBudgetPrice>(form.getInitialCurrentPricesList())));
     	
     	return "initCustomerBudgetDefinitions";
     }
