@@ -104,8 +104,8 @@ public class PatientDayEntryPerPeriodAction extends ActionAbstract {
     Customer customer = (Customer) session.getAttribute("customer");
     try {
       // Every row is stamped with the currently selected period before saving. In adjust mode the
-      // distribution point is cleared on each row, so getCellValue can no longer be used on these
-      // rows for the dep, costCenter or cons columns without a null dereference.
+      // distribution point is cleared on each row, so the rows are reloaded after a successful save
+      // before getCellValue reads the dep, costCenter or cons columns again.
       for (PatientDay pd : this.patientDayEntryFormPerPeriod.getPatientDay()) {
         pd.setMonth(this.patientDayEntryFormPerPeriod.getMonth());
         if (this.patientDayEntryFormPerPeriod.isAdjust()) {
@@ -130,6 +130,9 @@ public class PatientDayEntryPerPeriodAction extends ActionAbstract {
         } else {
           proxyAppServer.getCustomerMgr().updatePatientDaysWeb(this.patientDayEntryFormPerPeriod.getPatientDay());
         }
+      }
+      if (this.patientDayEntryFormPerPeriod.isAdjust()) {
+        this.retrievePatientDays();
       }
       //add web event
       String yearText = this.patientDayEntryFormPerPeriod.getYear() + "";
