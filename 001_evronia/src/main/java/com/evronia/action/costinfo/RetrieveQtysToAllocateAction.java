@@ -151,6 +151,10 @@ public class RetrieveQtysToAllocateAction extends ActionAbstract {
 			if(qtystoallocate == null || qtystoallocate.size() == 0)
 			{
 	        	FacesContext.getCurrentInstance().addMessage("noQtysToAllocate", Utils.getMessageFromResourceFile("column.allocatedeliveries.noQtys"));
+				form.setDate(date);
+				form.setDipID(dipID);
+				form.setDepID(dep.getID());
+				form.setFromDepID(fromDepID);
 				return "showQtysToAllocate";
 			}
 			
