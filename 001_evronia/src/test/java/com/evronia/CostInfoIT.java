@@ -344,6 +344,10 @@ public class CostInfoIT
 		input(page, "usageForm:byDepartment", "TW70", "targetUsage").setValueAttribute("0.3");
 		page = click(page, "usageForm:saveByDepartment");
 		assertEquals("0.3", input(page, "usageForm:byDepartment", "TW70", "targetUsage").getValueAttribute());
+		// without a valid-at date an end before the start is refused all the same
+		type(page, "usageForm:validAtByDepartment", "");
+		input(page, "usageForm:byDepartment", "TW70", "endDate").setValueAttribute("01/01/2000");
+		assertContains(((HtmlPage) click(page, "usageForm:saveByDepartment")).asNormalizedText(), "The end date is before the start date for");
 
 		// the bed sheets per patient day at surgery before 2024: open-ended, they run into 2024's
 		page = open("Target Usage Per Budget Unit");

@@ -603,9 +603,9 @@ public class TargetUsagePerBudgetUnitAction extends ActionAbstract {
             // valid-at date. Such rows would not reappear after the refresh at the end, so the
             // user is warned.
             boolean showOutsideFilterRangeWarning = false;
-            // When no valid-at date is set, this loop is skipped entirely. In that case no
-            // end-before-start check runs and the web user is not stamped on the rows.
-            if (validAtDate != null){
+            // Every row is checked and stamped. The outside-range warning is only evaluated when a
+            // valid-at date is set.
+            if (data != null){
                 for (TargetUsagePerBudgetUnitDTO tubu : data){
                     java.sql.Date endDate = tubu.getEndDate();
                     
@@ -620,7 +620,7 @@ public class TargetUsagePerBudgetUnitAction extends ActionAbstract {
                         facesContext.addMessage(null, message);
                         return null;
                     } else {
-                        if (tubu.getTargetUsage() != null) {
+                        if (tubu.getTargetUsage() != null && validAtDate != null) {
                             // Example: with valid-at 10 March, a row for 1–5 March ends before it
                             // and a row starting 12 March begins after it. Both trigger the
                             // warning.
@@ -695,7 +695,7 @@ public class TargetUsagePerBudgetUnitAction extends ActionAbstract {
             // This variable is for displaying a warning that some rows cannot be retrieved as they are outside the filtering range
             boolean showOutsideFilterRangeWarning = false;
             
-            if (validAtDate != null){
+            if (data != null){
                 for (TargetUsagePerBudgetUnitDTO tubu : data){
                     java.sql.Date endDate = tubu.getEndDate();
                     
@@ -709,7 +709,7 @@ public class TargetUsagePerBudgetUnitAction extends ActionAbstract {
                         facesContext.addMessage(null, message);
                         return null;
                     } else {
-                        if (tubu.getTargetUsage() != null) {
+                        if (tubu.getTargetUsage() != null && validAtDate != null) {
                             if (ABSUtil.compareSQLDates(tubu.getStartDate(), validAtDate) > 0 || ABSUtil.compareSQLDates(endDate, validAtDate) < 0)
                                 showOutsideFilterRangeWarning = true;
                         }
