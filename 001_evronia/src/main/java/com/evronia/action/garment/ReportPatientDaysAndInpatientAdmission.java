@@ -56,8 +56,8 @@ implements PropertyChangeListener{
 	private boolean exportToCSV;
 	private boolean exportToXLS;
 
-	// static so that the static report method can read it
-	private static boolean period2;
+	// passed on to the static report method by this instance
+	private boolean period2;
 
 	private int fromYear1 = ABSUtil.getYearNumberOfWeek(new Date(System.currentTimeMillis()));
 	private int fromYear2 = ABSUtil.getYearNumberOfWeek(new Date(System.currentTimeMillis()));
@@ -232,7 +232,7 @@ implements PropertyChangeListener{
 		FacesContext facesContext = FacesContext.getCurrentInstance();
 		try {
 			boolean printOk = 
-				printPatientDaysAndInpatientAdmissionActionReport(
+				printPatientDaysAndInpatientAdmissionActionReport(period2,
 						"WebPatientDaysAndInpatientAdmission.rpt",
 						fromYear1,
 						fromYear2,
@@ -313,7 +313,7 @@ implements PropertyChangeListener{
 		return "";
 	}
 
-	public static final boolean printPatientDaysAndInpatientAdmissionActionReport(String reportName,
+	public static final boolean printPatientDaysAndInpatientAdmissionActionReport(boolean period2, String reportName,
 															 int fromYear1,
 															 int fromYear2,
 															 int toYear1,
@@ -634,7 +634,7 @@ implements PropertyChangeListener{
 
 		try {
 			boolean printOk =
-				printPatientDaysAndInpatientAdmissionActionReport(reportName,
+				printPatientDaysAndInpatientAdmissionActionReport(period2, reportName,
 						fromYear1,
 						fromYear2,
 						toYear1,
@@ -754,7 +754,7 @@ implements PropertyChangeListener{
 
 		try {
 			boolean printOk =
-				printPatientDaysAndInpatientAdmissionActionReport(reportName,
+				printPatientDaysAndInpatientAdmissionActionReport(period2, reportName,
 						fromYear1,
 						fromYear2,
 						toYear1,
@@ -966,10 +966,10 @@ implements PropertyChangeListener{
 	}
 
 	/**
-	 * This writes the shared static flag, so the change affects every instance, not only this one.
+	 * This writes the flag of this instance only.
 	 */
 	public void setPeriod2(boolean period2) {
-		ReportPatientDaysAndInpatientAdmission.period2 = period2;
+		this.period2 = period2;
 	}
 
 	public boolean isAllDatesAreValidatedOK() {
