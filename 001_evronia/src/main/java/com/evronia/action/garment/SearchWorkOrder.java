@@ -853,6 +853,7 @@ public class SearchWorkOrder extends ActionAbstract
         {
             AppServerServlet.LogStackTrace(e);
         }
+        it = workOrders.iterator();
         while(it.hasNext())
         {
             wo = it.next();
@@ -872,6 +873,7 @@ public class SearchWorkOrder extends ActionAbstract
      */
     public void toggleEnableApproveByCustomerCheckBox()
     {        
+        setWorkorder(null);
         Iterator<WorkOrder> it = workOrders.iterator();
         WorkOrder wo;
         int selected = 0, selectableButNotSelected = 0;
@@ -1296,6 +1298,7 @@ public class SearchWorkOrder extends ActionAbstract
         WorkOrder wo;
         Iterator it;
         int selectedLines = 0;
+        setWorkorder(null);
         if (workOrders == null)
         {
             return;
@@ -1331,8 +1334,8 @@ public class SearchWorkOrder extends ActionAbstract
             }
             else
             {
-                // Each order that cannot be ticked switches approval off again, so the flag
-                // reflects the last order in the list.
+                // Each order that cannot be ticked switches approval off again; it is switched
+                // back on below when any order was ticked.
                 approveForCustomerEnabled = false;
             }
             
@@ -1341,6 +1344,7 @@ public class SearchWorkOrder extends ActionAbstract
         {
             markAllEnabled = false;
             unmarkAllEnabled = true;
+            approveForCustomerEnabled = true;
         }
     }
 
