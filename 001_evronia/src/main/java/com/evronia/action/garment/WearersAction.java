@@ -546,7 +546,7 @@ public class WearersAction implements IAbsSessionManagedBean {
 				//if garment is Dispenser with interface - function is obligated 
 				form.setFunctionObligated(customer.getCustomerInternetOptions().isGarmentsUseFunctions() || 
 										  customer.getGarmentRentSpecification()==6|| 
-										  (wearerEmp.getGarmentDispenser().getID()>0&&
+										  (wearerEmp.getGarmentDispenser()!=null && wearerEmp.getGarmentDispenser().getID()>0&&
 												  wearerEmp.getGarmentDispenser().getInterfaceType()
 										  		==6));
 
@@ -1415,12 +1415,16 @@ public class WearersAction implements IAbsSessionManagedBean {
 
 			if (dispensers != null) {
 				wdispensers = new ArrayList<SelectItem>();
+				boolean selectionListed = false;
+				for (GarmentDispenser gd : dispensers)
+					selectionListed |= gd.getID() == form.getGarmentDispenserId();
 				for (int i = 0; i < dispensers.size(); i++) {
 					GarmentDispenser gd = (GarmentDispenser) dispensers.get(i);
 					String ID = String.valueOf(gd.getID());
-					// The form's dispenser ID is set on each pass, so after the loop it holds the
-					// last dispenser's ID.
-					form.setGarmentDispenserId(Long.parseLong(ID));
+					// A selected dispenser of this list is kept; otherwise the form's dispenser ID
+					// is set on each pass, so after the loop it holds the last dispenser's ID.
+					if (!selectionListed)
+						form.setGarmentDispenserId(Long.parseLong(ID));
 					wdispensers.add(new SelectItem(ID, gd.getDescription() + ""));
 				}
 			} else {
@@ -1602,8 +1606,8 @@ public class WearersAction implements IAbsSessionManagedBean {
 			for (int i = 0; i < departmentsAjax.size(); i++) {
 				Department department = (Department) departmentsAjax.get(i);
 				// Labels collects each added ID after a "___" marker; a department is skipped when
-				// its ID text already occurs there.
-				if (!labels.toString().contains(String.valueOf(department.getID()))) {
+				// its exact ID already occurs there.
+				if (!(labels.toString() + "___").contains("___" + department.getID() + "___")) {
 					SelectItem selectItem = new SelectItem(String.valueOf(department.getID()), department.getDescription());
 					departments.add(selectItem);
 					labels.append("___");
@@ -1649,10 +1653,9 @@ public class WearersAction implements IAbsSessionManagedBean {
 			SelectItem selectItem;
 			for (int i = 0; i < departmentsAjax.size(); i++) {
 				Department department = (Department)departmentsAjax.get(i);
-				// The duplicate check is a substring match on the "___"-joined ID list, so an ID
-				// that occurs inside a longer, already added ID (for example 12 after 112) is
-				// skipped as well as a true duplicate.
-				if ( !labels.toString().contains(String.valueOf(department.getID())) ) {
+				// The duplicate check matches whole IDs in the "___"-joined ID list, so only a
+				// true duplicate is skipped.
+				if ( !(labels.toString() + "___").contains("___" + department.getID() + "___") ) {
 					selectItem = new SelectItem(String.valueOf(department.getID()), department.getDescription());
 					departments.add(selectItem);
 					labels.append("___").append(department.getID());
