@@ -295,8 +295,8 @@ public class ReportWebPlannedData extends ReportWearerInventoryAction {
 				rp.setNumber2Value(Math.round(delQtyPrevYear * noOfDays));
 			}
 			// Only a start date in the current calendar year gets a planned quantity. Any other
-			// year stores 0 in the same number2 field.
-			if (obvatia.util.ABSUtil.getYearNumber(fromDelDate) == obvatia.util.ABSUtil.getYearNumber(new java.util.Date())){
+			// year, apart from the previous year above, stores 0 in the same number2 field.
+			else if (obvatia.util.ABSUtil.getYearNumber(fromDelDate) == obvatia.util.ABSUtil.getYearNumber(new java.util.Date())){
 				float plannedDelQtyCurrentYear = plpd.getPlannedDelQtyCurrentYear() / (float)365;
 				rp.setNumber2Value(Math.round(plannedDelQtyCurrentYear * noOfDays));
 			} else {
