@@ -229,6 +229,10 @@ public class LinenIT
 		rowInput(page, "stockForm:lines", "SH01", "count").setValueAttribute("-3");
 		page = click(page, "stockForm:save");
 		assertContains(text(page), "Counted quantities must not be negative.");
+		// save and close all keeps the refused count on the page to be corrected
+		page = click(page, "stockForm:saveCloseAll");
+		assertContains(text(page), "Counted quantities must not be negative.");
+		assertEquals("-3", rowInput(page, "stockForm:lines", "SH01", "count").getValueAttribute());
 		page = click(page, "stockForm:cancel");
 		assertContains(text(page, "stockForm:departmentList"), "2002\tWard A linen room\tNot counted");
 	}

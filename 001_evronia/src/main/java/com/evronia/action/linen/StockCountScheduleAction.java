@@ -719,9 +719,8 @@ public class StockCountScheduleAction extends ActionAbstract {
 			return firstAction;
 		}
 		if (!stockForm.isLevelsSavedOK()){
-			// A failed save reloads the whole schedule list through init instead of keeping the
-			// department view.
-			resetDepartmentsAndClose();
+			// A failed save keeps the department view so the entered counts can be corrected.
+			return null;
 		} else {
 			stockForm.setOrder(null);
 			stockForm.setDepartments(null);
