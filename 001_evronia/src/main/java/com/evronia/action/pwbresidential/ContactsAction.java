@@ -305,6 +305,8 @@ public class ContactsAction extends ActionAbstract{
 		}catch(Exception t){
 			AppServerServlet.LogStackTrace(t);
 		    t.printStackTrace();
+			//reload the list from the server so unsaved edits are not shown as saved
+			searchContacts();
 		}
 		return null;
 	}
