@@ -117,6 +117,7 @@ public class LabelsAction extends ActionAbstract
                 FacesMessage message = new FacesMessage(Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(),
                         "error.printLabels.labelprinter",null, FacesContext.getCurrentInstance().getViewRoot().getLocale()));
                 FacesContext.getCurrentInstance().addMessage(null, message);   
+                ok = false;
                 return null; // stop printing if customer contact has no label printer 
             }
               
@@ -151,6 +152,7 @@ public class LabelsAction extends ActionAbstract
                 FacesMessage message = new FacesMessage(Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(),
                         "error.printLabels.configs",null,FacesContext.getCurrentInstance().getViewRoot().getLocale()));
                 FacesContext.getCurrentInstance().addMessage(null, message);
+                ok = false;
                 return null;
             }
 
@@ -177,10 +179,9 @@ public class LabelsAction extends ActionAbstract
             urip.setClient(clientForm.getCurrentClient());
             urip.setPrintDate(todayDate);
 
-            // Checks only that a current product row exists, while the product fields below also
-            // need a product; the unassigned row therefore gets the in-circulation status and
-            // at-customer stay but no product.
-            if(labelsForm.getCurrentProduct() != null )
+            // Checks that a current product row with a product exists, as the product fields below
+            // do; the unassigned row therefore gets the unassigned status and not-scanned stay.
+            if(labelsForm.getCurrentProduct() != null && labelsForm.getCurrentProduct().getProduct() != null)
             {
                 // if a product is selected, the status and stay of the unique residential items (not assigned) is inside circulation
                 urip.setStatus(inCirculationStatus);
@@ -249,8 +250,8 @@ public class LabelsAction extends ActionAbstract
         } finally {
             try {
                 // The label bytes are built only when the item creation above did not throw; an
-                // early return for a missing printer or missing configuration still reaches this
-                // finally block with ok true and posToPrint null, which sends a 404 response.
+                // early return for a missing printer or missing configuration sets ok to false
+                // first, so the user's message is kept.
                 if(ok)
                     createBytesForPrintLabelServlet(posToPrint);
             }
@@ -333,13 +334,16 @@ public class LabelsAction extends ActionAbstract
     }
 
     /**
-     * Assigns first, then resets the form and clears the current client for the next scan, so the
-     * outcome of the assignment is returned, not the navigation result of the reset.
+     * Assigns first, then, if no error was reported, resets the form and clears the current client
+     * for the next scan, so the outcome of the assignment is returned, not the navigation result of
+     * the reset.
      */
     public String assignLabelsAndClearForm()
     {
         String outcome = this.assignLabels();
-        this.assignLabelsInitFromMenu();
+        FacesMessage.Severity severity = FacesContext.getCurrentInstance().getMaximumSeverity();
+        if (severity == null || severity.compareTo(FacesMessage.SEVERITY_ERROR) < 0)
+            this.assignLabelsInitFromMenu();
         return outcome;
     }
     public String assignLabels()
@@ -509,6 +513,7 @@ public class LabelsAction extends ActionAbstract
         {
             AppServerServlet.LogStackTrace(t);
             t.printStackTrace();
+            FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, Utils.translate("error.assignLabels.idcode7"), null));
         }
 
         return null;
