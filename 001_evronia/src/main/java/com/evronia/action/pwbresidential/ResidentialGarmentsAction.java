@@ -874,9 +874,9 @@ public class ResidentialGarmentsAction extends ActionAbstract {
                 }
                 // Only stays of type 5 are rejected, and only when the stay number is neither 20
                 // nor 90; the repeated type check does not change the result. currentStay stays
-                // null when no loaded stay matches the garment's stay ID, and this line then
-                // throws into the catch below.
-                if (currentStay.getStayType() == 5 && currentStay.getStayNr() != 20
+                // null when no loaded stay matches the garment's stay ID, and the stay check
+                // below then decides.
+                if (currentStay != null && currentStay.getStayType() == 5 && currentStay.getStayNr() != 20
                         && currentStay.getStayType() == 5 && currentStay.getStayNr() != 90) {
                     request.setAttribute("ERROR", true);
 
