@@ -170,7 +170,8 @@ public class RoomsAction extends ActionAbstract {
         room.setActive(true);//set by default to true
 
         //depending on selected delivery point detailForm.getDepartmentID()
-        if (form.getSelectedDepartmentId() != -1) {//must be <> -1
+        if (form.getSelectedDepartmentId() != -1 && (getDepartment(form.getSelectedDepartmentId()) == null
+                || getDepartment(form.getSelectedDepartmentId()).isActive())) {//must be <> -1 and not inactive
             // getDepartment returns null when the selected ID is not in the original list, which
             // would make the ID check below throw inside the try.
             room.setDepartment(getDepartment(form.getSelectedDepartmentId()));
