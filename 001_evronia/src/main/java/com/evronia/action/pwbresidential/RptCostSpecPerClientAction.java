@@ -530,9 +530,9 @@ public class RptCostSpecPerClientAction extends RptGenericAction {
 			departmentPickListModel.fillReportParameters(ren, "{?PARAM_DEPARTMENT_ALL}", "{?PARAM_DEPARTMENT_LIST}");
 		}
 
-		// A null client model takes priority over clientID, so the explicit clientID is only used
-		// when a model is passed in.
-		if (clientPickListModel == null) {
+		// A null client model falls back to the default parameters only when no explicit clientID
+		// is given.
+		if (clientPickListModel == null && clientID == -1) {
 			PickListModel.fillDefaultReportParameters(ren, "{?PARAM_CLIENT_ALL}", "{?PARAM_CLIENT_LIST}");
 		}
 		else if (clientID != -1) {
