@@ -400,7 +400,7 @@ public class PickListModel implements Serializable {
 		} if (po instanceof CustomerActivities) {
 			CustomerActivities ca = (CustomerActivities) po;
 
-			String desc = " " + ca.getActivity().getDescription(language);
+			String desc = " " + (ca.getActivity().getDescription(language) != null ? ca.getActivity().getDescription(language).getDescription() : "");
 			return new AbsSelectItem(ca.getActivity().getID(), String.valueOf(ca.getActivity().getCode()), desc);
 
 		} if (po instanceof Department) {
