@@ -398,8 +398,9 @@ public class WearerForm implements IAbsSessionManagedBean {
 
     
     /**
-     * Writes the person-level form fields onto the given wearer. startDate and endDate must both
-     * be non-null here, because both are converted to java.sql.Date without a check.
+     * Writes the person-level form fields onto the given wearer. startDate must be non-null here,
+     * because it is converted to java.sql.Date without a check. A null endDate is stored as the ABS
+     * maximum date.
      */
     public void updateWearer(Locale locale, Wearer wearer) {
         wearer.setID(getId());
@@ -420,7 +421,7 @@ public class WearerForm implements IAbsSessionManagedBean {
       
         wearer.setEmblemName(getEmblemName());   
         wearer.setDateActive(new java.sql.Date(this.getStartDate().getTime()));
-        wearer.setDateInactive(new java.sql.Date(this.getEndDate().getTime()));
+        wearer.setDateInactive(new java.sql.Date(this.getEndDate() == null ? ABSUtil.getABSMaxDate().getTime() : this.getEndDate().getTime()));
         wearer.setRemark(getRemark());
         // An emblem name option <= 0 falls back to 7.
         wearer.setEmblemNameOption(getEmblemNameOption() > 0 ? getEmblemNameOption() : 7);
