@@ -5,6 +5,7 @@ import obvatia.bl.garment.WearerEmployment;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Collections;
 import java.util.List;
 
 import javax.servlet.ServletException;
@@ -28,7 +29,10 @@ public class GenerateReport extends HttpServlet {
 		if ("customer".equals(request.getParameter("report"))) {
 			List<Customer> searchResult = (List<Customer>) request.getSession()
 					.getAttribute("customers");
-			// Throws NullPointerException in the loop when the session holds no "customers" list.
+			// An empty report is produced when the session holds no "customers" list.
+			if (searchResult == null) {
+				searchResult = Collections.emptyList();
+			}
 			generateReportCustomer(searchResult, request, response);
 		}
 
@@ -152,9 +156,9 @@ public class GenerateReport extends HttpServlet {
 					wearerDto.getWearer().getFullName():"")
 					+ "</td>");
 			
-			// The department is checked, but the distribution point itself is not, so a wearer
-			// without one throws NullPointerException here before the later null check.
-			out.print("<td>" + escapeHtml(wearerDto.getDistributionPoint().getDepartment() !=null?
+			// The distribution point and its department are optional; either missing leaves the
+			// cell empty.
+			out.print("<td>" + escapeHtml(wearerDto.getDistributionPoint() !=null && wearerDto.getDistributionPoint().getDepartment() !=null?
 					wearerDto.getDistributionPoint().getDepartment().getDescription():"") + "</td>");
 			// A null wearer function throws NullPointerException; only its description is checked.
 			out.print("<td>" + escapeHtml(wearerDto.getWearerFunction().getDescription() !=null?
@@ -169,7 +173,7 @@ public class GenerateReport extends HttpServlet {
 					wearerDto.getDistributionPoint().getDescription():"") + "</td>");
 			out.print("<td>" + escapeHtml(wearerDto.getDeliveryPoint() !=null?
 					wearerDto.getDeliveryPoint().getDescription():"") + "</td>");
-			out.print("<td>" + escapeHtml(wearerDto.getDistributionPoint().getCostCenter() !=null?
+			out.print("<td>" + escapeHtml(wearerDto.getDistributionPoint() !=null && wearerDto.getDistributionPoint().getCostCenter() !=null?
 					wearerDto.getDistributionPoint().getCostCenter().getDescription():"")+ "</td>");
 			out.print("<td>" + escapeHtml(wearerDto.getGarmentDispenser() !=null?
 					wearerDto.getGarmentDispenser().getDescription():"") + "</td>");
