@@ -22,6 +22,10 @@ public class PrintLabelServlet extends HttpServlet {
 		HttpSession session = request.getSession();
 		byte[] labels = (byte[]) session.getAttribute("labelsAsBytes");
 		session.removeAttribute("labelsAsBytes");
+		if (labels == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND, "No labels are available to download.");
+			return;
+		}
 
 		response.setContentType("application/octet-stream");
 		response.setHeader("Content-Disposition", "attachment; filename=\"labels.txt\"");
