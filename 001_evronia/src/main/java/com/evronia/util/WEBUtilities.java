@@ -282,9 +282,10 @@ public class WEBUtilities {
         }
 
         try {
-            // The shared dateFormat field uses the fixed MM-dd-yyyy pattern, not the pattern of
+            // A local formatter with the fixed MM-dd-yyyy pattern is used, not the pattern of
             // the locale.
-            String oracle_date = dateFormat.format(dateFormat.parse(dateString));
+            SimpleDateFormat df = new SimpleDateFormat(DATE_PATTERN);
+            String oracle_date = df.format(df.parse(dateString));
 
             res = ((oracle_date.equals(dateString)));
         } catch (Exception e) {
@@ -309,11 +310,11 @@ public class WEBUtilities {
             PersistentObjectDesc podesc = (PersistentObjectDesc) it.next();
 
             DescriptionObject dobj = podesc.getDescription(currentLang);
-            // The descriptions are cleared here, before the base language is looked up.
-            podesc.setAllDescriptions(new ArrayList());
             if (dobj == null) {
                 dobj = podesc.getDescription(baseLang);
             }
+            // The descriptions are cleared here, after both languages are looked up.
+            podesc.setAllDescriptions(new ArrayList());
             if (dobj != null) {
                 dobj.setLanguage(null);
             } else if (field_property != null) {
