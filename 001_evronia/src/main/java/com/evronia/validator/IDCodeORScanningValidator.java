@@ -47,14 +47,19 @@ public class IDCodeORScanningValidator extends IDCodeValidatorAbstract{
     
         
         ArrayList<UniqueIdConfiguration> configurations = (ArrayList<UniqueIdConfiguration>) session.getAttribute(CONFIGURATION_KEY);
-        // The configurations are loaded on the first call only. The cache is keyed on the format
-        // attribute, which getUniqueIdConfigurations always stores, even when the list it stores
-        // is null.
+        // The configurations are loaded on the first call, and again after a load that left no
+        // list. The cache is keyed on the format attribute, which getUniqueIdConfigurations always
+        // stores, even when the list it stores is null.
         if(session.getAttribute(FORMAT_KEY) == null) {
             getUniqueIdConfigurations();
             configurations = (ArrayList<UniqueIdConfiguration>) session.getAttribute(CONFIGURATION_KEY);
         }
         int format = ((Integer) (session.getAttribute(FORMAT_KEY)));
+        if (configurations == null) {
+            // No list was loaded: load again on the next call and match nothing now.
+            session.removeAttribute(FORMAT_KEY);
+            configurations = new ArrayList<UniqueIdConfiguration>();
+        }
         UniqueIdConfiguration foundConfiguration = null;
         for (int i = 0; i< configurations.size(); i++) {
             UniqueIdConfiguration  uiConf =  configurations.get(i);
