@@ -33,6 +33,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 
 	private final static String CONFIGURATION_KEY = "IDCODE_RESIDENTIAL_CONFIGURATIONS";
 	private final static String FORMAT_KEY = "IDCODE_FORMAT";
+	private final static String ACTIVITIES_BUS_KEY = "IDCODE_RESIDENTIAL_ACTIVITIES_BUS";
 
 	public static final String FOUND_UNIQUEITEM_ID = "FOUND_UNIQUEITEM_ID";
 	public static final String SCAN_OK = "scanOK";
@@ -89,6 +90,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 		}
 
 		int format = ((Integer) (session.getAttribute(FORMAT_KEY)));
+		ArrayList<BusinessUnit> activitiesBUs = (ArrayList<BusinessUnit>) session.getAttribute(ACTIVITIES_BUS_KEY);
 		int i=0;
 		ArrayList<BusinessUnit> inRangeBUs = new ArrayList<BusinessUnit>();
 		UniqueIdConfiguration foundConfiguration = null;
@@ -108,11 +110,11 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 					// are collected, and the last match becomes foundConfiguration.
 					if(mode != CODE_ASSIGNLABELS) break;
 					
-					// Only business units present in the static customerActivitiesBUs list count;
+					// Only business units present in this session's activity business units count;
 					// indexOf relies on BusinessUnit equality.
-					int index = customerActivitiesBUs.indexOf(uiConf.getBusinessUnit());
+					int index = activitiesBUs.indexOf(uiConf.getBusinessUnit());
 					if (index != -1) {
-						inRangeBUs.add(customerActivitiesBUs.get(index));
+						inRangeBUs.add(activitiesBUs.get(index));
 					}
 
 				}	
@@ -277,8 +279,8 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 	        data = proxyAppServer.getGarmentMgr().genericGetAll(sc, Stay.class);
 	        Stay notAssigned = (Stay)data.get(0);
 		
-		// Without an item, a positive id from the ragged-item lookup, or -1, gives an error; any
-		// other value falls through with no error.
+		// Without an item, a positive id from the ragged-item lookup, or -1, gives its own error;
+		// any other value gives the unexpected error.
 		if(verifResult == null)
 		{
 			long id = proxyAppServer.getPWBMgr().existsRaggedItemForIDcode(IDCode,webUser.getPlant().getID(),foundConfiguration.isPrimaryID());
@@ -287,6 +289,8 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 			else
 				if(id == -1)
 					errorMessage = "error.assignLabels.idcode2";
+				else
+					errorMessage = "error.takeoutofcirculation.unexpected";
 		}
 		else 
 			if(verifResult.getID() == Long.MIN_VALUE)
@@ -321,8 +325,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 		
 	
 		
-		// verifResult is dereferenced here even on the path where it was null and no error was
-		// set.
+		// verifResult is not null here: every null path above sets an error.
 		session.setAttribute(FOUND_UNIQUEITEM_ID, verifResult.getID());
 
 		return true;
@@ -352,18 +355,19 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 		Customer customer = (Customer) session
 				.getAttribute("customer");
 		BusinessUnit buForItems = null;
+		ArrayList<BusinessUnit> activitiesBUs = null;
 		ArrayList<UniqueIdConfiguration> list = null;
 
 		try {
 			if (customer.getCustomerResidentialSettings().getWebPortalLabels() == 2)
 			{
-				customerActivitiesBUs = proxyAppServer.getCustomerMgr().getCustomerActivitiesBUsForResidential(
+				activitiesBUs = proxyAppServer.getCustomerMgr().getCustomerActivitiesBUsForResidential(
 						customer.getID());
-				if (customerActivitiesBUs != null && customerActivitiesBUs.size() > 0)
+				if (activitiesBUs != null && activitiesBUs.size() > 0)
 				{
 					SelectionCriteria sc = new SelectionCriteria();
 					sc.addCondition("packageType", 1, 5, 9);
-					sc.addCondition("customerActivitiesBUs", 1, customerActivitiesBUs, 9);
+					sc.addCondition("customerActivitiesBUs", 1, activitiesBUs, 9);
 					sc.addCondition("primaryID", 1, Boolean.TRUE, 9);
 					list = proxyAppServer.getConfigurationMgr().getAllUniqueIdConfigurations(sc);
 				}
@@ -385,8 +389,8 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 				} else {
 					buForItems = customer.getDefaultBU();
 				}
-				customerActivitiesBUs = new ArrayList<BusinessUnit>();
-				customerActivitiesBUs.add(buForItems);
+				activitiesBUs = new ArrayList<BusinessUnit>();
+				activitiesBUs.add(buForItems);
 				SelectionCriteria sc = new SelectionCriteria();
 				sc.addCondition("packageType", 1, 5, 9);
 				sc.addCondition("bu_plantID", 1, buForItems.getPlant().getID(), 9);
@@ -403,6 +407,8 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 
 
 
+		session.setAttribute(ACTIVITIES_BUS_KEY, activitiesBUs);
+		customerActivitiesBUs = activitiesBUs;
 		session.setAttribute(CONFIGURATION_KEY, list);
 		int format = 1;
 		if (list != null) {
