@@ -787,6 +787,7 @@ public class SearchWorkOrder extends ActionAbstract {
      * no selectable rows the flags stay as they were.
      */
     public void toggleEnableApproveByCustomerCheckBox() {
+        setWorkorder(null);
         WorkOrder wo;
         Iterator it = workOrders.iterator();
         int selected = 0;
@@ -983,13 +984,11 @@ public class SearchWorkOrder extends ActionAbstract {
             } else if (value.equalsIgnoreCase("entrydate")) {
                 cellValue = obj.getEntryDate() != null ? obj.getEntryDate().toString() : "";
             } else if (value.equalsIgnoreCase("neededdate")) {
-                // Emptiness is tested on the request date but the needed date is printed, so a row
-                // with a request date and no needed date throws.
-                cellValue = obj.getRequestDate() != null ? obj.getNeededDate().toString() : "";
+                // A row without a needed date shows an empty cell.
+                cellValue = obj.getNeededDate() != null ? obj.getNeededDate().toString() : "";
             } else if (value.equalsIgnoreCase("expdate")) {
-                // Emptiness is tested on the export date but the expected complete date is
-                // printed.
-                cellValue = obj.getExportDate() != null ? obj.getExpectedCompleteDate().toString() : "";
+                // A row without an expected complete date shows an empty cell.
+                cellValue = obj.getExpectedCompleteDate() != null ? obj.getExpectedCompleteDate().toString() : "";
             } else if (value.equalsIgnoreCase("adminNumber")) {
                 try {
                     cellValue = String.valueOf(obj.getWearerEmployment().getWearer().getCustomerEmployeeNumber());
@@ -1188,6 +1187,7 @@ public class SearchWorkOrder extends ActionAbstract {
         unmarkAllEnabled = false;
         approveForCustomerEnabled = false;
         int selectedLines = 0;
+        setWorkorder(null);
 
         if (workOrders == null) {
             return;
@@ -1211,8 +1211,8 @@ public class SearchWorkOrder extends ActionAbstract {
                 selectedLines++;
                 approveForCustomerEnabled = true;
             } else {
-                // This flag ends up reflecting only the last row examined, not whether any row was
-                // selected.
+                // Within the loop this flag follows the last row examined; it is set from the
+                // selected count afterwards.
                 approveForCustomerEnabled = false;
             }
 
@@ -1220,6 +1220,7 @@ public class SearchWorkOrder extends ActionAbstract {
         if (selectedLines > 0) {
             markAllEnabled = false;
             unmarkAllEnabled = true;
+            approveForCustomerEnabled = true;
         }
     }
 
