@@ -359,6 +359,7 @@ public class SearchWorkOrderApproval extends SearchWorkOrder {
     unmarkAllEnabled = false;
     approveForCustomerEnabled = false;
     int selectedLines = 0;
+    setWorkorder(null);
 
     if (workOrders == null) return;
 
@@ -372,7 +373,7 @@ public class SearchWorkOrderApproval extends SearchWorkOrder {
         selectedLines++;
         approveForCustomerEnabled = true;
       } else
-        approveForCustomerEnabled = false;
+        approveForCustomerEnabled = selectedLines > 0;
     }
     if (selectedLines > 0) {
       markAllEnabled = false;
