@@ -140,6 +140,9 @@ public class ChangePasswordAction implements IAbsSessionManagedBean {
 			}
 		} catch (Exception ex) {
 			AppServerServlet.LogInfo("Change password error:", ex);
+			if (checkPass == 0) {
+				checkPass = -1;
+			}
 		}
 		if (checkPass == 1) {
 			message = Utils.getMessageFromResourceFile("error.changepassword.notcorrect");
