@@ -44,12 +44,6 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
     public static final int CODE_MOVEITEMTOCLIENT = 3;
     public static final int CODE_CHECKPOINTSCAN = 4;
 
-	/**
-	 * Static, so this list is shared by every session and request. Each call to
-	 * getUniqueIdConfigurations replaces it.
-	 */
-	public static ArrayList <BusinessUnit> customerActivitiesBUs;
-
 	public static void validate(FacesContext facesContext, String componentClientID, String IDCode, int mode) 
 	{
 
@@ -337,7 +331,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 
 
 	/**
-	 * Fills customerActivitiesBUs and caches the configurations and the highest format (at least
+	 * Caches the activity business units, the configurations and the highest format (at least
 	 * 1) in the session. With setting 2, primary-ID configurations for all of the customer's
 	 * activity business units are tried first.
 	 */
@@ -408,7 +402,6 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 
 
 		session.setAttribute(ACTIVITIES_BUS_KEY, activitiesBUs);
-		customerActivitiesBUs = activitiesBUs;
 		session.setAttribute(CONFIGURATION_KEY, list);
 		int format = 1;
 		if (list != null) {
