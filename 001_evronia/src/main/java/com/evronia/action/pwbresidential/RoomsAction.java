@@ -170,11 +170,12 @@ public class RoomsAction extends ActionAbstract {
         room.setActive(true);//set by default to true
 
         //depending on selected delivery point detailForm.getDepartmentID()
-        if (form.getSelectedDepartmentId() != -1 && (getDepartment(form.getSelectedDepartmentId()) == null
-                || getDepartment(form.getSelectedDepartmentId()).isActive())) {//must be <> -1 and not inactive
+        Department selectedDepartment = getDepartment(form.getSelectedDepartmentId());
+        if (form.getSelectedDepartmentId() != -1 && (selectedDepartment == null
+                || selectedDepartment.isActive())) {//must be <> -1 and not inactive
             // getDepartment returns null when the selected ID is not in the original list, which
             // would make the ID check below throw inside the try.
-            room.setDepartment(getDepartment(form.getSelectedDepartmentId()));
+            room.setDepartment(selectedDepartment);
 
             //set all values in detailForm
             detailForm.setDepartmentID(form.getSelectedDepartmentId());
