@@ -51,9 +51,6 @@ public class WEBUtilities {
     public static final String DATE_PATTERN = "MM-dd-yyyy";
     public static final String RICH_DATE_PATTERN = "MM-dd-yyyy hh:mm:ss";
 
-    // <---------- Memory static variables -------------------------->
-    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
-
     public WEBUtilities() {
     }
 
