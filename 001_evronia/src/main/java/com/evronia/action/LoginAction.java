@@ -118,7 +118,7 @@ public class LoginAction extends ActionAbstract{
             
             proxyAppServer.getWebPortalMgr().checkForConvertedPassword(username, password);
 
-            if("ABSWEBTEST".equals(username) && "TESTABSWEB".equals(password)){
+            if(servletContext.getInitParameter("demoLoginName").equals(username) && servletContext.getInitParameter("demoLoginPassword").equals(password)){
             	webUser = proxyAppServer.getWebPortalMgr().getWEBUserForABSWEBTEST();
                 session.setAttribute("isdemologin", true);
             }else{
@@ -340,7 +340,7 @@ public class LoginAction extends ActionAbstract{
         // else carry on...
         
         try {
-            if("ABSWEBTEST".equals(email) && "TESTABSWEB".equals(password)) {
+            if(servletContext.getInitParameter("demoLoginName").equals(email) && servletContext.getInitParameter("demoLoginPassword").equals(password)) {
             	webUser = proxyAppServer.getWebPortalMgr().getWEBUserForABSWEBTEST();
                 session.setAttribute("isdemologin", true);
             } else {
