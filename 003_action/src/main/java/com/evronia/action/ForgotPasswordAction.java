@@ -47,8 +47,9 @@ public class ForgotPasswordAction {
 				+ emailParam, request.getRemoteHost(),
 				" has requested to reset his/her password.", session);
 		String token = ABSUtil.generateRandomAplhaNumericalToken();
-		// reset link: this page's URL with the token, pointing at the reset page
-		String requestUrl = request.getRequestURL().toString() + "?"
+		// reset link: this page's path on the portal's address (web.xml's portalURL) with the
+		// token, pointing at the reset page
+		String requestUrl = servletContext.getInitParameter("portalURL") + request.getRequestURI() + "?"
 				+ "resetpwdtoken" + "=" + token;
 		requestUrl = requestUrl.replace("forgotpassword.",
 				"resetpassword.");
