@@ -176,6 +176,7 @@ public class RetrieveQtysToAllocateAction extends ActionAbstract {
 				WEBUtilities.prepareMLDescription(dh.getSizeDefinitionLink(), webUser.getLanguage(), plant.getLanguage(), null);
 				WEBUtilities.prepareMLDescription(dh.getFinishingMethod(), webUser.getLanguage(), plant.getLanguage(), null);
 				qtyDelivered += dh.getAmountDelivered();
+				hasBulkDeliveries = true;
 				index++;
 			}
 			form.setDelivered(qtyDelivered);
