@@ -1,7 +1,7 @@
 /*
  * Stand-in for the application server's client library (obvatia), written from the portal's callers.
  * A consignment note of a customer: its number and delivery date, the department and delivery
- * point it went to, the stop number of its route and the system user that made it.
+ * point it went to, the stop number of its route, its weight and the system user that made it.
  */
 package obvatia.bl.delivery;
 
@@ -23,6 +23,7 @@ public class ConsignmentNote extends PersistentObject
 	private DeliveryPoint deliveryPoint;
 	private int stopNumber;
 	private long systemUserID;
+	private double weight;
 
 	public ConsignmentNote()
 	{
@@ -101,5 +102,15 @@ public class ConsignmentNote extends PersistentObject
 	public void setSystemUserID(long systemUserID)
 	{
 		this.systemUserID = systemUserID;
+	}
+
+	public double getWeight()
+	{
+		return weight;
+	}
+
+	public void setWeight(double weight)
+	{
+		this.weight = weight;
 	}
 }

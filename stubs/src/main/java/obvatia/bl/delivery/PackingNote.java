@@ -1,9 +1,9 @@
 /*
  * Stand-in for the application server's client library (obvatia), written from the portal's callers.
  * A delivery note (packing note) of a customer: its number, delivery date, the consumption point
- * and delivery point it went to, its packages and containers, the invoice it is on (reference
- * number: an invoice number, or "<Multiple>"), the consignment note it travelled on, and its
- * origin (3 for a correction ticket). The remark is set by the portal to the note's kind.
+ * and delivery point it went to, its packages, containers and weight, the invoice it is on
+ * (reference number: an invoice number, or "<Multiple>"), the consignment note it travelled on,
+ * and its origin (3 for a correction ticket). The remark is set by the portal to the note's kind.
  */
 package obvatia.bl.delivery;
 
@@ -30,6 +30,7 @@ public class PackingNote extends PersistentObject
 	private int numberOfContainers;
 	private int origin;
 	private String remark;
+	private double weight;
 
 	public PackingNote()
 	{
@@ -158,5 +159,15 @@ public class PackingNote extends PersistentObject
 	public void setRemark(String remark)
 	{
 		this.remark = remark;
+	}
+
+	public double getWeight()
+	{
+		return weight;
+	}
+
+	public void setWeight(double weight)
+	{
+		this.weight = weight;
 	}
 }

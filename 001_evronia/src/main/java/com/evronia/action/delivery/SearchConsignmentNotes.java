@@ -262,7 +262,7 @@ public class SearchConsignmentNotes extends ActionAbstract {
             } else if (value.equalsIgnoreCase("numberOfColli")) {
                 cellValue = String.valueOf(obj.getStopNumber());
             } else if (value.equalsIgnoreCase("weight")) {
-                cellValue = String.valueOf(obj.getSystemUserID());
+                cellValue = String.valueOf(obj.getWeight());
             }
         }
 

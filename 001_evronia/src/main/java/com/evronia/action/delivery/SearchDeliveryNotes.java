@@ -357,7 +357,7 @@ public class SearchDeliveryNotes extends ActionAbstract {
 			   } else if (value.equalsIgnoreCase("numberOfColli")) {
 				   cellValue = String.valueOf(obj.getNumberOfColli());
 			   } else if (value.equalsIgnoreCase("weight")) {
-				   cellValue = String.valueOf(obj.getCorrectedNoteNumber());
+				   cellValue = String.valueOf(obj.getWeight());
 			   } else if (value.equalsIgnoreCase("type")) {
 				   cellValue = obj.getRemark();
 			   } else if (value.equalsIgnoreCase("consignmentNoteNumber")) {
