@@ -323,14 +323,14 @@ public class AddWorkOrderFormAction implements IAbsSessionManagedBean {
       Object [] results = null;
       if (woForm.getReplaceData() != null) {
         // The last replace-data element is the start Date; its epoch-millis Long is inserted just
-        // before it, so the list ends with [..., Long, Date] when passed on. Each save call adds
-        // another Long, which is why replace data is cleared after a successful save.
-        Date date = (Date) woForm.getReplaceData().get(woForm.getReplaceData().size() -1);
-        woForm.getReplaceData().add(woForm.getReplaceData().size() -1, Long.valueOf(ABSUtil.fromDateToLong(date)));
+        // before it in a copy, so the list passed on ends with [..., Long, Date] on every save call.
+        ArrayList replaceData = new ArrayList(woForm.getReplaceData());
+        Date date = (Date) replaceData.get(replaceData.size() -1);
+        replaceData.add(replaceData.size() -1, Long.valueOf(ABSUtil.fromDateToLong(date)));
         results = proxyAppServer.getGarmentMgr().replacementRenewalforWEB(
             customer.getID(),
             wEmp.getWearer().getID(),
-            woForm.getReplaceData(),
+            replaceData,
             woForm.getReferenceStr(),
             ABSUtil.fromDateToLong(sql_startDate),
             woForm.getReasonID(),
